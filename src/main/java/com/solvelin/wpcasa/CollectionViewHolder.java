@@ -1,0 +1,21 @@
+package com.solvelin.wpcasa;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+//////////////////////////////////////////////////
+//	VIEWHOLDER
+//
+class CollectionViewHolder {
+	/**
+	 * Cached child views of one list row, stored as the row's tag.
+	 */
+	ImageView thumbView;
+	TextView titleView;
+	TextView countView;
+	final CollectionAdapter adapter;
+
+	CollectionViewHolder(CollectionAdapter a) {
+		adapter = a;
+	}
+}

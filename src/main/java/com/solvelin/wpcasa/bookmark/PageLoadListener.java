@@ -1,0 +1,10 @@
+package com.solvelin.wpcasa.bookmark;
+
+/**
+ * Host fetches numbered pages for the grid, starting at page 1.
+ */
+public interface PageLoadListener {
+    void onLoadPage(int page);
+
+    void onRequestResult(int page, int gridCategory, String jsonOutput);
+}

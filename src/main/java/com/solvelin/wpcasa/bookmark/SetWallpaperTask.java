@@ -1,0 +1,85 @@
+package com.solvelin.wpcasa.bookmark;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+/**
+ * Sets an already loaded drawable as the wallpaper, away from the UI thread.
+ */
+class SetWallpaperTask extends AsyncTask<Drawable, Void, Integer> {
+	final BookmarkPreviewActivity activity;
+
+	SetWallpaperTask(BookmarkPreviewActivity activity) {
+		super();
+
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+
+		activity.onWallpaperSetResult(true, 0);
+	}
+
+	protected Integer setWallpaperFromDrawable(final Drawable... args) {
+		// Stays 0 only when the drawable has no bitmap; every path that reaches setBitmap returns
+		// 1.
+		int result = 0;
+
+		Drawable drawable = args[0];
+		// execute must be given a BitmapDrawable; any other Drawable throws ClassCastException
+		// here.
+		Bitmap bmp = ((BitmapDrawable)drawable).getBitmap();
+
+		if(bmp != null) {
+			try {
+				WallpaperManager wm = WallpaperManager.getInstance(activity);
+				wm.setBitmap(bmp);
+				result = 1;
+			}
+			catch(IOException e) {
+				e.printStackTrace();
+				result = 1;
+				
+				if(activity.appConfig != null) {
+					activity.appConfig.logError("SetWallpaperAutoException, " + e.getMessage());
+				}
+			}
+			catch (SecurityException e) {
+				result = 1;
+				
+				e.printStackTrace();
+				if(activity.appConfig != null) {
+					activity.appConfig.logError("SetWallpaperAutoException, " + e.getMessage());
+				}
+			}
+		}
+
+		return result;
+	}
+
+
+	protected void onResult(Integer i) {
+		super.onPostExecute(i);
+
+		// false together with the result ends the operation that onPreExecute started.
+		activity.onWallpaperSetResult(false, i);
+	}
+
+	@Override
+	protected Integer doInBackground(Drawable... params) {
+		return setWallpaperFromDrawable(params);
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		onResult(result);
+	}
+
+}

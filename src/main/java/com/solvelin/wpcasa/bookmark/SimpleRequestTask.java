@@ -1,0 +1,38 @@
+package com.solvelin.wpcasa.bookmark;
+
+import android.os.AsyncTask;
+
+import com.solvelin.lib.http.HttpRequester;
+
+/**
+ * Sends a request with params[0] as URL and params[1] as body. The response is ignored.
+ */
+class SimpleRequestTask extends AsyncTask<String, Void, String> {
+
+final BookmarkPreviewActivity activity;
+	
+	SimpleRequestTask(BookmarkPreviewActivity a) {
+		this.activity = a;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		return sendRequest(params);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		handleRequestResult(result);
+	}
+
+	protected String sendRequest(String[] params) {
+		String lastest_url = params[0];
+		String post_body = params[1];
+
+		return HttpRequester.request(lastest_url, post_body);
+	}
+
+	protected void handleRequestResult(String result) {
+		super.onPostExecute(result);
+	}
+}
