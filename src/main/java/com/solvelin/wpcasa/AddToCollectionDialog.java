@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solvelin.lib.login.LoginActivity;
-import com.solvelin.lib.network.HttpRequester;
+import com.solvelin.lib.net.HttpRequester;
 import com.solvelin.wpcasa.util.Collection;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class AddToCollectionDialog extends DialogFragment implements AbsListView
         listView.setOnScrollListener(this);
 
         builder.setView(dlgView);
-        builder.setNegativeButton(android.R.string.cancel, new NoOpDialogClickListener(this));
+        builder.setNegativeButton(android.R.string.cancel, new EmptyDialogClickListener(this));
         builder.setNeutralButton(StringResources2.text_dlg_btn_addnewcollection, new CreateCollectionClickListener(this));
         builder.setPositiveButton(android.R.string.ok, new SelectCollectionClickListener(this));
 

@@ -23,6 +23,8 @@ public final class AppConfig2 {
 	public static int maxHeightMedium = 4380;
 	public static int maxHeightLarge = 6380;
 	public static int version = 2;
+	/** Downloads that may run at once in the preview. */
+	public static int maxDownloadConnections = 3;
 	
 	/**
 	 * Any stored value other than "1" or "2" maps to 0.

@@ -31,7 +31,7 @@ public class CacheSizeTask extends AsyncTask<String, Void, Long[]> {
 			File f = new File(args[i]);				
 			// A missing directory counts as 0. sizes keeps the same index as its path.
 			if (f.exists()) {
-				sizes[i] = FileSizeUtils.getSize(f);
+				sizes[i] = FileSizeUtils.calculateSize(f);
 				totalSize += sizes[i];
 			} else {
 				sizes[i] = 0L;

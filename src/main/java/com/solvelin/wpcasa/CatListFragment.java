@@ -19,11 +19,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.solvelin.imageloader.CacheDirUtil;
-import com.solvelin.imageloader.CategoryLoadListener;
-import com.solvelin.imageloader.ImageCache;
-import com.solvelin.imageloader.ImageCacheConfig;
-import com.solvelin.imageloader.ImageLoader;
+import com.solvelin.image.CacheDirUtil;
+import com.solvelin.image.CategoryLoadListener;
+import com.solvelin.image.ImageCache;
+import com.solvelin.image.ImageCacheConfig;
+import com.solvelin.image.ImageLoader;
 import com.solvelin.wpcasa.comment.CommentActivity;
 import com.solvelin.wpcasa.exception.PreviewException;
 import com.solvelin.wpcasa.exception.ThumbDownloadException;
@@ -139,7 +139,7 @@ CategoryListener {
 
 
 	@Override
-	public void onThumbError(PreviewException result, String categoryId) {
+	public void onPreviewError(PreviewException result, String categoryId) {
 		if(result instanceof ThumbDownloadException){
 			String msg = String.format("%s, %s", result.getExceptionName(), categoryId);
 			WpcasaApplication.getInstance(getActivity()).sendException(msg);
@@ -375,15 +375,15 @@ CategoryListener {
 
 		//images loading stuff
 		imageLoader = new ImageLoader(getActivity());
-		imageLoader.setImageFadeIn(false);
-		imageLoader.setThreadCount(2);
+		imageLoader.setFadeInEnabled(false);
+		imageLoader.setMaxConcurrentLoads(2);
 		imageLoader.setPauseWork(false);
-		imageLoader.setListener(this);
+		imageLoader.setLoadListener(this);
 		imageLoader.setLoadingImage(DrawableResources.ic_cat_dummy);
 		
 		ImageCacheConfig config = new ImageCacheConfig("category", 5227520);
 		// A third of the memory class, scaled by 1024*1024. For example, 48 gives 16777216 bytes.
-		config.memCacheSize = 1024 * 1024 * CacheDirUtil.getMemoryClass(getActivity()) / 3;
+		config.memoryCacheSize = 1024 * 1024 * CacheDirUtil.getMemoryClassMb(getActivity()) / 3;
 		
 		imageLoader.setImageCache(ImageCache.getInstance(getActivity(), config));
 		
@@ -424,7 +424,7 @@ CategoryListener {
 			categoryLoader.setListener(null);
 		}
 		if(imageLoader != null){
-			imageLoader.setListener((CategoryLoadListener)null);
+			imageLoader.setLoadListener((CategoryLoadListener)null);
 			imageLoader.closeCache();
 		}
 		System.gc();
@@ -558,13 +558,13 @@ CategoryListener {
 	public void onPause() {
 		super.onPause();
 		// Pending image tasks exit early while paused. onResume re-enables them.
-		imageLoader.setExitTasksEarly(true);
+		imageLoader.setPauseWork(true);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		imageLoader.setExitTasksEarly(false);
+		imageLoader.setPauseWork(false);
 	}
 
 	@Override

@@ -249,10 +249,10 @@ public class CategoryFragment extends Fragment {
 				Category category = new Category();
 				category.setId(AppUtils.getStringOrEmpty(tmpCategory, "ID"));
 				category.setItemCount("");
-				category.setTitle(AppUtils.getStringOrEmpty(tmpCategory, "title"));
-				category.setTitle2("");
-				category.setSubcats("");
-				category.setSubcatTitles("");
+				category.setName(AppUtils.getStringOrEmpty(tmpCategory, "title"));
+				category.setLocalizedName("");
+				category.setSubcategory("");
+				category.setSubtitle("");
 				categories.add(category);
 			}
 		} catch (JSONException e) {
@@ -276,10 +276,10 @@ public class CategoryFragment extends Fragment {
 				Category category = new Category();
 				category.setId(AppUtils.getStringOrEmpty(tmpCategory, "ID"));
 				category.setItemCount("");
-				category.setTitle(AppUtils.getStringOrEmpty(tmpCategory, "title"));
-				category.setTitle2("");
-				category.setSubcats("");
-				category.setSubcatTitles("");
+				category.setName(AppUtils.getStringOrEmpty(tmpCategory, "title"));
+				category.setLocalizedName("");
+				category.setSubcategory("");
+				category.setSubtitle("");
 				categories.add(category);
 			}
 		} catch (JSONException e) {
@@ -307,16 +307,16 @@ public class CategoryFragment extends Fragment {
 				category.setId(AppUtils.getStringOrEmpty(tmpCategory, "ID"));
 				category.setItemCount(AppUtils.getStringOrEmpty(tmpCategory, "item_count"));
 				String title = AppUtils.getStringOrEmpty(tmpCategory, "title");
-				category.setTitle(title);
+				category.setName(title);
 				Date date = null;
 				try {
 					date = sdf.parse(title);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				category.setTitle2(sdf2.format(date));
-				category.setSubcats("");
-				category.setSubcatTitles("");
+				category.setLocalizedName(sdf2.format(date));
+				category.setSubcategory("");
+				category.setSubtitle("");
 				String thumbUrl = AppUtils.getStringOrEmpty(tmpCategory, "thumb1_url");
 				category.setThumbUrl(thumbUrl);
 				categories.add(category);
@@ -343,10 +343,10 @@ public class CategoryFragment extends Fragment {
 				Category category = new Category();
 				category.setId(AppUtils.getStringOrEmpty(tmpCategory, "ID"));
 				category.setItemCount(AppUtils.getStringOrEmpty(tmpCategory, "item_count"));
-				category.setTitle(AppUtils.getStringOrEmpty(tmpCategory, "title"));
-				category.setTitle2(AppUtils.getStringOrEmpty(tmpCategory, "title2"));
-				category.setSubcatTitles(AppUtils.getStringOrEmpty(tmpCategory, "subcat_titles"));
-				category.setSubcats(AppUtils.getStringOrEmpty(tmpCategory, "subcats"));
+				category.setName(AppUtils.getStringOrEmpty(tmpCategory, "title"));
+				category.setLocalizedName(AppUtils.getStringOrEmpty(tmpCategory, "title2"));
+				category.setSubtitle(AppUtils.getStringOrEmpty(tmpCategory, "subcat_titles"));
+				category.setSubcategory(AppUtils.getStringOrEmpty(tmpCategory, "subcats"));
 				category.setThumbUrl(AppUtils.getStringOrEmpty(tmpCategory, "thumb1_url"));
 				categories.add(category);
 			}

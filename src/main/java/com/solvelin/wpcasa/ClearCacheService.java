@@ -193,8 +193,9 @@ public class ClearCacheService extends IntentService {
                                     deletedFileCount++;
                                 }
 
-                                // once 100 ms have passed since the start, progress is broadcast after every file
+                                // progress is broadcast at most once every 100 ms
                                 if(SystemClock.elapsedRealtime() - lastTimestamp > 100L) {
+                                    lastTimestamp = SystemClock.elapsedRealtime();
                                     broadcastProgress(selectedCacheIdxArray[i], deletedFileCount);
                                 }
                             }

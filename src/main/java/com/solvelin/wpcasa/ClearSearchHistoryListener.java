@@ -15,7 +15,7 @@ class ClearSearchHistoryListener implements Preference.OnPreferenceClickListener
 	public boolean onPreferenceClick(Preference preference) {
 		// Logs the event and clears stored recent queries using the provider's own authority and
 		// mode, then shows dialog 1. Returning true marks the click as handled.
-		activity.app.trackEvent("preference","clearSearchHistory","clearSearchHistory",0L);
+		activity.app.sendEvent("preference","clearSearchHistory","clearSearchHistory",0L);
 		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(activity,
 				SearchSuggestionsProvider.authority, SearchSuggestionsProvider.mode);
 		suggestions.clearHistory();

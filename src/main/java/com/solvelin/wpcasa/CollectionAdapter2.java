@@ -104,12 +104,12 @@ class CollectionAdapter2 extends BaseAdapter {
 			holder.title.setText(collection.getTitle());
 			String itemCountAndtime = new StringBuilder().append(collection.getAuthorName()).append(" | ")
 					.append(String.format(owner.getString(StringResources2.text_pics_and_time),
-							collection.getPicCount(), formatTimeAgo(collection.getPubTime())))
+							collection.getItemCount(), formatTimeAgo(collection.getPubTime())))
 					.toString();
 			holder.pubTime.setText(itemCountAndtime);
 			// The thumbnail path is built from the collection id, thumbType and thumb name.
 			String imageUrl = String.format("http://cdn.images.example/thumb/collection/%s/%s/%s",
-					collection.getId(), owner.thumbType, collection.getThumbName());
+					collection.getId(), owner.thumbType, collection.getThumbVersion());
 			owner.imageLoader.loadImage(imageUrl, holder.thumb);
 		}
 		return itemView;

@@ -39,7 +39,7 @@ public class CollectionFragment extends Fragment implements AbsListView.OnScroll
 	boolean hasNextPage = true;
 	boolean canLoadMore = true;
 	private String rootCatId;
-	private String excludeCatIds;
+	private String excludeCatIds = "";
 	private String lang;
 	SparseBooleanArray loadedPages;
 
@@ -165,13 +165,13 @@ public class CollectionFragment extends Fragment implements AbsListView.OnScroll
 		if (imageLoader == null) {
 			imageLoader = new com.solvelin.image.ImageLoader(getActivity());
 		}
-		imageLoader.setFadeInBitmap(false);
+		imageLoader.setFadeInEnabled(false);
 		imageLoader.setScaleType(2);
 		imageLoader.setPauseWork(false);
 		imageLoader.setLoadingImage(DrawableResources.bg_thumb);
 		ImageCacheConfig cacheConfig = new ImageCacheConfig("category", 5227520);
 		// a third of the app's memory class, in bytes
-		cacheConfig.memCacheSize = 1024 * 1024 * CacheDirUtil.getMemoryClass(getActivity()) / 3;
+		cacheConfig.memoryCacheSize = 1024 * 1024 * CacheDirUtil.getMemoryClassMb(getActivity()) / 3;
 		imageLoader.setImageCache(com.solvelin.image.ImageCache.getInstance(getActivity(), cacheConfig));
 	}
 

@@ -98,7 +98,7 @@ class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            activity.appConfig.trackEvent("InitError", "init", e.getMessage(), 1L);
+            activity.appConfig.sendEvent("InitError", "init", e.getMessage(), 1L);
         } finally {
             // Written in finally, so the stored values are replaced on every run, whether with
             // server values or defaults.
@@ -146,7 +146,7 @@ class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
                 activity.showNamedDialog("disable_app");
             }
 
-            activity.appConfig.trackEvent("ui_action", "disable_app_show", packageName, 0L);
+            activity.appConfig.sendEvent("ui_action", "disable_app_show", packageName, 0L);
         } else {
             activity.onConfigLoaded();
         }

@@ -29,7 +29,7 @@ class DeleteCollectionTask extends AsyncTask<String, Void, String> {
 
     protected String postDeleteRequest(String... args) {
     	// args[0] is the URL; args[1] is the form body "collection_id=<id>".
-    	String respData = HttpRequester.post(args[0], args[1]);
+    	String respData = HttpRequester.request(args[0], args[1]);
         return respData;
     }
 
@@ -49,9 +49,9 @@ class DeleteCollectionTask extends AsyncTask<String, Void, String> {
             }
             
             if (resultCode.equals("1")) {
-                Toast.makeText(fragment.appContext, StringResources2.text_toast_del_success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.appContext, StringResources2.text_toast_delcollection_success, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(fragment.appContext, StringResources2.text_toast_del_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.appContext, StringResources2.text_toast_delcollection_failed, Toast.LENGTH_SHORT).show();
             }
         }
         

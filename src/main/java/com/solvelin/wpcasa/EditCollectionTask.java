@@ -57,7 +57,7 @@ class EditCollectionTask extends AsyncTask<String, Void, String>{
 		String resultCode = "1";
         try {
             JSONObject jobj	= new JSONObject (result);
-            resultCode = AppUtils.getJsonString(jobj, "result_code");
+            resultCode = AppUtils.getStringOrEmpty(jobj, "result_code");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Takes no action on click; the activity reference is never read.
  */
 class EmptyDialogClickListener implements DialogInterface.OnClickListener {
-	final MyPreferenceActivity activity;
+	final Object activity;
 
-	EmptyDialogClickListener(MyPreferenceActivity a) {
+	EmptyDialogClickListener(Object a) {
 		activity = a;
 	}
 

@@ -28,7 +28,7 @@ class ExternalCategoryTask extends AsyncTask<String, Void, ArrayList<Category>>{
 
 		if (TextUtils.isEmpty(result)) {
 
-			int ver = AppUtils.getVersionCode(fragment.getActivity());
+			int ver = AppUtils.getVersionCode(fragment.context);
 			
 			// lang is language_country and version is the app's version code.
 			String url = String.format("http://cdn.appmox.wallpapercasa.com/cat/?id=%s&lang=%s&version=%s", id, fragment.language + "_" + fragment.country, ver);

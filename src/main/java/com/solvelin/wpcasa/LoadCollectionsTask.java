@@ -22,7 +22,7 @@ class LoadCollectionsTask extends AsyncTask<String, Void, ArrayList<Collection>>
 	}
 
 	protected ArrayList<Collection> fetchPage(String... args) {
-		String json = HttpRequester.get(args[0]);
+		String json = HttpRequester.requestString(args[0]);
 		ArrayList<Collection> newCollections = CollectionParser.parseCollections(json);
 		return newCollections;
 	}

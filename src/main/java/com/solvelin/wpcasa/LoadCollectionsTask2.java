@@ -25,7 +25,7 @@ class LoadCollectionsTask2 extends AsyncTask<String, Void, ArrayList<Collection>
 		ArrayList<Collection> collectionList = null;
 		String url = params[0];
 		ApiLogger.log(url);
-		String response = HttpRequester.request(url);
+		String response = HttpRequester.requestString(url);
 		collectionList = CollectionParser.parseCollections(response);
 		return collectionList;
 	}

@@ -147,8 +147,8 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 		}
 		//IMAGELOADER init
 		imageLoader.setFadeInEnabled(false);
-		imageLoader.setMaxThreads(2);
-		imageLoader.setExitTasksEarly(false);
+		imageLoader.setMaxConcurrentLoads(2);
+		imageLoader.setPauseWork(false);
 		imageLoader.setLoadingImage(DrawableResources.ic_cat_dummy);
 		
 		//init image cache
@@ -157,7 +157,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 		ImageCacheConfig c = new ImageCacheConfig(dir, cacheSize);
 		// A third of the memory class, scaled by 1048576. Example: a value of 48 gives 1048576 *
 		// 48 / 3 = 16777216.
-		c.memoryCacheSize = 1048576 * CacheDirUtil.getMemoryClass(getActivity()) / 3;
+		c.memoryCacheSize = 1048576 * CacheDirUtil.getMemoryClassMb(getActivity()) / 3;
 		ImageCache cache = ImageCache.getInstance(getActivity(), c);
 		imageLoader.setImageCache(cache);
 	}

@@ -125,6 +125,10 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
             checkedItems = savedInstanceState.getBooleanArray("cache_item_check");
 
             renewChecks = savedInstanceState.getBoolean("renew_item_check");
+            cachePaths = savedInstanceState.getStringArray("cache_path_array");
+            currentPathIdx = savedInstanceState.getInt("current_path_idx");
+            totalFileCount = savedInstanceState.getInt("total_cache_file");
+            deletedFileCount = savedInstanceState.getInt("current_del_files");
         }
 
         addPreferencesFromResource(XmlIds.preferences);
@@ -137,9 +141,8 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
 
         adContainer = (LinearLayout) findViewById(ViewIds.savedpreview_adView);
         bannerAd = new AdView(this);
-        bannerAd.setAdUnitId(app.adUnitIdInterstitial);
+        bannerAd.setAdUnitId(app.adUnitIdBanner);
         bannerAd.setAdSize(AdSize.SMART_BANNER);
-        bannerAd.setAdListener(new ExitAfterAdListener(this));
         adContainer.addView(bannerAd);
         bannerRequest = new AdRequest.Builder().build();
 
@@ -176,7 +179,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
         float optionPercentage = preferences.getFloat("show_interstitial_ad_percentage_setting", 50.0f) / 100.0f;
         if(showPercentage <= optionPercentage) {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(app.adUnitIdBanner);
+            interstitialAd.setAdUnitId(app.adUnitIdInterstitial);
             interstitialRequest = new AdRequest.Builder().build();
             interstitialAd.setAdListener(new AdCloseFinishListener(this));
         }
@@ -213,7 +216,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
                 pathCounter++;
 
                 if(currentPathIdx == -1) {
-                    currentPathIdx = i;
+                    currentPathIdx = cacheIndex;
                 }
             }
         }
@@ -403,6 +406,10 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
         }
 
         outState.putBoolean("renew_item_check", renewChecks);
+        outState.putStringArray("cache_path_array", cachePaths);
+        outState.putInt("current_path_idx", currentPathIdx);
+        outState.putInt("total_cache_file", totalFileCount);
+        outState.putInt("current_del_files", deletedFileCount);
     }
 
     @Override

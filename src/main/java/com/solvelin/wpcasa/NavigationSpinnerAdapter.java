@@ -67,7 +67,8 @@ class NavigationSpinnerAdapter implements SpinnerAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 0;
+        // Spinner.setAdapter throws unless this is 1 (targetSdk 21 and up).
+        return 1;
     }
 
     @Override

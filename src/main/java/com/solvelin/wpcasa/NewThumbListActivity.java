@@ -88,6 +88,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 	String newCollectionTitle;
 	private String categoryName;
 	private String selectedIds = "";
+	private int selectedCount;
 	private String sortOrder;
 	private String excludedCatIds;
 
@@ -273,10 +274,10 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 		}
 	}
 
-	private ActionMode.Callback actionModeCallback = new SelectionModeCallback(this);
+	private ActionMode.Callback actionModeCallback = new SelectionActionModeCallback(this);
 
 	@Override
-	public void onItemSelected(String tag, int index, String value) {
+	public void onDialogOption(String tag, int index, String value) {
 
 		if (tag.equals(Integer.toString(R.id.action_thumbsize))) {
 			// Indexes follow the option order in onOptionsItemSelected: big, small, portrait.
@@ -368,7 +369,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 	}
 
 	@Override
-	public void onResult(String tag, String value) {
+	public void onDialogInput(String tag, String value) {
 
 		if (tag.equals("rename_collection")) {
 			appConfig.sendEvent("ui_action", "collection/rename", catId + "_" + getAccountId(), 0);
@@ -380,7 +381,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 	}
 
 	@Override
-	public void buildGridUrl(StringBuilder url) {
+	public void appendUrlFormat(StringBuilder url) {
 
 		int versionCode = AppUtils.getVersionCode(getApplicationContext());
 		String versionCodeParam = "";
@@ -411,7 +412,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 	}
 
 	@Override
-	public void onConfirm(String tag) {
+	public void onDialogPositive(String tag) {
 		if (tag.equals("del_collection_dlg")) {
 			appConfig.sendEvent("ui_action", "collection/delete", catId + "_" + getAccountId(), 0);
 			// The deleted collection's id is recorded in preferences before the screen closes.
@@ -421,11 +422,11 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 	}
 
 	@Override
-	public void onCancel(String tag) {
+	public void onDialogNegative(String tag) {
 	}
 
 	@Override
-	public void onDismiss(String tag) {
+	public void onDialogDismissed(String tag) {
 	}
 	
 	private ActionBar.OnNavigationListener navListener = new RootCategoryNavListener(this);
@@ -499,11 +500,11 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			prefs.edit().putString("_cache_url", requestUrl).commit();
 		} else if (getString(R.string.cat_editor_collection).equals(this.categoryName)) {
 			thumbTask.execute(new String[] { "http://cdn.api.gallery.example/grid?page=%s&collection_id=%s", page + "", catId });
-			String requestUrl = String.format( "http://cdn.api.gallery.example/grid?page=%s&collection_id=%s", page + "", catId);
+			String requestUrl = String.format( "http://cdn.api.gallery.example/grid?page=%s&collection_id=%s", "%1s", catId);
 			prefs.edit().putString("_cache_url", requestUrl).commit();
 		} else if (getString(R.string.text_menu_item_mycollection).equals(this.categoryName)) {
 			thumbTask.execute(new String[] { "http://api.gallery.example/grid?page=%s&collection_id=%s", page + "", catId });
-			String requestUrl = String.format( "http://api.gallery.example/grid?page=%s&collection_id=%s", page + "", catId);
+			String requestUrl = String.format( "http://api.gallery.example/grid?page=%s&collection_id=%s", "%1s", catId);
 			prefs.edit().putString("_cache_url", requestUrl).commit();
 		} else {
 			String deviceHeightParam = "";
@@ -566,7 +567,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 		// may start the first load.
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		thumbLoader = WpcasaDataManager.initialize(getApplicationContext(), appConfig.rootCategoryId);
-		thumbLoader.setPageListener(this);
+		thumbLoader.setUrlBuilder(this);
 		page = 1;
 		currentPos = 0;
 		previousPos = 0;
@@ -907,7 +908,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 
 	@Override
 	public void onItemLongPressed(String itemId) {
-		// Kept for the cover request in onItemSelected and saved across recreation.
+		// Kept for the cover request in onDialogOption and saved across recreation.
 		selectedIds = itemId;
 		AlertDialogFragment editFragment = (AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("edit_collection_image");
 		if (editFragment == null) {
@@ -931,6 +932,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 
 	@Override
 	public void onSelectionCountChanged(int selectedCount) {
+		this.selectedCount = selectedCount;
 		String title = "";
 		if (selectedCount == 0) {
 
@@ -948,6 +950,11 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 		if (actionMode != null) {
 			actionMode.setSubtitle(title);
 		}
+	}
+
+	/** The count last reported by the grid. */
+	int getSelectedCount() {
+		return selectedCount;
 	}
 
 	public void startSelectionMode() {

@@ -17,7 +17,7 @@ class RootCategoryNavListener implements ActionBar.OnNavigationListener {
 		// Only a change of selection cancels the running thumbnail task; reselecting the same item
 		// leaves it running.
 		if (activity.previousPos != itemPosition) {
-			AsyncTask task = activity.thumbLoader.getCurrentTask();
+			AsyncTask task = activity.thumbLoader.getRunningTask();
 			if (task != null) task.cancel(true);
 		}
 	    

@@ -43,7 +43,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
 				boolean removed = f.removeFromCollection(activity.catId);
 				if (removed) {
 					// analytics
-					activity.appConfig.trackEvent("ui_action", "collection/remove_item", activity.catId+"_"+activity.getSelectedCount(), 0);
+					activity.appConfig.sendEvent("ui_action", "collection/remove_item", activity.catId+"_"+activity.getSelectedCount(), 0);
 					mode.finish();
 				}
 			}

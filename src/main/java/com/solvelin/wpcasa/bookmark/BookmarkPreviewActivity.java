@@ -58,11 +58,11 @@ import com.solvelin.image.ImageLoader;
 import com.solvelin.lib.login.AlertDialogFragment;
 import com.solvelin.lib.login.LoginActivity;
 import com.solvelin.lib.login.ResultCallback;
-import com.solvelin.lib.time.TimeUtil;
+import com.solvelin.lib.util.TimeUtil;
 import com.solvelin.wpcasa.AddToCollectionDialog;
-import com.solvelin.wpcasa.AnimationRes;
+import com.solvelin.wpcasa.R;
 import com.solvelin.wpcasa.AppConfig2;
-import com.solvelin.wpcasa.ArrayResources;
+import com.solvelin.wpcasa.StringResources2;
 import com.solvelin.wpcasa.CollectionSelectionListener;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.LayoutIds;
@@ -100,7 +100,7 @@ import java.util.Random;
  */
 public class BookmarkPreviewActivity extends LoginActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
 		ViewPager.OnPageChangeListener, View.OnClickListener, CategoryLoadListener, ResultCallback, LoadCallback,
-		SelectListener, DialogListener, ActivityListener, TaskListener, CollectionSelectionListener {
+		SelectListener, ActivityListener, TaskListener, CollectionSelectionListener {
 	public static final String LOG_TAG = BookmarkPreviewActivity.class.getSimpleName();
 
 	protected String downloadDir;
@@ -245,7 +245,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				if (maxDownloadWidth < WallpaperSizes.sizeSxga[0]) {
 					excludeList.add(FileSizeUtils.toIntegerList(WallpaperSizes.sizeSxga));
 				}
-				String originalType = cached.getSizeType();
+				String originalType = cached.getEntryType();
 				int fileSize = cached.getFileSize();
 				int originalWidth = cached.getWidth();
 				int originalHeight = cached.getHeight();
@@ -296,7 +296,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 						// no size-type or file-size suffix.
 						if (chosenSize[0] == targetSize[0] && chosenSize[1] == targetSize[1]) {
 							dialogOptions[index] = chosenSize[0] + "x" + chosenSize[1]
-									+ " (" + getText(StringResources.best_fit) + ")";
+									+ " (" + getText(StringResources2.best_fit) + ")";
 						} else {
 							String chosenSizeType = WallpaperSizes.targetTypeFor(chosenSize[0], chosenSize[1]);
 							int chosenWidth = chosenSize[0];
@@ -304,7 +304,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 							String sizeTypePretty = "";
 							String fileSizePretty = "";
 							if (chosenWidth == originalWidth && chosenHeight == originalHeight) {
-								sizeTypePretty = sizeTypePretty + this.getText(StringResources.original_size);
+								sizeTypePretty = sizeTypePretty + this.getText(StringResources2.original_size);
 								// fileSize counts kilobytes: 2560 prints as "2.5MB" and 800 as
 								// "800KB". DecimalFormat uses the default locale's separators.
 								if (fileSize > 0) {
@@ -352,25 +352,25 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 								int height = (int) (1280 * ((float)originalHeight / (float)originalWidth));
 								if (originalWidth < originalHeight) {
 									int position = 0;
-									String original = this.getString(StringResources.original_size);
+									String original = this.getString(StringResources2.original_size);
 									for (position = 0; position < dialogOptionList.size(); position++) {
 										if (dialogOptionList.get(position).contains(original)) {
 											break;
 										}
 									}
 								}
-								dialogOptionList.add(0, 1280 + "x" + height + " (" + this.getString(StringResources.text_standard_size) + ")");
+								dialogOptionList.add(0, 1280 + "x" + height + " (" + this.getString(StringResources2.text_standard_size) + ")");
 							} else if (indexes[i].equals("3")) {
-								String original = this.getString(StringResources.original_size);
+								String original = this.getString(StringResources2.original_size);
 								for (int j = 0; j < dialogOptionList.size(); j++) {
 									if (dialogOptionList.get(j).contains(original)) {
 										break;
 									}
 								}
 								int height = (int) (1920 * ((float)originalHeight / (float)originalWidth));
-								dialogOptionList.add(0, 1920 + "x" + height + " (" + this.getString(StringResources.text_big_size) + ")");
+								dialogOptionList.add(0, 1920 + "x" + height + " (" + this.getString(StringResources2.text_big_size) + ")");
 							} else if (indexes[i].equals("4")) {
-								dialogOptionList.add(0, 2560 + "x" + (int) (2560 * ((float)originalHeight / (float)originalWidth)) + " (" + this.getString(StringResources.text_big_size) + ")");
+								dialogOptionList.add(0, 2560 + "x" + (int) (2560 * ((float)originalHeight / (float)originalWidth)) + " (" + this.getString(StringResources2.text_big_size) + ")");
 							}
 						}
 					}
@@ -386,7 +386,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					// The notice names the original size only when it was excluded above, followed
 					// by the screen size used for the best-fit target.
 					if (includeOriginalSize) {
-						noticeMessage = noticeMessage + getText(StringResources.original_size) + ": " + originalWidth + "x" + originalHeight;
+						noticeMessage = noticeMessage + getText(StringResources2.original_size) + ": " + originalWidth + "x" + originalHeight;
 						if (fileSize > 0) {
 							if (fileSize > 1024) {
 								DecimalFormat df = new DecimalFormat("###,###.#");
@@ -399,7 +399,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					}
 
 					noticeMessage = noticeMessage +
-							getText(StringResources.your_device_screen) + ": " +
+							getText(StringResources2.your_device_screen) + ": " +
 							+ deviceWidth + "x" + deviceHeight;
 
 					String adUnit = appConfig.adUnitIdNative;
@@ -433,7 +433,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			Drawable d = view.getDrawable();
 			if (message != null && d != null && d != null) {
 				int[] targetSize = WallpaperSizes.pickSizeForDisplay(getResources().getDisplayMetrics(), message);
-				if (d.getIntrinsicWidth() < targetSize[0]) {
+				if (targetSize != null && d.getIntrinsicWidth() < targetSize[0]) {
 					String originalUrl = WallpaperSizes.buildThumbImageUrl2(message, targetSize[0], targetSize[1], -1);
 					FullSizeWallpaperTask task = new FullSizeWallpaperTask(this);
 					task.execute(new String[] {
@@ -454,7 +454,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	final void showWaitingDialog2() {
 		if (((AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("Waiting")) == null) {
 			AlertDialogFragment dialog =
-					AlertDialogFragment.newInstance("Waiting", getString(StringResources.note_setting_wallpaper), false);
+					AlertDialogFragment.newInstance("Waiting", getString(StringResources2.note_setting_wallpaper), false);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(dialog, "Waiting");
 			ft.commitAllowingStateLoss();
@@ -483,7 +483,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	final void updatePreviewButtonState() {
 		PreviewImageView image = imagePager.getCurrentZoomImage();
 		if (image != null) {
-			if (image.isZoomed() && previewButtonState == 1) {
+			if (image.isImageLoaded() && previewButtonState == 1) {
 				previewButtonState = 2;
 			}
 		} else {
@@ -499,9 +499,9 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 
 	private void showReportDialog() {
 		if (((AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("report_dlg")) == null) {
-			String[] list = this.getResources().getStringArray(ArrayResources.report_opt);
+			String[] list = this.getResources().getStringArray(StringResources.report_opt);
 			AlertDialogFragment
-					.newInstance("report_dlg", this.getString(StringResources.text_action_report), list, true)
+					.newInstance("report_dlg", this.getString(StringResources2.text_action_report), list, true)
 					.show(getSupportFragmentManager(), "report_dlg");
 		}
 	}
@@ -537,7 +537,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					// The site name is stripped from the DownloadManager title before it is shown.
 					downloadTitle = downloadTitle.replace(appConfig.siteName, "");
 				}
-				statusText = this.getString(StringResources.note_wallpaper_downloaded_failed) + downloadTitle + "\n";
+				statusText = this.getString(StringResources2.note_wallpaper_downloaded_failed) + downloadTitle + "\n";
 				int reasonId = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
 				String reason = "#" + reasonId + " ";
 				switch(reasonId) {
@@ -570,7 +570,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 						break;
 				}
 
-				statusText += reason + "\n" + getString(StringResources.note_wallpaper_downloaded_check_my_download);
+				statusText += reason + "\n" + getString(StringResources2.note_wallpaper_downloaded_check_my_download);
 				String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
 				// corruptDownloadPaths holds paths relative to downloadDir. The partial file is
 				// deleted if present, and the entry is removed either way so a retry starts clean.
@@ -592,14 +592,14 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				statusText = "Download pending!";
 				break;
 			case DownloadManager.STATUS_RUNNING:
-				statusText = getString(StringResources.note_wallpaper_download_in_progress);
+				statusText = getString(StringResources2.note_wallpaper_download_in_progress);
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:
 				String downloadTitle2 = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
 				if (downloadTitle2 != null) {
 					downloadTitle2 = downloadTitle2.replace(appConfig.siteName, "");
 				}
-				statusText = getString(StringResources.note_wallpaper_downloaded_success) + downloadTitle2;
+				statusText = getString(StringResources2.note_wallpaper_downloaded_success) + downloadTitle2;
 
 				// Below API 12 the finished file is passed to a media scan from this activity, so
 				// it appears in galleries.
@@ -637,12 +637,12 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	 * what 2 means downloaded, 3 means the file already exists (both re-enable the download menu),
 	 * and 5 means in progress.
 	 */
-	private void onDownloadMessage(Message message) {
+	void onDownloadMessage(Message message) {
 		String title = message.getData().getString("title");
 		String filePath = message.getData().getString("filepath");
 		switch (message.what) {
 			case 2:
-				Toast.makeText(this, getString(StringResources.note_wallpaper_downloaded_success) + " - " + filePath,
+				Toast.makeText(this, getString(StringResources2.note_wallpaper_downloaded_success) + " - " + filePath,
 						Toast.LENGTH_SHORT).show();
 				if (Build.VERSION.SDK_INT < 12) {
 					new MediaScanClient(this, this, filePath, "image/jpeg", title, true);
@@ -651,13 +651,13 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				ActivityCompat.invalidateOptionsMenu(this);
 				break;
 			case 3:
-				Toast.makeText(this, getString(StringResources.note_wallpaper_downloaded_already_exists) + " - " + filePath,
+				Toast.makeText(this, getString(StringResources2.note_wallpaper_downloaded_already_exists) + " - " + filePath,
 						Toast.LENGTH_SHORT).show();
 				downloadEnabled = true;
 				ActivityCompat.invalidateOptionsMenu(this);
 				break;
 			case 5:
-				Toast.makeText(this, getString(StringResources.note_wallpaper_download_in_progress), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, getString(StringResources2.note_wallpaper_download_in_progress), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -694,8 +694,9 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		long diff = TimeUtil.parseTime(TimeUtil.getTimeMillis("GMT+8"), "GMT+8") -
 				TimeUtil.parseTime(serverTime, "GMT+8");
 		getLoginPreferences().edit().putLong("TimeOffset", diff).commit();
+		timeOffset = diff;
 		getLoginPreferences().edit().putString("Gender", userData.getString("nasgn")).commit();
-		Toast.makeText(this, StringResources.toast_login_success, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, StringResources2.toast_login_success, Toast.LENGTH_SHORT).show();
 
 		userId = getAccountId();
 		bookmarked = isBookmarked();
@@ -783,36 +784,36 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					downloadOriginal();
 				}
 			} else if (tag.equals("report_dlg")) {
-				String hint = getString(StringResources.text_edithint_reportcontent_optional);
+				String hint = getString(StringResources2.text_edithint_reportcontent_optional);
 				int minInputLength = 0;
 				String secondTag = "report_content_optional_dlg"; // default second dialog
 				// The position in the list is the default report type. Known labels, matched by
 				// their localized text, override it, and some of them require at least 2
 				// characters of input.
 				this.reportIndex = which + 1;
-				if (strValue.equals(getString(StringResources.text_dlgopt_cannotpreview))) {
+				if (strValue.equals(getString(StringResources2.text_dlgopt_cannotpreview))) {
 					this.reportIndex = 9;
-				} else if (strValue.equals(getString(StringResources.text_dlgopt_cannotdownload))) {
+				} else if (strValue.equals(getString(StringResources2.text_dlgopt_cannotdownload))) {
 					this.reportIndex = 1;
-				} else if (strValue.equals(getString(StringResources.text_dlgopt_adultcontent))) {
+				} else if (strValue.equals(getString(StringResources2.text_dlgopt_adultcontent))) {
 					this.reportIndex = 2;
-				} else if (strValue.equals(getString(StringResources.text_dlgopt_copyright))) {
-					hint = getString(StringResources.text_edithint_reportcontent_mandatory);
+				} else if (strValue.equals(getString(StringResources2.text_dlgopt_copyright))) {
+					hint = getString(StringResources2.text_edithint_reportcontent_mandatory);
 					minInputLength = 2;
 					secondTag = "report_content_mandatory_dlg";
 					this.reportIndex = 5;
-				} else if (strValue.equals(getString(StringResources.text_dlgopt_wrongtitle))) {
+				} else if (strValue.equals(getString(StringResources2.text_dlgopt_wrongtitle))) {
 					this.reportIndex = 6;
 					secondTag = "correct_title_dlg";
-					hint = getString(StringResources.text_edithint_correcttitle);
+					hint = getString(StringResources2.text_edithint_correcttitle);
 					minInputLength = 2;
-				} else if (strValue.equals(getString(StringResources.text_dlgopt_wrongcategory))) {
+				} else if (strValue.equals(getString(StringResources2.text_dlgopt_wrongcategory))) {
 					this.reportIndex = 7;
 					secondTag = "correct_category_dlg";
-					hint = getString(StringResources.text_edithint_correctcategory);
+					hint = getString(StringResources2.text_edithint_correctcategory);
 					minInputLength = 2;
-				} else if (strValue.equals(getString(StringResources.text_dlgopt_other))) {
-					hint = getString(StringResources.text_edithint_reportcontent_mandatory);
+				} else if (strValue.equals(getString(StringResources2.text_dlgopt_other))) {
+					hint = getString(StringResources2.text_edithint_reportcontent_mandatory);
 					minInputLength = 2;
 					secondTag = "report_content_mandatory_dlg";
 					this.reportIndex = 8;
@@ -940,13 +941,13 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				String downloadUrl = WallpaperSizes.buildThumbImageUrl2(cached, size[0], size[1], -1);
 				// The big and standard labels come from thumbTypes, so their prebuilt thumb URLs
 				// replace the generated one. The label width chooses between thumb 3 and thumb 4.
-				if (value.contains(getString(StringResources.text_big_size))) {
+				if (value.contains(getString(StringResources2.text_big_size))) {
 					if (size[0] == 1920) {
 						downloadUrl = cached.getThumbUrl3();
 					} else if (size[0] == 2560) {
 						downloadUrl = cached.getThumbUrl4();
 					}
-				} else if (value.contains(getString(StringResources.text_standard_size))) {
+				} else if (value.contains(getString(StringResources2.text_standard_size))) {
 					downloadUrl = cached.getThumbUrl2();
 				}
 				Log.e(LOG_TAG, "url = " + downloadUrl);
@@ -1004,6 +1005,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 						// later, disables further prompts for good.
 						if (reviewTime == 0) {
 							prefs.edit().putLong("show_review_time", currentTime).commit();
+							reviewTime = currentTime;
 						} else {
 							prefs.edit().putBoolean("enable_show_reviewdlg", false).commit();
 							showReviewDialog = false;
@@ -1021,11 +1023,11 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	@SuppressLint("NewApi")
 	private void startDownload(String filename, String downloadUrl, int[] size) {
 		if (activeDownloadUrls.size() >= AppConfig2.maxDownloadConnections) {
-			String message = getString(StringResources.note_wallpaper_download_too_much_connections)
+			String message = getString(StringResources2.note_wallpaper_download_too_much_connections)
 					+ " # " + activeDownloadUrls.size();
 			Toast.makeText(BookmarkPreviewActivity.this, message, Toast.LENGTH_SHORT).show();
-		} else if (AppUtils.isCacheUnderLimit(downloadDir)) {
-			Toast.makeText(this, StringResources.toast_lackof_storage_space, Toast.LENGTH_SHORT).show();
+		} else if (!AppUtils.isCacheUnderLimit(downloadDir)) {
+			Toast.makeText(this, StringResources2.toast_lackof_storage_space, Toast.LENGTH_SHORT).show();
 		} else {
 			String nid = wallpapers.get(currentPosition).getId();
 			WallpaperMessage message = bookmarkCache.getCachedMessage(nid);
@@ -1059,12 +1061,12 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				} else {
 					if (!isLoggedIn) {
 						AlertDialogFragment dlg = AlertDialogFragment.newInstance("download_limitation_exceed", 2, null,
-								getString(StringResources.text_dialog_download_limitation_exceed),
-								ArrayResources.array_button_download_limitation_exceed, true);
+								getString(StringResources2.text_dialog_download_limitation_exceed),
+								StringResources.array_button_download_limitation_exceed, true);
 						dlg.show(getSupportFragmentManager(), "download_limitation_exceed");
 					} else {
 						Toast.makeText(getApplicationContext(),
-								getString(StringResources.note_wallpaper_download_too_much_connections),
+								getString(StringResources2.note_wallpaper_download_too_much_connections),
 								Toast.LENGTH_LONG).show();
 					}
 				}
@@ -1079,9 +1081,9 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	 * @param message notification message
 	 * @param intent notification click intent
 	 */
-	private void showDownloadNotification(String title,
+	void showDownloadNotification(String title,
 			boolean newNotification, String message, Intent intent) {
-		CharSequence contentText = getText(StringResources.note_wallpaper_downloaded_success);
+		CharSequence contentText = getText(StringResources2.note_wallpaper_downloaded_success);
 		int icon = DrawableResources.stat_logo;
 		@SuppressWarnings("deprecation")
 		Notification notification = new Notification(icon, newNotification ? title : "", System
@@ -1098,22 +1100,22 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	 * Nothing is shown when succeed is false. When succeed is true, size 1 gives the success toast
 	 * and any other value gives the failure toast.
 	 */
-	private void onWallpaperSetResult(boolean succeed, int size) {
+	void onWallpaperSetResult(boolean succeed, int size) {
 		DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("Waiting");
 		if (dialog != null) {
 			dialog.dismissAllowingStateLoss();
 		}
 		if (succeed) {
 			if (size == 1) {
-				Toast.makeText(BookmarkPreviewActivity.this, StringResources.note_wallpaper_set_success, Toast.LENGTH_SHORT).show();
+				Toast.makeText(BookmarkPreviewActivity.this, StringResources2.note_wallpaper_set_success, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(BookmarkPreviewActivity.this, StringResources.note_wallpaper_set_failed, Toast.LENGTH_SHORT).show();
+				Toast.makeText(BookmarkPreviewActivity.this, StringResources2.note_wallpaper_set_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 
 	@Override
-	public void onFilePicked(String tag, String path) {
+	public void onTaskResult(String tag, String path) {
 		if (tag.equals("download_original")) {
 			AlertDialogFragment dlg = (AlertDialogFragment) getSupportFragmentManager()
 					.findFragmentByTag("download_waiting");
@@ -1183,7 +1185,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	 * @param toggle open/close
 	 * @param successState success/failed
 	 */
-	private void broadcastWaitToggle(boolean toggle, int successState) {
+	void broadcastWaitToggle(boolean toggle, int successState) {
 		// Local broadcast picked up by toggleWaitReceiver. It carries whether to show the wait
 		// dialog and the set-wallpaper result.
 		Intent intent = new Intent("com.solvelin.wpcasa.ToggleWaitDlg");
@@ -1297,13 +1299,13 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		}
 		int page = Integer.parseInt(loadedPageMap.valueAt(pageIndex));
 		Log.e(LOG_TAG, "idx = " + pageIndex + ", page = " + page);
-		// The regex matches "page=" followed by one digit or by a %Ns placeholder. So "page=%1s"
+		// The regex matches "page=" followed by digits or by a %Ns placeholder. So "page=%1s"
 		// with page 3 becomes "page=3".
 		String[] params = new String[] {
 			gridCategory + "",
 			"1",
 			prefs.getString("_cache_url", "").replaceAll(
-					"page=\\d|page=%\\d*s", "page=" + page)
+					"page=\\d+|page=%\\d*s", "page=" + page)
 		};
 		CollectionItemsTask loadTask = new CollectionItemsTask(bookmarkCache);
 		loadTask.execute(params);
@@ -1342,7 +1344,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		PreviewState state = new PreviewState(this);
 		state.position = width;
 		state.totalCount = height;
-		state.label = cached.getFileStem() + cached.getFileSuffix() + ".jpg";
+		state.label = cached.getOrigBaseUrl() + cached.getOrigSizeUrl() + ".jpg";
 		if (cached.getFileSize() < thumbWidthLimit) {
 			thumbnails.put(0, state);
 		}
@@ -1376,9 +1378,9 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			thumbnails.put(3, state);
 		}
 
-		if (!TextUtils.isEmpty(cached.getExtraSizeType())) {
-			width =	cached.getExtraWidth();
-			height = cached.getExtraHeight();
+		if (!TextUtils.isEmpty(cached.getChild1Type())) {
+			width =	cached.getChild1Width();
+			height = cached.getChild1Height();
 			state = new PreviewState(this);
 			state.position = width;
 			state.totalCount = height;
@@ -1386,9 +1388,9 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			thumbnails.put(4, state);
 		}
 
-		if (!TextUtils.isEmpty(cached.getAltSizeType())) {
-			width =	cached.getAltWidth();
-			height = cached.getAltHeight();
+		if (!TextUtils.isEmpty(cached.getChild2Type())) {
+			width =	cached.getChild2Width();
+			height = cached.getChild2Height();
 			state = new PreviewState(this);
 			state.position = width;
 			state.totalCount = height;
@@ -1405,14 +1407,14 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		int loadedSize = wallpapers.size();
 		if (isRandom) {
 			// In random mode this loop keeps drawing until it hits a page absent from loadedPages.
-			// It relies on such a page existing in 0..totalPage-1.
+			// It relies on such a page existing in 1..totalPage.
 			do {
-				currentLoadedPage = (int) (totalPage * Math.random());
+				currentLoadedPage = 1 + (int) (totalPage * Math.random());
 			} while (loadedPages.get(currentLoadedPage));
 		} else {
-			// Sequential mode skips ahead by whole pages already held. Example: current page 1
-			// with 100 items loaded gives page 3, or 4 if 3 is already marked loaded.
-			currentLoadedPage = currentLoadedPage + (loadedSize / 50);
+			// Sequential mode asks for the page after the highest one loaded (keys are in
+			// ascending order), so a page that failed is asked for again.
+			currentLoadedPage = loadedPages.keyAt(loadedPages.size() - 1) + 1;
 			if (loadedPages.get(currentLoadedPage)) {
 				currentLoadedPage = currentLoadedPage + 1;
 			}
@@ -1490,7 +1492,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		} else if (v.getId() == ViewIds.savedpreviewModeButton) {
 			PreviewImageView imageView = imagePager.getCurrentZoomImage();
 			if (imageView != null) {
-				if (imageView.isZoomed()) {
+				if (imageView.isImageLoaded()) {
 					zoomIn("view_fullsize_wallpaper");
 				}
 			}
@@ -1628,17 +1630,17 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		int width = getResources().getDisplayMetrics().widthPixels;
 		String cacheName = gridCategory  != 1 ? "preview" : "save";
 		imageLoader = new ImageLoader(this, width, width);
-		imageLoader.setCacheEnabled(true);
-		imageLoader.setThreadCount(1);
+		imageLoader.setDiskCacheEnabled(true);
+		imageLoader.setMaxConcurrentLoads(1);
 		imageLoader.setPreloadEnabled(false);
 		imageLoader.setLoadListener(this);
 
 		ImageCacheConfig imageCacheConfig = new ImageCacheConfig(cacheName, 30 * 1024 * 1024);
 		// The memory class is treated as megabytes and a quarter of it is used: 64 gives
 		// 16,777,216 bytes. The disk cache is 30 MB, or 31,457,280 bytes.
-		imageCacheConfig.memCacheSize = 1024 * 1024 * CacheDirUtil.getMemoryClass(this) / 4;
-		Log.e(LOG_TAG, "memcache size = " + imageCacheConfig.memCacheSize);
-		ImageCache imageCache = ImageCache.create(this, imageCacheConfig);
+		imageCacheConfig.memoryCacheSize = 1024 * 1024 * CacheDirUtil.getMemoryClassMb(this) / 4;
+		Log.e(LOG_TAG, "memcache size = " + imageCacheConfig.memoryCacheSize);
+		ImageCache imageCache = ImageCache.getInstance(this, imageCacheConfig);
 		imageLoader.setImageCache(imageCache);
 
 		titleView = (TextView) findViewById(ViewIds.savedpreview_titleView);
@@ -1720,8 +1722,8 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		LocalBroadcastManager.getInstance(
 				getApplicationContext()).unregisterReceiver(toggleWaitReceiver);
 		if (imageLoader != null) {
-			imageLoader.setPaused(true);
-			imageLoader.recycle();
+			imageLoader.setPauseWork(true);
+			imageLoader.closeCache();
 			imageLoader.setLoadListener(null);
 		}
 		if (bookmarkCache != null) {
@@ -1766,14 +1768,15 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				sendIntent.setType("text/plain");
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, cached.getTitle());
 				sendIntent.putExtra(Intent.EXTRA_TEXT, cached.getTitle() + "\n" + linkUrl);
-				startActivity(Intent.createChooser(sendIntent, getText(StringResources.menu_share)));
+				startActivity(Intent.createChooser(sendIntent, getText(StringResources2.menu_share)));
 			}
 		} else if (id == ViewIds.action_setwallpaper) {
 			PreviewImageView imageView = imagePager.getCurrentZoomImage();
 			if (imageView != null) {
-				if (imageView.isZoomed()) {
-					setWallpaper(wallpapers.get(currentPosition).getId(), 3);
-					downloadOriginal();
+				if (imageView.isImageLoaded()) {
+					AlertDialogFragment.newInstance("setwallpaper_option", getString(StringResources2.title_set_wallpaper),
+							getResources().getStringArray(StringResources.set_wallpaper_option), true)
+							.show(getSupportFragmentManager(), "setwallpaper_option");
 				}
 			}
 		} else if (id == ViewIds.action_download) {
@@ -1916,7 +1919,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		bookmarkCache.setPageListener(this);
 		registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		adView.resume();
-		imageLoader.setPaused(false);
+		imageLoader.setPauseWork(false);
 	}
 
 	@Override
@@ -1975,7 +1978,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	}
 
 	/**
-	 * Downloads the closest-fit image in a fragment tagged "download_original". onFilePicked
+	 * Downloads the closest-fit image in a fragment tagged "download_original". onTaskResult
 	 * receives the path and dismisses the "download_waiting" dialog. Existing tags stop a second
 	 * dialog or task from starting.
 	 */
@@ -1989,7 +1992,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				AlertDialogFragment dlg = (AlertDialogFragment) getSupportFragmentManager()
 						.findFragmentByTag("download_waiting");
 				if (dlg == null) {
-					AlertDialogFragment.newInstance("download_waiting", getString(StringResources.note_wait), false)
+					AlertDialogFragment.newInstance("download_waiting", getString(StringResources2.note_wait), false)
 										.show(getSupportFragmentManager(),
 						"download_waiting");
 				}
@@ -2038,7 +2041,6 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		}
 	}
 
-	@Override
 	public void onLoadProgress(int taskId, int tab, int start, int end,
 						String getURL, boolean fromSaved) {
 	}
@@ -2085,7 +2087,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				&& isLoggedIn());
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.setCustomAnimations(AnimationRes.fragment_down, AnimationRes.fragment_up);
+		ft.setCustomAnimations(R.anim.fragment_down, R.anim.fragment_up);
 		CommentFragment comment =
 				(CommentFragment) fm.findFragmentByTag("tag_comment");
 		if (comment == null) {
@@ -2117,14 +2119,14 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		if (dlg == null) {
 			String message = "";
 			if (appConfig.storeType == 1) {
-				message = String.format(getString(StringResources.text_dlg_review_message), "Playstore");
+				message = String.format(getString(StringResources2.text_dlg_review_message), "Playstore");
 			} else {
-				message = String.format(getString(StringResources.text_dlg_review_message), "Appstore");
+				message = String.format(getString(StringResources2.text_dlg_review_message), "Appstore");
 			}
 			dlg = AlertDialogFragment.newInstance("review_rate_app", 2,
-					getString(StringResources.text_title_review),
+					getString(StringResources2.text_title_review),
 					message,
-					ArrayResources.review_rate_app, false);
+					StringResources.review_rate_app, false);
 			dlg.show(getSupportFragmentManager(), "review_rate_app");
 		}
 	}

@@ -63,7 +63,7 @@ class CommentAdapter extends BaseAdapter {
 			content.setText(comment.comment);
 			
 			// The avatar is requested on every bind, including for recycled rows.
-			owner.imageLoader.display(comment.avatar, userImage);
+			owner.imageLoader.loadImage(comment.avatar, userImage);
 			
 			return view;
 		}

@@ -182,12 +182,12 @@ public class CommentFragment extends Fragment implements
         adapter = new CommentAdapter(this);
         
         imageLoader = new ImageLoader(context);
-        imageLoader.setCacheEnabled(false);
-        imageLoader.setThreadCount(2);
+        imageLoader.setDiskCacheEnabled(false);
+        imageLoader.setMaxConcurrentLoads(2);
         ImageCacheConfig config = new ImageCacheConfig("avatar", 5 * 1024 * 1024);
         // One sixth of the memory class in bytes; for example, a 48 MB class gives 8388608.
-        config.maxSize = 1024 * 1024 * CacheDirUtil.getMemoryClassMb(context) / 6;
-        imageLoader.setImageCache(ImageCache.create(activity, config));
+        config.memoryCacheSize = 1024 * 1024 * CacheDirUtil.getMemoryClassMb(context) / 6;
+        imageLoader.setImageCache(ImageCache.getInstance(activity, config));
     }
 
     @Override

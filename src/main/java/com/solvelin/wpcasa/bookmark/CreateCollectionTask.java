@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.solvelin.lib.http.ApiLogger;
-import com.solvelin.lib.http.HttpRequester;
+import com.solvelin.lib.net.ApiLogger;
+import com.solvelin.lib.net.HttpRequester;
 import com.solvelin.wpcasa.StringResources2;
 import com.solvelin.wpcasa.util.AppUtils;
 

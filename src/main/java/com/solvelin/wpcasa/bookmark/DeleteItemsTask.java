@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.solvelin.lib.http.HttpRequester;
+import com.solvelin.lib.net.HttpRequester;
 import com.solvelin.wpcasa.StringResources2;
 import com.solvelin.wpcasa.util.AppUtils;
 
@@ -35,7 +35,7 @@ class DeleteItemsTask extends AsyncTask<String, Integer, String> {
 
     protected String sendRequest(String... arg) {
         String result;
-        result = HttpRequester.post(arg[0], arg[1]);
+        result = HttpRequester.request(arg[0], arg[1]);
         return result;
     }
 

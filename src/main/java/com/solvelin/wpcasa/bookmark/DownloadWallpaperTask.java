@@ -68,7 +68,7 @@ public class DownloadWallpaperTask extends AsyncTask<String, Integer, Boolean> {
 	 * is larger than 10 bytes. Smaller files count as missing.
 	 */
 	private boolean existsInLasCache(String fileName) {
-		String cacheDir = CacheDirUtil.getCacheDir(activity);
+		String cacheDir = CacheDirUtil.getCacheDir(activity).getPath();
 		String lasDir = cacheDir + "/las";
 		File f = new File(lasDir, fileName);
 		return AppUtils.isExternalStorageMounted() && f.exists()
@@ -188,7 +188,7 @@ public class DownloadWallpaperTask extends AsyncTask<String, Integer, Boolean> {
 						connection.disconnect();
 				}
 			} else { // copy from las cache
-				String cacheDir = CacheDirUtil.getCacheDir(activity);
+				String cacheDir = CacheDirUtil.getCacheDir(activity).getPath();
 				String lasDir = cacheDir + "/las";
 				File lasFile = new File(lasDir, requestFileName);
 				if (AppUtils.copyFileTo(lasFile, activity.downloadDir)) {

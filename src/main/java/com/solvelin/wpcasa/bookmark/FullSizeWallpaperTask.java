@@ -29,7 +29,7 @@ class FullSizeWallpaperTask extends AsyncTask<String, Void, Integer>{
 		super.onPreExecute();
 		
 		// true marks the start of the operation; the 0 passed here is not the final result.
-		activity.onWallpaperSetResult(true, 0);
+		activity.broadcastWaitToggle(true, 0);
 	}
 	
 	protected Integer downloadWallpaper(String... args) {
@@ -56,10 +56,11 @@ class FullSizeWallpaperTask extends AsyncTask<String, Void, Integer>{
 			}
 			catch(IOException e) {
 				e.printStackTrace();
+				result = 0;
 			}
 		}
 		else {
-			// 0 is returned only when no file was downloaded; every other path returns 1.
+			// 0 is returned when no file was downloaded or it could not be set.
 			result = 0;
 		}
 		
@@ -69,10 +70,10 @@ class FullSizeWallpaperTask extends AsyncTask<String, Void, Integer>{
 	protected void onWallpaperResult(Integer result) {
 		super.onPostExecute(result);
 		
-		activity.onWallpaperSetResult(false, result);
+		activity.broadcastWaitToggle(false, result);
 		
 		if(fileName != null) {
-			File f = new File(fileName);
+			File f = new File(activity.downloadDir, fileName);
 			if(f.exists()) f.delete();
 		}
 	}

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.solvelin.lib.http.HttpRequester;
+import com.solvelin.lib.net.HttpRequester;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 	 * args[0] must be the comments URL. The parsed list is applied to owner's views on the UI
 	 * thread.
 	 */
-	class LoadCommentsTask extends AsyncTask {
+	class LoadCommentsTask extends AsyncTask<String, Void, Object> {
 		/**
 		 * Load the comments data in the background, this support for loading 
 		 * the comments corresponding this wallpaper.
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 		protected ArrayList<Comment> parseComments(String... args) {
 			ArrayList<Comment> commentList = new ArrayList<Comment>();
 			String url = args[0];
-			String responseText = HttpRequester.get(url);
+			String responseText = HttpRequester.requestString(url);
 			try {
 				if (responseText != null) {
 					// Drops everything before the first "[", so "ok[{...}]" becomes "[{...}]".
@@ -87,8 +87,8 @@ import org.json.JSONObject;
 		}
 		
 		@Override
-		protected Object doInBackground(Object... args) {
-			return parseComments((String[]) args);
+		protected Object doInBackground(String... args) {
+			return parseComments(args);
 		}
 		
 		@Override 

@@ -92,7 +92,7 @@ public class PreviewImageFragment extends Fragment implements PreviewCallback {
 	public String getItemId() {
 		// Throws NullPointerException when no item is set; getImageUrl returns "" in that case
 		// instead.
-		return wallpaperItem.getItemId();
+		return wallpaperItem.getId();
 	}
 	
 	public String getImageUrl() {
@@ -125,7 +125,7 @@ public class PreviewImageFragment extends Fragment implements PreviewCallback {
 			return;
 		
 		
-		if (wallpaperItem.getItemId().equals("-1")) {		
+		if (wallpaperItem.getId().equals("-1")) {		
 			// loadNextPage is saved with the instance state, so a recreated fragment does not
 			// request the same page twice.
 			if (!loadNextPage) {			
@@ -141,7 +141,7 @@ public class PreviewImageFragment extends Fragment implements PreviewCallback {
 				imageLoader = ((BookmarkPreviewActivity) getActivity()).getImageLoader();
 				
 				((BookmarkPreviewActivity)getActivity()).updateZoomButton(1);
-				imageLoader.displayImage(wallpaperItem.getImageUrl(), imageView);
+				imageLoader.loadImage(wallpaperItem.getImageUrl(), imageView);
 			}
 			
 		}	

@@ -60,7 +60,7 @@ public class PreviewImageView extends ImageView {
                     / ((float) getDrawable().getIntrinsicHeight());
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-            float viewRatio = widthSize / heightSize;
+            float viewRatio = (float) widthSize / heightSize;
             // In this branch the full width is kept and the height is scaled by the image's
             // height/width. For example, a 1000x500 drawable in a 600-pixel-wide spec measures
             // 600x300. Otherwise the spec's full height is used.

@@ -3,7 +3,7 @@ package com.solvelin.wpcasa.bookmark;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.solvelin.lib.http.HttpRequester;
+import com.solvelin.lib.net.HttpRequester;
 import com.solvelin.wpcasa.StringResources2;
 import com.solvelin.wpcasa.util.AppUtils;
 

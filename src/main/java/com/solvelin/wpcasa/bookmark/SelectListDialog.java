@@ -16,7 +16,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.solvelin.wpcasa.LayoutIds;
-import com.solvelin.wpcasa.StyleResources;
 import com.solvelin.wpcasa.ViewIds;
 
 /**
@@ -87,7 +86,7 @@ public class SelectListDialog extends DialogFragment implements AdapterView.OnIt
 		} else if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 14) {
 			setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog_NoActionBar_MinWidth);
 		} else if (Build.VERSION.SDK_INT >= 14) {
-			setStyle(STYLE_NO_TITLE, StyleResources.Theme_AppCompat_Dialog);
+			setStyle(STYLE_NO_TITLE, android.support.v7.appcompat.R.style.Theme_AppCompat_Dialog);
 		}
 		// The adapter is built once per fragment instance from the current items.
 		if(null == adapter)

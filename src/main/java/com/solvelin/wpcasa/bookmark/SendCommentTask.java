@@ -3,7 +3,7 @@ package com.solvelin.wpcasa.bookmark;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.solvelin.lib.http.HttpRequester;
+import com.solvelin.lib.net.HttpRequester;
 import com.solvelin.wpcasa.StringResources2;
 
 import java.io.UnsupportedEncodingException;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 	/**
 	 * params are the URL, the ItemID and the comment text, in that order.
 	 */
-	class SendCommentTask extends AsyncTask {
+	class SendCommentTask extends AsyncTask<String, Void, Object> {
 		/**
 		 * Post the comment content in the background.
 		 */
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 				// This fallback escapes only spaces and double quotes.
 				postData = ("data=" + mainArray.toString()).replace(" ", "%20").replace("\"", "%22");
 			}
-			return HttpRequester.post(url, postData);
+			return HttpRequester.request(url, postData);
 		}
 		
 		protected void onCommentSent (String result) {
@@ -67,8 +67,8 @@ import org.json.JSONObject;
 		}
 		
 		@Override
-		protected Object doInBackground(Object... args) {
-			return sendComment((String[]) args);
+		protected Object doInBackground(String... args) {
+			return sendComment(args);
 		}
 		
 		@Override

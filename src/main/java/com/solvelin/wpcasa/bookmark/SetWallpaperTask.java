@@ -24,12 +24,11 @@ class SetWallpaperTask extends AsyncTask<Drawable, Void, Integer> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		activity.onWallpaperSetResult(true, 0);
+		activity.broadcastWaitToggle(true, 0);
 	}
 
 	protected Integer setWallpaperFromDrawable(final Drawable... args) {
-		// Stays 0 only when the drawable has no bitmap; every path that reaches setBitmap returns
-		// 1.
+		// 1 only when setBitmap succeeded.
 		int result = 0;
 
 		Drawable drawable = args[0];
@@ -45,18 +44,18 @@ class SetWallpaperTask extends AsyncTask<Drawable, Void, Integer> {
 			}
 			catch(IOException e) {
 				e.printStackTrace();
-				result = 1;
+				result = 0;
 				
 				if(activity.appConfig != null) {
-					activity.appConfig.logError("SetWallpaperAutoException, " + e.getMessage());
+					activity.appConfig.sendException("SetWallpaperAutoException, " + e.getMessage());
 				}
 			}
 			catch (SecurityException e) {
-				result = 1;
+				result = 0;
 				
 				e.printStackTrace();
 				if(activity.appConfig != null) {
-					activity.appConfig.logError("SetWallpaperAutoException, " + e.getMessage());
+					activity.appConfig.sendException("SetWallpaperAutoException, " + e.getMessage());
 				}
 			}
 		}
@@ -69,7 +68,7 @@ class SetWallpaperTask extends AsyncTask<Drawable, Void, Integer> {
 		super.onPostExecute(i);
 
 		// false together with the result ends the operation that onPreExecute started.
-		activity.onWallpaperSetResult(false, i);
+		activity.broadcastWaitToggle(false, i);
 	}
 
 	@Override

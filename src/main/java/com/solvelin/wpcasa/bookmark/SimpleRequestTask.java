@@ -2,7 +2,7 @@ package com.solvelin.wpcasa.bookmark;
 
 import android.os.AsyncTask;
 
-import com.solvelin.lib.http.HttpRequester;
+import com.solvelin.lib.net.HttpRequester;
 
 /**
  * Sends a request with params[0] as URL and params[1] as body. The response is ignored.

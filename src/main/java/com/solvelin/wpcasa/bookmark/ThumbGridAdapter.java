@@ -84,7 +84,7 @@ class ThumbGridAdapter extends BaseAdapter {
         if (convertView.getLayoutParams().height != itemHeight) {
             convertView.setLayoutParams(itemParams);
         }
-        fragment.imageLoader.load(item.getThumbUrl(), holder.thumb);
+        fragment.imageLoader.loadImage(item.getThumbUrl(), holder.thumb);
         // Checkboxes appear only in multi-select mode, and a box is checked when its position key
         // is present.
         if (fragment.multiSelect) {

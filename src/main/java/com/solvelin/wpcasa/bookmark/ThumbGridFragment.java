@@ -265,15 +265,15 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
         // 1080-pixel screen.
         int size = getResources().getDisplayMetrics().widthPixels / 2;
         imageLoader = new ImageLoader(context, size, size);
-        imageLoader.setFadeEnabled(false);
-        imageLoader.setMode(2);
-        imageLoader.setPlaceholder(DrawableResources.bg_thumb);
+        imageLoader.setFadeInEnabled(false);
+        imageLoader.setScaleType(2);
+        imageLoader.setLoadingImage(DrawableResources.bg_thumb);
         imageLoader.setDiskCacheEnabled(false);
         // 5242880 bytes is 5 MiB. The memory cache is the memory class times 1 MiB divided by 4,
         // so a class of 64 gives 16 MiB.
         ImageCacheConfig config = new ImageCacheConfig(thumbDir, 5242880);
-        config.memCacheSize = 1048576 * CacheDirUtil.getMemoryClass(activity) / 4;
-        imageLoader.setImageCache(ImageCache.create(activity, config));
+        config.memoryCacheSize = 1048576 * CacheDirUtil.getMemoryClassMb(activity) / 4;
+        imageLoader.setImageCache(ImageCache.getInstance(activity, config));
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
         super.onDestroy();
         // The loader is closed only when no state was saved. onResume clears the flag again.
         if (!stateSaved && imageLoader != null) {
-            imageLoader.close();
+            imageLoader.closeCache();
         }
         System.gc();
     }
@@ -387,8 +387,8 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
                     prefs.edit().putString("_cache_page_history", history).commit();
                     // turn off random mode
                     prefs.edit().putBoolean("_random_mode", false).commit();
-                    // The "%s" page placeholder is stored unformatted.
-                    String url_wall = "http://api.thumbs.example/user/get_item?page=%s&Rootcatid="
+                    // The "%1s" page placeholder is stored unformatted.
+                    String url_wall = "http://api.thumbs.example/user/get_item?page=%1s&Rootcatid="
                             + WpcasaApplication.getInstance(getActivity()).rootCategoryId;
                     prefs.edit().putString("_cache_url", url_wall).commit();
                 }
@@ -438,7 +438,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
     public void onPause() {
         adView.pause();
         super.onPause();
-        imageLoader.setPaused(true);
+        imageLoader.setPauseWork(true);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
         stateSaved = false;
         System.gc();
         adView.resume();
-        imageLoader.setPaused(false);
+        imageLoader.setPauseWork(false);
     }
 
     @Override
@@ -638,9 +638,9 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
                     }
                 }
                 loading = false;
-                // The first page attaches the adapter and reveals the grid. Later pages only
-                // refresh it.
-                if (page == 1) {
+                // The first page into an empty grid (page 1, a jumped-to or a random page)
+                // attaches the adapter and reveals the grid. Later pages only refresh it.
+                if (items.size() == size) {
                     if (size > 0) {
                         gridView.setAdapter(adapter);
                         gridView.setVisibility(View.VISIBLE);
@@ -666,7 +666,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
     }
 
     @Override
-    public void onRequestResult(int pageNumber, int category, ArrayList<? extends WallpaperItem> items) {
+    public void onPageListLoaded(int pageNumber, int category, ArrayList<? extends WallpaperItem> items) {
         if (category == gridCategory) {
             progressBar.setVisibility(View.INVISIBLE);
             // Category 1 replaces the list wholesale and does not page.

@@ -21,7 +21,7 @@ class ToggleWaitReceiver extends BroadcastReceiver {
 			// hiding the dialog.
 			int result = intent.getIntExtra("setwallpaper_result", 1);
 			if(showDialog) activity.showWaitingDialog2();
-			else activity.broadcastWaitToggle(true, result);
+			else activity.onWallpaperSetResult(true, result);
 		}
 	};
 }

@@ -22,7 +22,7 @@ class WeakActivityHandler extends Handler {
 		BookmarkPreviewActivity activity = activityRef.get();
 
 		if (activity != null) {
-			activity.handleDownloadMessage(message);
+			activity.onDownloadMessage(message);
 		}
 	}
 

@@ -19,8 +19,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.solvelin.util.CacheDirUtil;
-import com.solvelin.util.ImageLoader;
+import com.solvelin.image.CacheDirUtil;
+import com.solvelin.image.ImageLoader;
+import com.solvelin.lib.net.HttpRequester;
 import com.solvelin.lib.login.LoginActivity;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.LayoutIds;
@@ -119,10 +120,10 @@ public class ZoomActivity extends LoginActivity implements
 		// activity does not start a second download.
 		if (taskFragment == null) {
 			Bundle args = new Bundle();
-			// Order matters to the task: url, g(), cache dir, then width and height as decimal
+			// Order matters to the task: url, id, cache dir, then width and height as decimal
 			// strings.
 			args.putStringArray("string_array", new String[]{
-					 downloadUrl, wallpaperMessage.g(), cacheDir, imgWidth + "", imgHeight + ""});	
+					 downloadUrl, wallpaperMessage.getId(), cacheDir, imgWidth + "", imgHeight + ""});	
 			taskFragment = TaskFragment.newInstance("download_original", args);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(taskFragment, "download_original");
@@ -231,7 +232,7 @@ public class ZoomActivity extends LoginActivity implements
 				
 				imageView.setImageBitmap(bitmap);
 			} else {
-				if (!CacheDirUtil.isNetworkAvailable(getApplicationContext())) {
+				if (!HttpRequester.isNetworkAvailable(getApplicationContext())) {
 					Toast.makeText(getApplicationContext(),	StringResources2.toast_no_network, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getApplicationContext(), StringResources2.toast_connect_error, Toast.LENGTH_SHORT).show();
@@ -251,7 +252,7 @@ public class ZoomActivity extends LoginActivity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(LayoutIds.activity_zoom);
 		// Cache dir for the storing temp/cache preview image
-		cacheDir = CacheDirUtil.getCacheDirPath(this) + "/las";
+		cacheDir = CacheDirUtil.getCacheDir(this).getPath() + "/las";
 
 		toolbar = (Toolbar) findViewById(ViewIds.ZoomToolbar);
 		toolbar.setNavigationIcon(DrawableResources.ic_action_back);
@@ -297,13 +298,13 @@ public class ZoomActivity extends LoginActivity implements
 			// Retrieve the image height
 			imgHeight = intent.getIntExtra("intent_img_height", 0);
 			// Retrieve the predicted storage path
-			path = cacheDir + "/" + buildFileName(wallpaperMessage.g(), imgWidth,imgHeight);
+			path = cacheDir + "/" + buildFileName(wallpaperMessage.getId(), imgWidth,imgHeight);
 		}
 		// wallpaperMessage comes from saved state or from the "intent_wallpaper_message" extra and
 		// is dereferenced here, so callers must supply it. Missing size extras default to 0,
 		// giving a name like "<id>_0_0.jpg". bitmap is never restored from saved state, so every
 		// create goes through startDownload.
-		Log.i("ZoomActivity", "id = " + wallpaperMessage.g() + ", w = " + imgWidth + ", h = " + imgHeight);
+		Log.i("ZoomActivity", "id = " + wallpaperMessage.getId() + ", w = " + imgWidth + ", h = " + imgHeight);
 		// If no bitmap is loaded yet
 		if (bitmap == null) {
 			// Show loading indicator

@@ -15,8 +15,8 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import com.solvelin.storage.CacheDirUtil;
-import com.solvelin.lib.util.HttpRequester;
+import com.solvelin.image.CacheDirUtil;
+import com.solvelin.lib.net.HttpRequester;
 import com.solvelin.lib.util.TimeUtil;
 import com.solvelin.wpcasa.lib.WallpaperMessage;
 import com.solvelin.wpcasa.AppConfig2;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("NewApi")
 public class WpcasaDataManager {
-	public static final String baseUrl = AppConfig2.getProviderBaseUri();
+	public static final String baseUrl = AppConfig2.getContentUri();
 	private static WpcasaDataManager instance;
 
 	public static final Uri wallpaperUri = Uri.parse(baseUrl + "wallpaper");
@@ -105,7 +105,7 @@ public class WpcasaDataManager {
 	 * Sends the local bookmark changes made after {@code since} to the server.
 	 * Returns 1 when the server answered with a number, else 2.
 	 */
-	private int commitDelta(String since, String accountId, String commitUrl) {
+	int commitDelta(String since, String accountId, String commitUrl) {
 		// Both times are parsed as GMT+8. Only entries saved strictly after since are sent, so an
 		// entry saved exactly at since is left out.
 		long sinceTime = TimeUtil.parseTime(since, "GMT+8");
@@ -118,7 +118,7 @@ public class WpcasaDataManager {
 				JSONObject object = new JSONObject();
 				try {
 					object.put("UserID", accountId);
-					object.put("ItemID", savedEntry.message.getEntryId());
+					object.put("ItemID", savedEntry.message.getId());
 					object.put("LastModified", savedEntry.saveTime);
 					// Mirrors mergeRemoteSaves: saved 0 is sent as Deleted "1".
 					object.put("Deleted", savedEntry.saved == 0 ? "1" : "0");
@@ -131,7 +131,7 @@ public class WpcasaDataManager {
 		}
 		// Only spaces and double quotes are percent-encoded in the body, so {"a b"} is sent as
 		// {%22a%20b%22}. With no changes, "delta=[]" is still posted.
-		String response = HttpRequester.post(commitUrl, ("delta=" + array.toString())
+		String response = HttpRequester.request(commitUrl, ("delta=" + array.toString())
 				.replace(" ", "%20").replace("\"", "%22"));
 		// Any answer that is not a whole integer counts as failure (2), and so does no answer at
 		// all; an answer of "7" gives 1.
@@ -158,8 +158,8 @@ public class WpcasaDataManager {
 	/**
 	 * Does nothing when no storage directory is available.
 	 */
-	private void deleteCachedFiles(String accountId, String filepath) {
-		File base = CacheDirUtil.getStorageDir(context);
+	void deleteCachedFiles(String accountId, String filepath) {
+		File base = CacheDirUtil.getCacheDir(context);
 		if (base != null) {
 			// The greedy pattern keeps what follows the last "/", so "a/b/c.jpg" gives "c.jpg"; a
 			// path without "/" is used whole.
@@ -186,7 +186,7 @@ public class WpcasaDataManager {
 		int i, limit;
 		String result = null;
 		ArrayList<SavedEntry> savedEntries = new ArrayList<SavedEntry>();
-		String json = HttpRequester.fetch(url);
+		String json = HttpRequester.requestString(url);
 		if (json != null) {
 			// Keeps the text from the last "[" to the end, so "ok[{...}]" becomes "[{...}]". A
 			// body without "[" is left as it is, which lets the bare "-1" and "0" codes below
@@ -227,7 +227,7 @@ public class WpcasaDataManager {
 			SavedEntry savedEntry = savedEntries.get(i);
 			Cursor c = resolver.query(bookmarkUri, bookmarkColumns,
 					"account_id=? and entry_id=?", new String[] { accountId,
-							savedEntry.message.getEntryId() }, null);
+							savedEntry.message.getId() }, null);
 			// An existing local row is overwritten only when the remote save time is strictly
 			// newer, so equal times keep the local row. Without a local row, only remote saves are
 			// inserted and remote deletions are dropped.
@@ -236,7 +236,7 @@ public class WpcasaDataManager {
 					if (TimeUtil.parseTime(savedEntry.saveTime, "GMT+8") > TimeUtil
 							.parseTime(c.getString(c
 									.getColumnIndex("save_time")), "GMT+8")) {
-						updateSaved(accountId, savedEntry.message.getEntryId(),
+						updateSaved(accountId, savedEntry.message.getId(),
 								savedEntry.saved, savedEntry.saveTime);
 					}
 				}
@@ -322,21 +322,21 @@ public class WpcasaDataManager {
 					.getColumnIndex("entry_path")));
 			message.setEntryFilename(c.getString(c
 					.getColumnIndex("entry_filename")));
-			message.setEntryId(c.getString(c
+			message.setId(c.getString(c
 					.getColumnIndex("entry_id")));
 			message.setEntryHash(c.getString(c
 					.getColumnIndex("entry_hash")));
 			message.setEntryType(c.getString(c
 					.getColumnIndex("entry_type")));
-			message.setEntryWidth(c.getInt(c.getColumnIndex("entry_width")));
+			message.setWidth(c.getInt(c.getColumnIndex("entry_width")));
 
-			message.setEntryHeight(c.getInt(c.getColumnIndex("entry_height")));
-			message.setEntryFilesize(c.getInt(c
+			message.setHeight(c.getInt(c.getColumnIndex("entry_height")));
+			message.setFileSize(c.getInt(c
 					.getColumnIndex("entry_filesize")));
 			message.setEntryDownloads(c.getInt(c
 					.getColumnIndex("entry_downloads")));
 
-			message.setEntryBigThumbs(c.getString(c
+			message.setThumbTypes(c.getString(c
 					.getColumnIndex("entry_big_thumbs")));
 		}
 		closeCursor(c);
@@ -380,18 +380,18 @@ public class WpcasaDataManager {
 	public WallpaperMessage parseMessage(JSONObject j) {
 		WallpaperMessage message;
 		message = new WallpaperMessage();
-		message.setEntryId(getJsonString(j, "ItemID"));
+		message.setId(getJsonString(j, "ItemID"));
 		message.setTitle(getJsonString(j, "title"));
 		message.setDate(getJsonString(j, "date_added"));
 		message.setEntryHash(getJsonString(j, "entry_hash"));
 		message.setEntryType(getJsonString(j, "entry_type"));
-		message.setEntryWidth(getJsonInt(j, "entry_width"));
-		message.setEntryHeight(getJsonInt(j, "entry_height"));
-		message.setEntryFilesize(getJsonInt(j, "entry_filesize"));
+		message.setWidth(getJsonInt(j, "entry_width"));
+		message.setHeight(getJsonInt(j, "entry_height"));
+		message.setFileSize(getJsonInt(j, "entry_filesize"));
 
 		message.setEntryPath(getJsonString(j, "entry_path"));
 
-		message.setEntryBigThumbs(getJsonString(j, "entry_big_thumbs"));
+		message.setThumbTypes(getJsonString(j, "entry_big_thumbs"));
 
 		message.setChild1Id(getJsonString(j, "child_1_id"));
 		message.setChild1Type(getJsonString(j, "child_1_type"));
@@ -410,15 +410,15 @@ public class WpcasaDataManager {
 		message.setChild2Path(getJsonString(j, "child_2_path"));
 
 		message.setOriginalUrl(getJsonString(j, "original_url"));
-		message.setBigThumb1Url(getJsonString(j, "big_thumb_1_url"));
-		message.setBigThumb2Url(getJsonString(j, "big_thumb_2_url"));
-		message.setBigThumb3Url(getJsonString(j, "big_thumb_3_url"));
-		message.setBigThumb4Url(getJsonString(j, "big_thumb_4_url"));
+		message.setThumbUrl1(getJsonString(j, "big_thumb_1_url"));
+		message.setThumbUrl2(getJsonString(j, "big_thumb_2_url"));
+		message.setThumbUrl3(getJsonString(j, "big_thumb_3_url"));
+		message.setThumbUrl4(getJsonString(j, "big_thumb_4_url"));
 		return message;
 	}
 	
 	public String getThumbUrl(int size, WallpaperMessage message) {
-    	String thumbUrl = message.getBigThumbUrl();
+    	String thumbUrl = message.getThumbUrl(size);
     	if (TextUtils.isEmpty(thumbUrl)) {
     		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.context);
     		String imgHost = sp.getString("img_host", "");
@@ -444,6 +444,41 @@ public class WpcasaDataManager {
 		return string;
 	}
 
+	/**
+	 * Parses a list body (a JSON array; text around it is dropped) with parseMessage, caches each
+	 * message under its id and returns the grid items, built as in getSavedPreviews. Null when
+	 * the body holds no array.
+	 */
+	public ArrayList<WallpaperItem> parseItems(String body) {
+		String json = AppUtils.extractJsonArray(body);
+		if (json == null) {
+			return null;
+		}
+		String imgHost = PreferenceManager.getDefaultSharedPreferences(context).getString("img_host", "");
+		int size = getPreviewSize();
+		ArrayList<WallpaperItem> items = new ArrayList<WallpaperItem>();
+		try {
+			JSONArray array = new JSONArray(json);
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject j = array.getJSONObject(i);
+				WallpaperMessage message = parseMessage(j);
+				messageCache.put(message.getId(), message);
+				String base = message.getEntryPath();
+				if (!TextUtils.isEmpty(imgHost) && !base.contains(imgHost)) {
+					base = base.replaceAll("(?<=http://)[^(\\/)]*", imgHost);
+				}
+				WallpaperItem item = new WallpaperItem(message.getId(), base + "thumb_mobi_3_"
+						+ message.getEntryHash() + ".jpg", getThumbUrl(size, message));
+				item.setParam(getJsonString(j, "param"));
+				items.add(item);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return items;
+	}
+
 	public void fetchPage(int mode, int mark, String sort, LoadCallback callback) {
 		pageListener = callback;
 		String ln = mode + "";
@@ -465,7 +500,7 @@ public class WpcasaDataManager {
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 				// Excluded category ids are added only for root category "0".
 				if (rootCatId.equals("0")) {
-					exclude = AppConfig2.getExcludedCatIds(sp);
+					exclude = AppConfig2.buildExcludeCatIds(sp);
 				}
 			}
 			// A page is marked 2 before its request starts. It is not requested again, by this
@@ -560,7 +595,7 @@ public class WpcasaDataManager {
 				.getDefaultSharedPreferences(context);
 		String exclude = "";
 		if (rootCatId.equals("0")) {
-			exclude = AppConfig2.getExcludedCatIds(sp);
+			exclude = AppConfig2.buildExcludeCatIds(sp);
 		}
 		previewSize = Integer.parseInt(sp.getString("preview_size", "2"));
 		commentListener = callback;
@@ -612,7 +647,7 @@ public class WpcasaDataManager {
 				SharedPreferences sp = PreferenceManager
 						.getDefaultSharedPreferences(context);
 				if (rootCatId.equals("0")) {
-					exclude = AppConfig2.getExcludedCatIds(sp);
+					exclude = AppConfig2.buildExcludeCatIds(sp);
 				}
 			}
 			int lno = Integer.parseInt(p);
@@ -697,12 +732,12 @@ public class WpcasaDataManager {
 	public void saveEntry(SavedEntry savedEntry) {
 		Cursor cursor = resolver.query(bookmarkUri, bookmarkColumns,
 				"account_id=? and entry_id=?", new String[] {
-						savedEntry.accountId, savedEntry.message.getEntryId() }, null);
+						savedEntry.accountId, savedEntry.message.getId() }, null);
 		if (cursor.getCount() == 0) {
 			ContentValues values = new ContentValues();
 			long timestamp = TimeUtil.parseTime(savedEntry.saveTime, "GMT+8");
 			values.put("account_id", savedEntry.accountId);
-			values.put("entry_id", savedEntry.message.getEntryId());
+			values.put("entry_id", savedEntry.message.getId());
 			values.put("saved", savedEntry.saved);
 			values.put("save_time", savedEntry.saveTime);
 			values.put("time", timestamp);
@@ -722,18 +757,18 @@ public class WpcasaDataManager {
 		values.put("date", message.getDate());
 		values.put("entry_path", message.getEntryPath());
 		values.put("entry_filename", message.getEntryFilename());
-		values.put("entry_id", message.getEntryId());
+		values.put("entry_id", message.getId());
 		values.put("entry_hash", message.getEntryHash());
 		values.put("entry_type", message.getEntryType());
-		values.put("entry_width", message.getEntryWidth());
-		values.put("entry_height", message.getEntryHeight());
-		values.put("entry_filesize", message.getEntryFilesize());
+		values.put("entry_width", message.getWidth());
+		values.put("entry_height", message.getHeight());
+		values.put("entry_filesize", message.getFileSize());
 		values.put("entry_downloads", message.getEntryDownloads());
 		values.put("root_cat_id", rootCatId);
-		values.put("entry_big_thumbs", message.getEntryBigThumbs());
+		values.put("entry_big_thumbs", message.getThumbTypes());
 
 		int affected = resolver.update(wallpaperUri, values, "entry_id=?",
-				new String[] { message.getEntryId() });
+				new String[] { message.getId() });
 		if (affected < 1) {
 			resolver.insert(wallpaperUri, values);
 		}
@@ -741,7 +776,7 @@ public class WpcasaDataManager {
 		// Child rows are written only for a non-null child id.
 		if (message.getChild1Id() != null) {
 			values = new ContentValues();
-			values.put("entry_id", message.getEntryId());
+			values.put("entry_id", message.getId());
 			values.put("child_1_id", message.getChild1Id());
 			values.put("child_1_type", message.getChild1Type());
 			values.put("child_1_path", message.getChild1Path());
@@ -749,7 +784,7 @@ public class WpcasaDataManager {
 			values.put("child_1_width", message.getChild1Width());
 			values.put("child_1_height", message.getChild1Height());
 			affected = resolver.update(child1Uri, values, "entry_id=?",
-					new String[] { message.getEntryId() });
+					new String[] { message.getId() });
 			if (affected < 1) {
 				resolver.insert(child1Uri, values);
 			}
@@ -757,7 +792,7 @@ public class WpcasaDataManager {
 
 		if (message.getChild2Id() != null) {
 			values = new ContentValues();
-			values.put("entry_id", message.getEntryId());
+			values.put("entry_id", message.getId());
 			values.put("child_2_id", message.getChild2Id());
 			values.put("child_2_type", message.getChild2Type());
 			values.put("child_2_path", message.getChild2Path());
@@ -765,7 +800,7 @@ public class WpcasaDataManager {
 			values.put("child_2_width", message.getChild2Width());
 			values.put("child_2_height", message.getChild2Height());
 			affected = resolver.update(child2Uri, values, "entry_id=?",
-					new String[] { message.getEntryId() });
+					new String[] { message.getId() });
 			if (affected < 1) {
 				resolver.insert(child2Uri, values);
 			}

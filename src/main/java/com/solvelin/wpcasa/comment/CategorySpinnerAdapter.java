@@ -96,7 +96,8 @@ class CategorySpinnerAdapter implements SpinnerAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 0;
+		// Spinner rejects any other count for apps targeting API 21 and up.
+		return 1;
 	}
 
 	@Override

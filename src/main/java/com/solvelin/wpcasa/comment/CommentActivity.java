@@ -209,8 +209,8 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 		// exclusions: ".../get_item?page=%1s&Rootcatid=12&exclude_cat_ids=".
 		switch(gridCategory) {
 		case 3:
-			commentLoader.fetchPage(gridCategory, page, gridKey, gridFragment);
-			String cacheUrl = "http://api.photohub.example/user/get_comment?page=%d&Rootcatid=".replace("%1d", "%1s") + appSettings.rootCategoryId;
+			commentLoader.fetchComments(gridCategory, page, gridKey, gridFragment);
+			String cacheUrl = "http://api.photohub.example/user/get_comment?page=%d&Rootcatid=".replace("%d", "%1s") + appSettings.rootCategoryId;
 			prefs.edit().putString("_cache_url", cacheUrl).commit();
 			break;
 		case 5:

@@ -85,7 +85,7 @@ public class CommentGridFragment extends Fragment implements
 	private PageLoadListener listener;
 
 	private int itemWidth;
-	private int itemHeight;
+	int itemHeight;
 	private ArrayList<String> pageHistory = new ArrayList<String>();
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
@@ -280,13 +280,13 @@ public class CommentGridFragment extends Fragment implements
 		thumbLoader.setDiskCacheEnabled(false);
 		thumbLoader.setSampleSize(2);
 
-		// maxSize replaces the constructor's 5 MB. Thumbnails get 1/8 of the configured cache size
-		// and avatars 1/10. At 40 MB that is 5 MB and 4 MB.
+		// The memory caches get 1/8 (thumbnails) and 1/10 (avatars) of the memory class. At 40 MB
+		// that is 5 MB and 4 MB.
 		ImageCacheConfig cacheConfig = new ImageCacheConfig(thumbDir,
 				5 * 1024 * 1024);
-		cacheConfig.maxSize = CacheDirUtil.getCacheSizeMb(getActivity())
+		cacheConfig.memoryCacheSize = CacheDirUtil.getMemoryClassMb(getActivity())
 				* 1024 * 1024 / 8;
-		thumbLoader.setImageCache(ImageCache.create(getActivity(), cacheConfig));
+		thumbLoader.setImageCache(ImageCache.getInstance(getActivity(), cacheConfig));
 
 		avatarDir = "avatar";
 		int avatarSize = 50 * getResources().getDisplayMetrics().densityDpi;
@@ -298,9 +298,9 @@ public class CommentGridFragment extends Fragment implements
 
 		ImageCacheConfig avatarConfig = new ImageCacheConfig(avatarDir,
 				5 * 1024 * 1024);
-		avatarConfig.maxSize = CacheDirUtil.getCacheSizeMb(getActivity())
+		avatarConfig.memoryCacheSize = CacheDirUtil.getMemoryClassMb(getActivity())
 				* 1024 * 1024 / 10;
-		avatarLoader.setImageCache(ImageCache.create(getActivity(),
+		avatarLoader.setImageCache(ImageCache.getInstance(getActivity(),
 				avatarConfig));
 
 	}
@@ -358,10 +358,10 @@ public class CommentGridFragment extends Fragment implements
 
 		super.onDestroy();
 		if (thumbLoader != null) {
-			thumbLoader.close();
+			thumbLoader.closeCache();
 		}
 		if (avatarLoader != null) {
-			avatarLoader.close();
+			avatarLoader.closeCache();
 		}
 		System.gc();
 	}
@@ -462,7 +462,7 @@ public class CommentGridFragment extends Fragment implements
 		// firstVisible is cast to WallpaperItem.
 		if (scrollState == 0) {
 			listener.onRequestResult(this.gridCategory, firstVisible,
-					((WallpaperItem) this.adapter.getItem(firstVisible)).getKey());
+					((WallpaperItem) this.adapter.getItem(firstVisible)).getId());
 		}
 		adapter.notifyDataSetChanged();
 

@@ -68,7 +68,6 @@ public class CropGridActivity extends LoginActivity implements PageLoadListener{
 		return builder.create();
 	}
 
-	private ActionBar.OnNavigationListener navigationListener = new NavigationListener(this);
 
 
 	@Override

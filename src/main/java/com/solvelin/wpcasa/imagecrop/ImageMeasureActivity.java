@@ -168,7 +168,7 @@ public class ImageMeasureActivity extends LoginActivity implements View.OnClickL
 		targetHeight = showedItem.getTargetHeight();
 		imageUrl = showedItem.getImageUrl();
 		this.imageLoader = new ImageLoader(this);
-		this.imageLoader.setFadeEnabled(false);
+		this.imageLoader.setFadeInEnabled(false);
 		this.imageLoader.setMaxConcurrentLoads(1);
 		this.imageLoader.setDiskCacheEnabled(false);
 		// This local config shadows the config field within this method.
@@ -176,9 +176,9 @@ public class ImageMeasureActivity extends LoginActivity implements View.OnClickL
 				5242880);
 		// Memory cache is a sixth of the memory class, in bytes. The multiply happens before the
 		// integer divide. Example: 48 gives 50331648 / 6 = 8388608.
-		config.memoryCacheSize = 1024 * 1024 * CacheDirUtil.getMemoryClass(this)
+		config.memoryCacheSize = 1024 * 1024 * CacheDirUtil.getMemoryClassMb(this)
 				/ 6;
-		this.imageLoader.setImageCache(ImageCache.create(this, config));
+		this.imageLoader.setImageCache(ImageCache.getInstance(this, config));
 		this.imageLoader.setMeasureListener(this);
 	}
 

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.solvelin.common.CacheDirUtil;
+import com.solvelin.image.CacheDirUtil;
 import com.solvelin.lib.net.HttpRequester;
 
 import java.io.BufferedInputStream;
@@ -140,7 +140,7 @@ public class AppUtils {
             // get and return results
             BufferedInputStream in = new BufferedInputStream(
                     connection.getInputStream());
-            byte[] data = HttpRequester.readStream(-1, in);
+            byte[] data = HttpRequester.readBytes(-1, in);
 
             in.close();
             if (data != null) {

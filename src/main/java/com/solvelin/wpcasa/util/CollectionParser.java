@@ -47,9 +47,9 @@ public class CollectionParser {
                     collection.setId(AppUtils.getStringOrEmpty(obj, "id"));
                     collection.setUserId(AppUtils.getStringOrEmpty(obj, "user_id"));
                     
-                    collection.setUsername(AppUtils.getStringOrEmpty(obj, "username"));
+                    collection.setAuthorName(AppUtils.getStringOrEmpty(obj, "username"));
                     collection.setTitle(AppUtils.getStringOrEmpty(obj, "title"));
-                    collection.setPublishedAt(AppUtils.getStringOrEmpty(obj, "published_at"));
+                    collection.setPubTime(AppUtils.getStringOrEmpty(obj, "published_at"));
                     collection.setThumbVersion(AppUtils.getStringOrEmpty(obj, "thumb_version"));
                     collection.setItemCount(AppUtils.getStringOrEmpty(obj, "item_count"));
                     

@@ -134,9 +134,9 @@ public class WallpaperSizes {
 		// An exact match with the original size wins over buildSource. A non-empty direct thumb
 		// URL is returned as is, whatever the build mode.
 		if(message.getWidth() == targetWidth && message.getHeight() == targetHeight ) {
-			if(!TextUtils.isEmpty(message.getDirectThumbUrl())){
+			if(!TextUtils.isEmpty(message.getOriginalUrl())){
 				//using a provided url for dense thumb.
-				url = message.getDirectThumbUrl();
+				url = message.getOriginalUrl();
 				return url;
 			}
 			baseUrl = message.getOrigBaseUrl();
@@ -186,7 +186,7 @@ public class WallpaperSizes {
 		int wallpaperWidth = message.getWidth();
 		int wallpaperHeight = message.getHeight();
 		int[] key = new int[] { wallpaperWidth, wallpaperHeight };
-		ArrayList<Integer> pkey = FileSizeUtils.toList(key);
+		ArrayList<Integer> pkey = FileSizeUtils.toIntegerList(key);
 		
 		/** add the original size image if the file is not exists */
 		if (sizes != null && !sizes.contains(pkey)) {
@@ -203,7 +203,7 @@ public class WallpaperSizes {
 		
 		/** add wide size image if the target size not equal to wide size and the file is not exists */
 		int[] wideSize = sizeWide;
-		ArrayList<Integer> wpwide = FileSizeUtils.toList(wideSize);
+		ArrayList<Integer> wpwide = FileSizeUtils.toIntegerList(wideSize);
 		if (!(Arrays.equals(key, wideSize))
 				&& sizes != null && !sizes.contains(wpwide)) {
 			int buildSource = message.getBuildSource("wide");
@@ -219,7 +219,7 @@ public class WallpaperSizes {
 		}
 		
 		int[] hdSize = sizeHd;
-		ArrayList<Integer> wphd = FileSizeUtils.toList(hdSize);
+		ArrayList<Integer> wphd = FileSizeUtils.toIntegerList(hdSize);
 		if (!(Arrays.equals(key, hdSize))
 				&& sizes != null && !sizes.contains(wphd)) {
 			int buildSource = message.getBuildSource("hd");
@@ -350,11 +350,11 @@ public class WallpaperSizes {
 			size[0] = message.getWidth();
 			size[1] = message.getHeight();
 		} else if (buildSource == 2) {
-			size[0] = message.getMediumWidth();
-			size[1] = message.getMediumHeight();
+			size[0] = message.getChild1Width();
+			size[1] = message.getChild1Height();
 		} else if (buildSource == 3) {
-			size[0] = message.getLargeWidth();
-			size[1] = message.getLargeHeight();
+			size[0] = message.getChild2Width();
+			size[1] = message.getChild2Height();
 		}
 		return size;
 	}

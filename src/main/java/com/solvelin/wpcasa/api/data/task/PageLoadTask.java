@@ -1,0 +1,55 @@
+package com.solvelin.wpcasa.api.data.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.solvelin.lib.net.HttpRequester;
+import com.solvelin.wpcasa.api.data.model.WallpaperItem;
+import com.solvelin.wpcasa.api.data.response.ItemListResponse;
+import com.solvelin.wpcasa.data.RequestListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * GETs a page: params[0] is a format whose arguments are the rest, params[1] being the page.
+ * The body is read into the response class and its items (null when nothing could be read) go to
+ * the listener as onRequestResult(page, gridCategory, items).
+ */
+public class PageLoadTask<T extends ItemListResponse> extends AsyncTask<String, Void, ArrayList<WallpaperItem>> {
+
+	private final Class<T> responseClass;
+	private final int gridCategory;
+	private RequestListener listener;
+	private int page;
+
+	public PageLoadTask(Class<T> responseClass, Context context, String rootCatId, int gridCategory) {
+		this.responseClass = responseClass;
+		this.gridCategory = gridCategory;
+	}
+
+	public void setPageListener(RequestListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected ArrayList<WallpaperItem> doInBackground(String... params) {
+		page = Integer.parseInt(params[1]);
+		String url = String.format(params[0], (Object[]) Arrays.copyOfRange(params, 1, params.length));
+		try {
+			T response = responseClass.newInstance();
+			response.parse(HttpRequester.requestString(url));
+			return response.getItems();
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(ArrayList<WallpaperItem> items) {
+		listener.onRequestResult(page, gridCategory, items);
+	}
+}

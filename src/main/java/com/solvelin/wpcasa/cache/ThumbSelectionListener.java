@@ -1,0 +1,8 @@
+package com.solvelin.wpcasa.cache;
+
+/**
+ * Supplies the grid URL for WpcasaDataManager's modes 9 and 10, with "%1s" where the page goes.
+ */
+public interface ThumbSelectionListener {
+	void appendUrlFormat(StringBuilder url);
+}
