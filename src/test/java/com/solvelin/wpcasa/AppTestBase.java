@@ -3,10 +3,14 @@ package com.solvelin.wpcasa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+
+import com.solvelin.wpcasa.util.Category;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,6 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.GalleryServer;
@@ -44,6 +49,40 @@ public abstract class AppTestBase {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
 			Thread.sleep(20);
 		}
+	}
+
+	/** Launches the launcher activity and waits until the home list shows the server's root categories. */
+	protected static WpcasaActivity startHome() throws Exception {
+		final WpcasaActivity activity = Robolectric.buildActivity(WpcasaActivity.class).setup().visible().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) activity.findViewById(ViewIds.CatListView);
+				return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 11;
+			}
+		});
+		return activity;
+	}
+
+	/** Taps the row of the shown category list whose name is given, as a user does. */
+	protected static void clickRow(Activity activity, String name) {
+		ListView list = (ListView) activity.findViewById(ViewIds.CatListView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((Category) list.getAdapter().getItem(i)).getName())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Starts, as the system would, the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T followIntent(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) throw new AssertionError("nothing was started");
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().visible().get();
 	}
 
 	/** Draws the activity's window into a PNG file. */
