@@ -16,7 +16,7 @@ import java.util.Arrays;
  * The body is read into the response class and its items (null when nothing could be read) go to
  * the listener as onRequestResult(page, gridCategory, items).
  */
-public class PageLoadTask<T extends ItemListResponse> extends AsyncTask<String, Void, ArrayList<WallpaperItem>> {
+public class PageLoadTask<T extends ItemListResponse> extends AsyncTask<Object, Void, ArrayList<WallpaperItem>> {
 
 	private final Class<T> responseClass;
 	private final int gridCategory;
@@ -33,9 +33,11 @@ public class PageLoadTask<T extends ItemListResponse> extends AsyncTask<String, 
 	}
 
 	@Override
-	protected ArrayList<WallpaperItem> doInBackground(String... params) {
-		page = Integer.parseInt(params[1]);
-		String url = String.format(params[0], (Object[]) Arrays.copyOfRange(params, 1, params.length));
+	protected ArrayList<WallpaperItem> doInBackground(Object... params) {
+		// Object, not String: CropGridActivity runs the task as a raw type, whose varargs array is
+		// an Object[].
+		page = Integer.parseInt(params[1].toString());
+		String url = String.format(params[0].toString(), Arrays.copyOfRange(params, 1, params.length));
 		try {
 			T response = responseClass.newInstance();
 			response.parse(HttpRequester.requestString(url));
