@@ -5,6 +5,7 @@ package com.solvelin.image;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -15,10 +16,15 @@ public class CacheDirUtil {
 		return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 	}
 
-	/** The app cache dir on external storage, or the internal one while that is unavailable. */
+	/**
+	 * The app cache dir on external storage, <storage>/Android/data/<package>/cache (where the settings
+	 * size and clear it), or the internal one while that is unmounted.
+	 */
 	public static File getCacheDir(Context context) {
-		File dir = context.getExternalCacheDir();
-		return dir != null ? dir : context.getCacheDir();
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return new File(Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName() + "/cache");
+		}
+		return context.getCacheDir();
 	}
 
 	/** Total size in bytes of the files under dir; 0 for a missing dir. */

@@ -86,6 +86,7 @@ public class WpcasaActivity extends LoginActivity implements Callback, ValueCall
 			currentLevel = 0;
 			getSupportFragmentManager().beginTransaction()
 					.add(ViewIds.WpcasaMenuLayout, DrawerFragment.newInstance(), "drawer").commit();
+			startService(new Intent(this, ClearCacheService.class));
 		} else {
 			titles = savedInstanceState.getStringArrayList("titles");
 			currentLevel = savedInstanceState.getInt("current_level");
