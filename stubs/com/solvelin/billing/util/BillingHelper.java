@@ -9,7 +9,7 @@ import android.os.Looper;
 /**
  * Asynchronous billing: startSetup, then queryInventory and launchPurchaseFlow. Every result is
  * delivered on the main thread. There is no store behind it: setup succeeds, the inventory is empty
- * and a purchase flow fails, unless a test has called setOwnedForTest.
+ * and a purchase flow ends without a purchase, unless a test has called setOwnedForTest.
  */
 public class BillingHelper {
 
@@ -56,7 +56,7 @@ public class BillingHelper {
 				if (owned) {
 					listener.onPurchaseFinished(new BillingResult(true, "Success"), new PurchaseInfo(sku));
 				} else {
-					listener.onPurchaseFinished(new BillingResult(false, "Billing unavailable"), null);
+					listener.onPurchaseFinished(new BillingResult(true, "No purchase made"), null);
 				}
 			}
 		});
