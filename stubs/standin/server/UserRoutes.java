@@ -112,7 +112,7 @@ final class UserRoutes {
 		return String.valueOf(n);
 	}
 
-	/** send: records the posted purchase (sku, order_id, token ...); check: result_code 1 only for a recorded order_id/token. */
+	/** send: records the posted purchase (sku, package_name ...); check: result_code 1 only for a recorded order_id/token or sku of that package. */
 	static Object purchase(Store st, Req r, boolean send) {
 		if (send) {
 			Map<String, String> p = new HashMap<String, String>(r.p);
@@ -122,7 +122,8 @@ final class UserRoutes {
 		}
 		for (Map<String, String> p : st.purchases) {
 			if ((!r.s("order_id").isEmpty() && r.s("order_id").equals(p.get("order_id")))
-					|| (!r.s("token").isEmpty() && r.s("token").equals(p.get("token")))) {
+					|| (!r.s("token").isEmpty() && r.s("token").equals(p.get("token")))
+					|| (!r.s("sku").isEmpty() && r.s("sku").equals(p.get("sku")) && r.s("package_name").equals(p.get("package_name")))) {
 				return ItemRoutes.code(1);
 			}
 		}

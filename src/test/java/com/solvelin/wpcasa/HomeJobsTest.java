@@ -28,6 +28,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvelin.billing.util.BillingHelper;
 import com.solvelin.wpcasa.bookmark.SavedWallpaperActivity;
 import com.solvelin.wpcasa.bookmark.UploadWallpaperActivity;
 import com.solvelin.wpcasa.comment.CommentActivity;
@@ -44,6 +45,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -339,6 +341,34 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(home.getString(StringResources2.toast_purchase_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(home.prefs.getBoolean("purchased_app", true));
 		assertEquals(View.VISIBLE, home.findViewById(ViewIds.WpcasaAdLayout).getVisibility());
+	}
+
+	/** Only a test may own the SKU: then the ads go, the purchase is sent once, and a later start checks it and keeps it. */
+	@Test
+	public void paidUserHidesAdsSendsThePurchaseOnceThenKeepsItOnCheck() throws Exception {
+		BillingHelper.setOwnedForTest(WpcasaApplication.getInstance(RuntimeEnvironment.getApplication()).premiumSku);
+		try {
+			final WpcasaActivity home = startHome();
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return home.prefs.getBoolean("send_purchase_data", false);
+				}
+			});
+			assertTrue(home.prefs.getBoolean("purchased_app", false));
+			assertEquals(View.GONE, home.findViewById(ViewIds.WpcasaAdLayout).getVisibility());
+			int sent = server.store.purchases.size();
+			assertEquals(home.appConfig.premiumSku, server.store.purchases.get(sent - 1).get("sku"));
+			final WpcasaActivity again = startHome();
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return lastRequest("/purchase/check") != null && again.getSupportFragmentManager().findFragmentByTag("check_purchase") == null;
+				}
+			});
+			assertTrue(again.prefs.getBoolean("purchased_app", false));
+			assertEquals(sent, server.store.purchases.size());
+		} finally {
+			BillingHelper.setOwnedForTest(null);
+		}
 	}
 
 	@Test
