@@ -190,7 +190,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(all, gridIds(grid).size());
 		assertTrue(lastRequest("/grid?").contains("cat=0&order_by=recent&add_date=" + day));
 		assertEquals(ActionBar.NAVIGATION_MODE_LIST, grid.getSupportActionBar().getNavigationMode());
-		grid.getSupportActionBar().setSelectedNavigationItem(1);
+		grid.getSupportActionBar().setSelectedNavigationItem(java.util.Arrays.asList(grid.getResources().getStringArray(StringResources.id_rootcat)).indexOf("352"));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return lastRequest("/grid?").contains("cat=352");
