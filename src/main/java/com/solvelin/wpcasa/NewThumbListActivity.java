@@ -233,6 +233,9 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			ft.replace(R.id.empty, gridFragment,
 					"thumb_grid");
 			ft.commit();
+			// Done now, so a call made before the next frame (the root-category dropdown's first
+			// selection) finds this fragment instead of adding a second one.
+			getSupportFragmentManager().executePendingTransactions();
 		}
 
 		// Listeners are reattached every time because a recreated activity is a new instance.
