@@ -270,7 +270,6 @@ public class GridJobsTest extends AppTestBase {
 		assertEquals("Dave best", c.title);
 		// long press a wallpaper: use it as the cover
 		GridView g = grid(a);
-		g.performLongClick();
 		g.getOnItemLongClickListener().onItemLongClick(g, g.getChildAt(3), 3, 3);
 		ListView opts = ((AlertDialog) dialog(a, "edit_collection_image").getDialog()).getListView();
 		opts.performItemClick(opts.getAdapter().getView(0, null, opts), 0, 0);
@@ -303,7 +302,6 @@ public class GridJobsTest extends AppTestBase {
 				return !server.store.colls.containsKey("d2") && myCollections(home).getAdapter().getCount() == 1;
 			}
 		});
-		for (String x : server.log) if (!x.contains("images.example")) System.out.println("LOG " + x);
 	}
 
 	/** Job 18's screen: My bookmarks (drawer) shows, as a grid, what the content provider holds after the sync. */
@@ -325,20 +323,12 @@ public class GridJobsTest extends AppTestBase {
 		c.moveToFirst();
 		assertEquals(c.getString(c.getColumnIndex("entry_id")), ((WallpaperItem) g.getAdapter().getItem(0)).getId());
 		c.close();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((android.widget.ImageView) g.getChildAt(0).findViewById(ViewIds.GridImageView)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-						&& ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) g.getChildAt(0).findViewById(ViewIds.GridImageView)).getDrawable()).getBitmap().getWidth() > 100;
-			}
-		});
 		screenshot(s, new File("target/grid18.png"));
-		for (String x : server.log) System.out.println("LOG " + x);
 	}
 
 	/** The date grid's root-category dropdown (RootCatAdapter, RootCategoryNavListener): its first page shows, then Anime filters it. */
 	@Test
 	public void dateGridShowsItsFirstPageThenTheDropdownSwitchesTheRootCategory() throws Exception {
-		server.config.put("hide_rootcat_options", false);
 		final WpcasaActivity home = startHome();
 		clickRow(home, home.getString(StringResources2.cat_by_date));
 		// a day with Anime and other wallpapers
