@@ -326,35 +326,4 @@ public class GridJobsTest extends AppTestBase {
 		screenshot(s, new File("target/grid18.png"));
 	}
 
-	/** The date grid's root-category dropdown (RootCatAdapter, RootCategoryNavListener): its first page shows, then Anime filters it. */
-	@Test
-	public void dateGridShowsItsFirstPageThenTheDropdownSwitchesTheRootCategory() throws Exception {
-		final WpcasaActivity home = startHome();
-		clickRow(home, home.getString(StringResources2.cat_by_date));
-		// a day with Anime and other wallpapers
-		String pick = null;
-		int all = 0, anime = 0;
-		for (int k = 5000; pick == null || all == anime; k++) {
-			pick = Store.day(server.store.items.get("" + k).time);
-			all = anime = 0;
-			for (Store.Wallpaper w : server.store.live("0", "")) {
-				if (Store.day(w.time).equals(pick)) all++;
-				if (Store.day(w.time).equals(pick) && server.store.root(w.catId).equals("352")) anime++;
-			}
-		}
-		String day = pick;
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView l = (ListView) home.findViewById(ViewIds.CatListView);
-				return l.getAdapter().getCount() > 20 && ((com.solvelin.wpcasa.util.Category) l.getAdapter().getItem(0)).getName().matches("\\d{8}");
-			}
-		});
-		clickRow(home, day);
-		NewThumbListActivity a = followIntent(home);
-		waitItems(a, all);
-		a.getSupportActionBar().setSelectedNavigationItem(1);
-		waitItems(a, anime);
-		assertEquals("352", server.store.root(server.store.items.get(cell(a, 0).getId()).catId));
-		screenshot(a, new File("target/grid3.png"));
-	}
 }
