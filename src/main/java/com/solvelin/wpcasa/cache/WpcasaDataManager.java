@@ -578,7 +578,7 @@ public class WpcasaDataManager {
 		String url = String.format(
 				"http://api.imagehub.example/user/get_comment?page=%d&Rootcatid=",
 				page);
-		url += rootCatId;
+		url += categoryId;
 
 		CommentPageTask task = new CommentPageTask(this, mode, page);
 		setRunningTask(task);
@@ -586,7 +586,7 @@ public class WpcasaDataManager {
 	}
 
 	/**
-	 * Unlike fetchPage mode 4, this sends rootCatId rather than categoryId, and the caller
+	 * Like fetchPage mode 4 it sends categoryId, the feed's selected root category; the caller
 	 * supplies the version.
 	 */
 	public void fetchCommentsVersioned(int mode, int page, String sort,
@@ -601,7 +601,7 @@ public class WpcasaDataManager {
 		commentListener = callback;
 		String url = String
 				.format("http://cdn.imagehub.example/community/get_comment?page=%s&Rootcatid=%s&exclude_cat_ids=%s&version=%s",
-						String.valueOf(page), rootCatId, exclude, version);
+						String.valueOf(page), categoryId, exclude, version);
 
 		CommentPageTask task = new CommentPageTask(this, mode, page);
 		setRunningTask(task);

@@ -210,7 +210,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 		switch(gridCategory) {
 		case 3:
 			commentLoader.fetchComments(gridCategory, page, gridKey, gridFragment);
-			String cacheUrl = "http://api.photohub.example/user/get_comment?page=%d&Rootcatid=".replace("%d", "%1s") + appSettings.rootCategoryId;
+			String cacheUrl = "http://api.photohub.example/user/get_comment?page=%d&Rootcatid=".replace("%d", "%1s") + rootCatId;
 			prefs.edit().putString("_cache_url", cacheUrl).commit();
 			break;
 		case 5:
