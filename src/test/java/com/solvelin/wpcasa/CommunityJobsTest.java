@@ -34,6 +34,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.solvelin.lib.login.LoginActivity;
 import com.solvelin.wpcasa.bookmark.BookmarkPreviewActivity;
 import com.solvelin.wpcasa.comment.CommentActivity;
 import com.solvelin.wpcasa.bookmark.UploadWallpaperActivity;
@@ -52,8 +53,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -87,14 +90,19 @@ public class CommunityJobsTest extends AppTestBase {
 	}
 
 	/** Signs in from the drawer's login row through the sign-in dialog. */
-	static void signIn(final WpcasaActivity home, String name) throws Exception {
+	static void signIn(WpcasaActivity home, String name) throws Exception {
 		home.onValueReceived("register_login");
+		answerSignIn(home, name);
+	}
+
+	/** Types the name into the sign-in dialog on screen and confirms it. */
+	static void answerSignIn(final LoginActivity a, String name) throws Exception {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		findEdit(d.getWindow().getDecorView()).setText(name);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return home.isLoggedIn();
+				return a.isLoggedIn();
 			}
 		});
 	}
@@ -196,6 +204,11 @@ public class CommunityJobsTest extends AppTestBase {
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	@Before
+	public void mediaStore() {
+		Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
+	}
+
 	static File jpeg(File f, int w, int h) throws Exception {
 		f.getParentFile().mkdirs();
 		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -208,11 +221,12 @@ public class CommunityJobsTest extends AppTestBase {
 
 	@Test
 	public void job24_uploadFromCommunityUploads() throws Exception {
-		Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
 		WpcasaActivity home = startHome();
 		signIn(home, "carol");
 		clickRow(home, "Community upload");
-		final CommentActivity feed = followIntent(home);
+		ActivityController<CommentActivity> feedControl = Robolectric.buildActivity(CommentActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().visible();
+		final CommentActivity feed = feedControl.get();
 		grid(feed);
 		// gallery: a picture of 400x300 fails the size check
 		shadowOf(feed).clickMenuItem(ViewIds.action_upload_in_community_uploads);
@@ -245,6 +259,8 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals("carol", server.store.users.get(stored.uploaderId).name);
 		assertEquals(900, stored.width);
 		UploadWallpaperActivity mine = followIntent(feed);
+		// the finished feed is destroyed once My uploads shows, as the system does
+		feedControl.pause().stop().destroy();
 		GridView g = grid(mine);
 		assertEquals(1, g.getAdapter().getCount());
 		clickRow(home, "Community upload");
@@ -366,5 +382,24 @@ public class CommunityJobsTest extends AppTestBase {
 		screenshot(downloads, new File("target/mydownloads.png"));
 		home.onValueReceived("mydownloads");
 		assertEquals(MyDownloadActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void uploadAsksToSignInFirstAndACancelledPhotoLeavesNoFile() throws Exception {
+		WpcasaActivity home = startHome();
+		clickRow(home, "Community upload");
+		CommentActivity feed = followIntent(home);
+		grid(feed);
+		shadowOf(feed).clickMenuItem(ViewIds.action_upload_in_community_uploads);
+		assertEquals("Sign in", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		answerSignIn(feed, "dave");
+		shadowOf(feed).clickMenuItem(ViewIds.action_upload_in_community_uploads);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(feed).getNextStartedActivityForResult();
+		File photo = MediaStand.file((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		assertTrue(photo.exists());
+		shadowOf(feed).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(!photo.exists());
+		assertEquals(null, feed.getSupportFragmentManager().findFragmentByTag("upload_fragment"));
 	}
 }
