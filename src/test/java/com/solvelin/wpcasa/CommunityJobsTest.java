@@ -111,10 +111,10 @@ public class CommunityJobsTest extends AppTestBase {
 	public void job22_communityFeedsOpenThePreview() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "alice");
-		String[] rows = {"By users bookmarks", "Latest comment", "Community upload", "Community crop", null};
-		for (String row : rows) {
-			if (row != null) {
-				clickRow(home, row);
+		int[] rows = {StringResources2.cat_by_users_bookmarks, StringResources2.title_latest_comment, StringResources2.title_community_upload, StringResources2.title_community_crop, 0};
+		for (int row : rows) {
+			if (row != 0) {
+				clickRow(home, home.getString(row));
 			} else {
 				home.onValueReceived("mycomment");
 			}
@@ -133,10 +133,10 @@ public class CommunityJobsTest extends AppTestBase {
 			GridView g = grid(feed);
 			for (int i = 0; i < g.getAdapter().getCount(); i++) {
 				CommentItem item = (CommentItem) g.getAdapter().getItem(i);
-				if (row == null) assertEquals("alice", item.getUsername());
+				if (row == 0) assertEquals("alice", item.getUsername());
 				assertTrue(server.store.under(server.store.items.get(item.getId()).catId, "1"));
 			}
-			screenshot(feed, new File("target/feed-" + (row == null ? "mycomment" : row.replace(' ', '_')) + ".png"));
+			screenshot(feed, new File("target/feed-" + (row == 0 ? "mycomment" : "" + row) + ".png"));
 			int last = g.getAdapter().getCount() - 1;
 			g.performItemClick(g.getAdapter().getView(last, null, g), last, last);
 			Intent preview = shadowOf(feed).getNextStartedActivity();
@@ -149,7 +149,7 @@ public class CommunityJobsTest extends AppTestBase {
 	@Test
 	public void job23_avatarOpensProfile() throws Exception {
 		WpcasaActivity home = startHome();
-		clickRow(home, "Community upload");
+		clickRow(home, home.getString(StringResources2.title_community_upload));
 		CommentActivity feed = followIntent(home);
 		GridView g = grid(feed);
 		View cell = g.getAdapter().getView(0, null, g);
@@ -223,7 +223,7 @@ public class CommunityJobsTest extends AppTestBase {
 	public void job24_uploadFromCommunityUploads() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "carol");
-		clickRow(home, "Community upload");
+		clickRow(home, home.getString(StringResources2.title_community_upload));
 		ActivityController<CommentActivity> feedControl = Robolectric.buildActivity(CommentActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().visible();
 		final CommentActivity feed = feedControl.get();
@@ -263,7 +263,7 @@ public class CommunityJobsTest extends AppTestBase {
 		feedControl.pause().stop().destroy();
 		GridView g = grid(mine);
 		assertEquals(1, g.getAdapter().getCount());
-		clickRow(home, "Community upload");
+		clickRow(home, home.getString(StringResources2.title_community_upload));
 		CommentActivity again = followIntent(home);
 		g = grid(again);
 		View cell = g.getAdapter().getView(0, null, g);
@@ -309,7 +309,7 @@ public class CommunityJobsTest extends AppTestBase {
 	public void job26_cropContribution() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "alice");
-		clickRow(home, "Crop contribution");
+		clickRow(home, home.getString(StringResources2.title_crop_contribution));
 		CropGridActivity crops = followIntent(home);
 		GridView g = grid(crops);
 		String itemId = ((WallpaperItem) g.getAdapter().getItem(0)).getId();
@@ -354,7 +354,7 @@ public class CommunityJobsTest extends AppTestBase {
 	@Test
 	public void job27_downloadsListedInMyDownloads() throws Exception {
 		WpcasaActivity home = startHome();
-		clickRow(home, "Community upload");
+		clickRow(home, home.getString(StringResources2.title_community_upload));
 		CommentActivity feed = followIntent(home);
 		GridView g = grid(feed);
 		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
@@ -387,7 +387,7 @@ public class CommunityJobsTest extends AppTestBase {
 	@Test
 	public void uploadAsksToSignInFirstAndACancelledPhotoLeavesNoFile() throws Exception {
 		WpcasaActivity home = startHome();
-		clickRow(home, "Community upload");
+		clickRow(home, home.getString(StringResources2.title_community_upload));
 		CommentActivity feed = followIntent(home);
 		grid(feed);
 		shadowOf(feed).clickMenuItem(ViewIds.action_upload_in_community_uploads);

@@ -22,7 +22,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -47,43 +46,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import standin.server.Store;
 
 /** Jobs 2-9: the home screen's rows, menu and drawer, each up to the screen it opens. */
-@Config(shadows = HomeJobsTest.DeviceSpinner.class)
 public class HomeJobsTest extends AppTestBase {
-
-	/**
-	 * Robolectric's spinner calls its selection listener inside setSelection; a device calls it
-	 * from the layout pass that follows. The action-bar dropdowns are set in onCreate, so this keeps
-	 * the device's order.
-	 */
-	@Implements(AbsSpinner.class)
-	public static class DeviceSpinner extends ShadowAbsSpinner {
-		@RealObject
-		AbsSpinner spinner;
-
-		@Implementation
-		protected void setSelection(int position) {
-			reflector(SpinnerReflector.class, spinner).setSelection(position);
-		}
-	}
-
-	@ForType(AbsSpinner.class)
-	interface SpinnerReflector {
-		@Direct
-		void setSelection(int position);
-	}
 
 	/** The shown category list (list or grid) of the top level. */
 	static AbsListView shownList(Activity a) {
