@@ -40,8 +40,8 @@ public class ImageLoader {
 
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	/** The URL each view last asked for; a result for another URL is not shown. */
-	private final Map<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
+	/** The URL each view last asked for; a result for another URL, or for a recycled view, is not shown. */
+	private static final Map<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
 	private final Object pauseLock = new Object();
 	private ExecutorService executor;
 	private ImageCache imageCache;
@@ -217,6 +217,13 @@ public class ImageLoader {
 				}
 			}
 		});
+	}
+
+	/** A recycled view wants no image any more. */
+	static void forget(ImageView view) {
+		synchronized (wanted) {
+			wanted.remove(view);
+		}
 	}
 
 	private boolean isWanted(ImageView view, String url) {

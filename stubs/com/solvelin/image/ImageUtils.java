@@ -12,6 +12,7 @@ public class ImageUtils {
 
 	/** Frees the bitmap the view shows. The caller drops it from the view afterwards. */
 	public static void recycle(ImageView view) {
+		ImageLoader.forget(view);
 		Drawable d = view.getDrawable();
 		if (d instanceof BitmapDrawable) {
 			Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
