@@ -52,7 +52,7 @@ final class UserRoutes {
 		m.put("user_id", u.id);
 		m.put("name", u.name);
 		m.put("servertime", Store.fmt8(System.currentTimeMillis()));
-		m.put("gender", u.gender);
+		m.put("nasgn", u.gender);
 		return m;
 	}
 

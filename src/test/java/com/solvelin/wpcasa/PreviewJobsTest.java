@@ -1,10 +1,26 @@
 package com.solvelin.wpcasa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -13,10 +29,15 @@ import com.solvelin.wpcasa.bookmark.ImageViewPager;
 import com.solvelin.wpcasa.bookmark.PreviewImageFragment;
 import com.solvelin.wpcasa.cache.WallpaperItem;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 14-21: the preview screen and what hangs off it, entered from a grid's thumbnail. */
 public class PreviewJobsTest extends AppTestBase {
@@ -93,5 +114,122 @@ public class PreviewJobsTest extends AppTestBase {
 		assertEquals(49, p.getCurrentItem());
 		for (String l : server.log) System.out.println("LOG " + l);
 		System.out.println("title now " + title(a));
+	}
+
+	/** Clicks the item of a list dialog shown under tag whose text starts with prefix; returns the item text. */
+	static String pickFromList(BookmarkPreviewActivity a, String tag, String prefix) {
+		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+		ListView list = d.getDialog() instanceof AlertDialog && ((AlertDialog) d.getDialog()).getListView() != null
+				? ((AlertDialog) d.getDialog()).getListView() : (ListView) d.getDialog().findViewById(ViewIds.DialogSelectListView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println(tag + " item " + i + ": " + list.getAdapter().getItem(i));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			String item = String.valueOf(list.getAdapter().getItem(i));
+			if (item.startsWith(prefix)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return item;
+			}
+		}
+		throw new AssertionError("no item " + prefix + " in " + tag);
+	}
+
+	static NotificationManager notifications(BookmarkPreviewActivity a) {
+		return (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** Download menu -> the size whose label starts with size; waits until no download runs (the progress notification is gone). */
+	static void download(final BookmarkPreviewActivity a, String size) throws Exception {
+		shadowOf(a).clickMenuItem(ViewIds.action_download);
+		shadowOf(Looper.getMainLooper()).idle();
+		pickFromList(a, "download_list", size);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(notifications(a)).getNotification(1) == null;
+			}
+		});
+	}
+
+	/** Job 15: download a chosen size: the file in <storage>/<site>/download/, progress and done notifications, media scan. */
+	@Test
+	public void downloadWritesChosenSizeWithNotificationsAndScan() throws Exception {
+		final BookmarkPreviewActivity a = openPreview(0);
+		shadowOf(a).clickMenuItem(ViewIds.action_download);
+		shadowOf(Looper.getMainLooper()).idle();
+		pickFromList(a, "download_list", "1920x1200");
+		assertNotNull(shadowOf(notifications(a)).getNotification(1));
+		final File file = new File(Environment.getExternalStorageDirectory(),
+				WpcasaApplication.getInstance(a).siteName + "/download/" + tappedId + "_1920_1200.jpg");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(notifications(a)).getNotification(2) != null;
+			}
+		});
+		assertTrue(file.length() > 0);
+		Notification done = shadowOf(notifications(a)).getNotification(2);
+		assertEquals(a.getString(StringResources2.note_wallpaper_downloaded_success), shadowOf(done).getContentTitle());
+		CharSequence[] lines = done.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+		assertEquals(server.store.items.get(tappedId).title, String.valueOf(lines[lines.length - 1]));
+		Intent scan = shadowOf(a.getApplication()).getBroadcastIntents().get(shadowOf(a.getApplication()).getBroadcastIntents().size() - 1);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(file.getPath(), scan.getData().getPath());
+		assertTrue(server.log.contains("GET cdn.images.example/wallpapers/" + tappedId + "/big_thumb_3_" + server.store.items.get(tappedId).hash + ".jpg"));
+	}
+
+	/** Job 15: a logged-out user starting a third download at once is asked to sign in. */
+	@Test
+	public void concurrentDownloadLimitAsksLoggedOutUserToSignIn() throws Exception {
+		final BookmarkPreviewActivity a = openPreview(1);
+		shadowOf(a).clickMenuItem(ViewIds.action_download);
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("download_list");
+		ListView list = (ListView) d.getDialog().findViewById(ViewIds.DialogSelectListView);
+		for (int i = 0; i < 3; i++) list.performItemClick(null, i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment limit = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("download_limitation_exceed");
+		((AlertDialog) limit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog signIn = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Sign in", shadowOf(signIn).getTitle());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(notifications(a)).getNotification(1) == null;
+			}
+		});
+	}
+
+	/** Job 15: the review request after request_review_download_count downloads, the interstitial after show_interstitial_download_count. */
+	@Test
+	public void reviewThenInterstitialComeAfterTheirDownloadCounts() throws Exception {
+		server.config.put("request_review_download_count", 2);
+		server.config.put("show_interstitial_download_count", 3);
+		server.config.put("show_interstitial_ad_percentage_download", 100);
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		store.applicationInfo = new ApplicationInfo();
+		store.applicationInfo.packageName = store.packageName;
+		store.applicationInfo.nonLocalizedLabel = "Google Play Store";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		try {
+			BookmarkPreviewActivity a = openPreview(2);
+			download(a, "1280x");
+			assertNull(a.getSupportFragmentManager().findFragmentByTag("review_rate_app"));
+			download(a, "1280x");
+			DialogFragment review = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("review_rate_app");
+			assertTrue(review.getDialog().isShowing());
+			((AlertDialog) review.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			download(a, "1280x");
+			download(a, "1280x");
+			Field ad = BookmarkPreviewActivity.class.getDeclaredField("interstitialAd");
+			ad.setAccessible(true);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(((InterstitialAd) ad.get(a)).isLoaded());
+			download(a, "1280x");
+			assertFalse(((InterstitialAd) ad.get(a)).isLoaded());
+		} finally {
+			server.config.put("request_review_download_count", 10);
+			server.config.put("show_interstitial_download_count", 6);
+			server.config.put("show_interstitial_ad_percentage_download", 50);
+		}
 	}
 }
