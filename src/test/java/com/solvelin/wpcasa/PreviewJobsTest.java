@@ -14,6 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
@@ -28,6 +32,7 @@ import com.solvelin.wpcasa.bookmark.BookmarkPreviewActivity;
 import com.solvelin.wpcasa.bookmark.ImageViewPager;
 import com.solvelin.wpcasa.bookmark.PreviewImageFragment;
 import com.solvelin.wpcasa.cache.WallpaperItem;
+import com.solvelin.wpcasa.util.CropImage;
 
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -38,6 +43,8 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 /** Jobs 14-21: the preview screen and what hangs off it, entered from a grid's thumbnail. */
 public class PreviewJobsTest extends AppTestBase {
@@ -231,5 +238,68 @@ public class PreviewJobsTest extends AppTestBase {
 			server.config.put("show_interstitial_download_count", 6);
 			server.config.put("show_interstitial_ad_percentage_download", 50);
 		}
+	}
+
+	/** Waits until the latest toast reads text. */
+	static void waitForToast(final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Job 16: the set-wallpaper action offers automatic, crop-then-set and another app; each sets it or hands it over. */
+	@Test
+	public void setAsWallpaperAutomaticallyCroppedOrThroughAnotherApp() throws Exception {
+		final BookmarkPreviewActivity a = openPreview(0);
+		final ShadowWallpaperManager wm = shadowOf(WallpaperManager.getInstance(a));
+		int sets = server.store.items.get(tappedId).sets;
+		String[] options = a.getResources().getStringArray(StringResources.set_wallpaper_option);
+		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
+		shadowOf(Looper.getMainLooper()).idle();
+		pickFromList(a, "setwallpaper_option", options[0]);
+		waitForToast(a.getString(StringResources2.note_wallpaper_set_success));
+		Bitmap auto = wm.getBitmap(WallpaperManager.FLAG_SYSTEM);
+		assertNotNull(auto);
+		System.out.println("auto " + auto.getWidth() + "x" + auto.getHeight());
+		assertEquals(sets + 1, server.store.items.get(tappedId).sets);
+
+		ShadowToast.reset();
+		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
+		shadowOf(Looper.getMainLooper()).idle();
+		pickFromList(a, "setwallpaper_option", options[1]);
+		final DialogFragment crop = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("setwallpaper_crop");
+		final CropImage cropImage = (CropImage) crop.getDialog().findViewById(ViewIds.SetWAllpaperCropImage);
+		final View window = crop.getDialog().getWindow().getDecorView();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				// frames, as the display would draw them: the crop frame is set up over a few of them
+				window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+				return cropImage.getCropScale() > 0;
+			}
+		});
+		((AlertDialog) crop.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForToast(a.getString(StringResources2.note_wallpaper_set_success));
+		System.out.println("crop " + wm.getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth() + "x" + wm.getBitmap(WallpaperManager.FLAG_SYSTEM).getHeight());
+		assertTrue(wm.getBitmap(WallpaperManager.FLAG_SYSTEM) != auto);
+
+		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
+		shadowOf(Looper.getMainLooper()).idle();
+		pickFromList(a, "setwallpaper_option", options[2]);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(a).peekNextStartedActivityForResult() != null;
+			}
+		});
+		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+		assertEquals("image/jpeg", attach.getType());
+		assertTrue(new File(attach.getData().getPath()).length() > 0);
+		System.out.println("other " + attach.getData());
+		assertEquals(sets + 2, server.store.items.get(tappedId).sets);
+		for (String l : server.log) if (l.contains("item/set")) System.out.println("LOG " + l);
 	}
 }
