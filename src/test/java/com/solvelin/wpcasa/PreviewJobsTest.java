@@ -17,6 +17,9 @@ import android.content.pm.PackageInfo;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,8 +32,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solvelin.wpcasa.bookmark.BookmarkPreviewActivity;
+import com.solvelin.wpcasa.bookmark.FixedZoomImageView;
 import com.solvelin.wpcasa.bookmark.ImageViewPager;
 import com.solvelin.wpcasa.bookmark.PreviewImageFragment;
+import com.solvelin.wpcasa.bookmark.ZoomActivity;
 import com.solvelin.wpcasa.cache.WallpaperItem;
 import com.solvelin.wpcasa.util.CropImage;
 
@@ -38,6 +43,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -301,5 +308,62 @@ public class PreviewJobsTest extends AppTestBase {
 		System.out.println("other " + attach.getData());
 		assertEquals(sets + 2, server.store.items.get(tappedId).sets);
 		for (String l : server.log) if (l.contains("item/set")) System.out.println("LOG " + l);
+	}
+
+	static Bitmap render(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	static void touch(View v, int action, float x, float y, long down) {
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Job 17: the zoom button opens the full-size view of the chosen size, downloaded; it pans; a tap shows the toolbar, whose refresh downloads it again. */
+	@Test
+	public void zoomShowsDownloadedFullSizeWithPanAndToolbarReload() throws Exception {
+		BookmarkPreviewActivity a = openPreview(0);
+		a.findViewById(ViewIds.savedpreviewModeButton).performClick();
+		final ZoomActivity z = followIntent(a);
+		final String url = z.getIntent().getStringExtra("intent_download_url");
+		final FixedZoomImageView image = (FixedZoomImageView) z.findViewById(ViewIds.ZoomPicImageView);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return image.getVisibility() == View.VISIBLE && image.getDrawable() != null;
+			}
+		});
+		System.out.println("zoom " + url + " " + image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight()
+				+ " extras " + z.getIntent().getIntExtra("intent_img_width", 0) + "x" + z.getIntent().getIntExtra("intent_img_height", 0));
+		assertEquals(z.getIntent().getIntExtra("intent_img_width", 0), image.getDrawable().getIntrinsicWidth());
+		assertTrue(server.log.contains("GET " + url.substring("http://".length())));
+		screenshot(z, new File("target/zoom.png"));
+
+		Bitmap before = render(image);
+		long down = SystemClock.uptimeMillis();
+		touch(image, MotionEvent.ACTION_DOWN, 200, 200, down);
+		for (int x = 180; x >= 80; x -= 20) touch(image, MotionEvent.ACTION_MOVE, x, 200, down);
+		touch(image, MotionEvent.ACTION_UP, 80, 200, down);
+		assertFalse(before.sameAs(render(image)));
+
+		View toolbar = z.findViewById(ViewIds.ZoomToolbar);
+		assertEquals(View.INVISIBLE, toolbar.getVisibility());
+		down = SystemClock.uptimeMillis();
+		touch(image, MotionEvent.ACTION_DOWN, 160, 200, down);
+		touch(image, MotionEvent.ACTION_UP, 160, 200, down);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, toolbar.getVisibility());
+
+		int gets = Collections.frequency(server.log, "GET " + url.substring("http://".length()));
+		((Toolbar) toolbar).getMenu().performIdentifierAction(ViewIds.action_zoom_refresh, 0);
+		assertEquals(View.INVISIBLE, image.getVisibility());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return image.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(gets + 1, Collections.frequency(server.log, "GET " + url.substring("http://".length())));
 	}
 }
