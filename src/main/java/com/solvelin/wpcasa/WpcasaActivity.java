@@ -26,6 +26,7 @@ import com.solvelin.billing.util.PurchaseInfo;
 import com.solvelin.lib.login.AlertDialogFragment;
 import com.solvelin.lib.login.LoginActivity;
 import com.solvelin.lib.login.ResultCallback;
+import com.solvelin.wpcasa.bookmark.SavedWallpaperActivity;
 import com.solvelin.wpcasa.bookmark.TaskFragment;
 import com.solvelin.wpcasa.bookmark.UploadWallpaperActivity;
 import com.solvelin.wpcasa.comment.CommentActivity;
@@ -241,9 +242,7 @@ public class WpcasaActivity extends LoginActivity implements Callback, ValueCall
 			if (key.equals("myuploads")) {
 				intent.setClassName(this, UploadWallpaperActivity.class.getName());
 			} else if (key.equals("mybookmarks")) {
-				intent.setClassName(this, NewThumbListActivity.class.getName());
-				intent.putExtra("_title", getString(StringResources2.cat_by_bookmark));
-				intent.putExtra("category_name", getString(StringResources2.cat_by_bookmark));
+				intent.setClassName(this, SavedWallpaperActivity.class.getName());
 			} else if (key.equals("mydownloads")) {
 				intent.setClassName(this, MyDownloadActivity.class.getName());
 			} else if (key.equals("mycomment")) {

@@ -27,6 +27,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -36,7 +37,9 @@ import com.solvelin.wpcasa.bookmark.FixedZoomImageView;
 import com.solvelin.wpcasa.bookmark.ImageViewPager;
 import com.solvelin.wpcasa.bookmark.PreviewImageFragment;
 import com.solvelin.wpcasa.bookmark.ZoomActivity;
+import com.solvelin.lib.login.LoginActivity;
 import com.solvelin.wpcasa.cache.WallpaperItem;
+import com.solvelin.wpcasa.cache.WpcasaDataManager;
 import com.solvelin.wpcasa.util.CropImage;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -45,6 +48,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -53,13 +57,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
+import standin.server.Store;
+
 /** Jobs 14-21: the preview screen and what hangs off it, entered from a grid's thumbnail. */
 public class PreviewJobsTest extends AppTestBase {
 	static String tappedId;
+	static WpcasaActivity home;
 
 	/** Home row "All popular" -> grid -> tap the thumbnail at position -> the preview, its image shown. */
 	static BookmarkPreviewActivity openPreview(int position) throws Exception {
-		WpcasaActivity home = startHome();
+		home = startHome();
 		clickRow(home, home.getString(StringResources2.cat_all_popular));
 		final NewThumbListActivity grid = followIntent(home);
 		waitUntil(new Callable<Boolean>() {
@@ -365,5 +372,61 @@ public class PreviewJobsTest extends AppTestBase {
 			}
 		});
 		assertEquals(gets + 1, Collections.frequency(server.log, "GET " + url.substring("http://".length())));
+	}
+
+	/** Fills the sign-in stand-in's dialog the app showed last and waits until the account is kept. */
+	static void signIn(final LoginActivity a, String name) throws Exception {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isLoggedIn();
+			}
+		});
+	}
+
+	/** Job 18: signed in, like and unlike are kept in the content provider; My bookmarks syncs with the server and shows the liked one. */
+	@Test
+	public void likeKeepsBookmarkSyncsAndShowsInMyBookmarks() throws Exception {
+		final BookmarkPreviewActivity a = openPreview(5);
+		String liked = tappedId;
+		shadowOf(a).clickMenuItem(ViewIds.action_like);
+		shadowOf(Looper.getMainLooper()).idle();
+		signIn(a, "carol");
+		String user = a.getAccountId();
+		WpcasaDataManager data = WpcasaDataManager.initialize(a, WpcasaApplication.getInstance(a).rootCategoryId);
+		shadowOf(a).clickMenuItem(ViewIds.action_like);
+		assertTrue(data.isSaved(user, liked));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DrawableResources.ic_action_favorite_done, shadowOf(shadowOf(a).getOptionsMenu().findItem(ViewIds.action_like).getIcon()).getCreatedFromResId());
+		a.findViewById(ViewIds.savednextButton).performClick();
+		String unliked = shownId(a);
+		shadowOf(a).clickMenuItem(ViewIds.action_like);
+		shadowOf(a).clickMenuItem(ViewIds.action_like);
+		assertTrue(data.isSaved(user, liked));
+		assertFalse(data.isSaved(user, unliked));
+
+		ListView drawer = (ListView) home.findViewById(ViewIds.left_drawer);
+		List<DrawerItem> items = ((DrawerFragment) home.getSupportFragmentManager().findFragmentByTag("drawer")).menuItems;
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getKey().equals("mybookmarks")) drawer.performItemClick(null, i, i);
+		}
+		final LoginActivity saved = followIntent(home);
+		final GridView grid = (GridView) saved.findViewById(ViewIds.thumb_gridview);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(liked, ((WallpaperItem) grid.getAdapter().getItem(0)).getId());
+		Boolean[] deleted = new Boolean[2];
+		for (Store.Bookmark b : server.store.bookmarks) {
+			if (b.userId.equals(user)) deleted[b.itemId.equals(liked) ? 0 : b.itemId.equals(unliked) ? 1 : -1] = b.deleted;
+		}
+		assertEquals(Boolean.FALSE, deleted[0]);
+		assertEquals(Boolean.TRUE, deleted[1]);
+		screenshot(saved, new File("target/bookmarks.png"));
 	}
 }
