@@ -27,6 +27,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.GridView;
@@ -49,6 +50,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -428,5 +433,42 @@ public class PreviewJobsTest extends AppTestBase {
 		assertEquals(Boolean.FALSE, deleted[0]);
 		assertEquals(Boolean.TRUE, deleted[1]);
 		screenshot(saved, new File("target/bookmarks.png"));
+	}
+
+	/** Job 19: share sends the title and link; info shows the item's info page; a report with its text reaches the server and toasts success. */
+	@Test
+	public void shareInfoAndReport() throws Exception {
+		final BookmarkPreviewActivity a = openPreview(7);
+		String id = tappedId, title = server.store.items.get(id).title;
+		shadowOf(a).clickMenuItem(ViewIds.action_share);
+		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(title + "\nhttp://www.site.example/wallpapers/show/" + id, send.getStringExtra(Intent.EXTRA_TEXT));
+
+		shadowOf(a).clickMenuItem(ViewIds.action_info);
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment info = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("wallpaper_info");
+		WebView web = (WebView) shadowOf((AlertDialog) info.getDialog()).getView();
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertEquals("http://cdn.photoapp.example/item/info?id=" + id + "&mode=web", page);
+		// the page the WebView is pointed at, as the server serves it
+		HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
+		assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("<h3>" + title + "</h3>"));
+		((AlertDialog) info.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		int reports = server.store.reports.size();
+		shadowOf(a).clickMenuItem(ViewIds.action_report);
+		shadowOf(Looper.getMainLooper()).idle();
+		pickFromList(a, "report_dlg", a.getString(StringResources2.text_dlgopt_copyright));
+		DialogFragment text = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("report_content_mandatory_dlg");
+		((EditText) shadowOf((AlertDialog) text.getDialog()).getView()).setText("Taken from my site");
+		((AlertDialog) text.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForToast(a.getString(StringResources2.text_report_success));
+		Map<String, String> report = server.store.reports.get(reports);
+		assertEquals(id, report.get("id"));
+		assertEquals("5", report.get("type"));
+		assertEquals("Taken from my site", report.get("message"));
 	}
 }
