@@ -48,6 +48,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -470,5 +471,64 @@ public class PreviewJobsTest extends AppTestBase {
 		assertEquals(id, report.get("id"));
 		assertEquals("5", report.get("type"));
 		assertEquals("Taken from my site", report.get("message"));
+	}
+
+	/** Texts of the comment panel's rows: name | time | comment. */
+	static List<String> commentRows(BookmarkPreviewActivity a) {
+		ListView list = (ListView) a.findViewById(ViewIds.CommentListView);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(ViewIds.ItemUsernameTextView)).getText() + " | "
+					+ ((TextView) row.findViewById(ViewIds.ItemCommentTimeTextView)).getText() + " | "
+					+ ((TextView) row.findViewById(ViewIds.ItemCommentTextView)).getText());
+		}
+		return rows;
+	}
+
+	/** Job 20: the comment panel lists the item's comments with names and times; signed in, a posted comment appears. */
+	@Test
+	public void commentsListedAndPostedCommentAppears() throws Exception {
+		final BookmarkPreviewActivity a = openPreview(3);
+		Store.Comment seed = new Store.Comment();
+		synchronized (server.store) {
+			seed.id = "9001";
+			seed.itemId = tappedId;
+			seed.userId = "2";
+			seed.text = "Lovely light";
+			seed.time = System.currentTimeMillis() - 3 * 3600000L;
+			server.store.comments.add(seed);
+		}
+		shadowOf(a).clickMenuItem(ViewIds.action_comment);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !commentRows(a).isEmpty();
+			}
+		});
+		List<String> rows = commentRows(a);
+		System.out.println("ROWS " + rows);
+		assertTrue(rows.get(rows.size() - 1).matches("alice \\| [^0-9].*|alice \\| \\d+ .*"));
+		assertTrue(rows.get(rows.size() - 1).endsWith(" | Lovely light"));
+		assertEquals(View.INVISIBLE, a.findViewById(ViewIds.CommentLayout).getVisibility());
+		screenshot(a, new File("target/comments.png"));
+
+		a.onBackPressed();
+		shadowOf(a).clickMenuItem(ViewIds.action_like);
+		shadowOf(Looper.getMainLooper()).idle();
+		signIn(a, "dave");
+		shadowOf(a).clickMenuItem(ViewIds.action_comment);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, a.findViewById(ViewIds.CommentLayout).getVisibility());
+		((EditText) a.findViewById(ViewIds.CommentEditText)).setText("Nice colours");
+		a.findViewById(ViewIds.CommentSendBtn).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return commentRows(a).size() == 2;
+			}
+		});
+		System.out.println("ROWS " + commentRows(a));
+		assertTrue(commentRows(a).get(0).startsWith("dave | "));
+		assertTrue(commentRows(a).get(0).endsWith(" | Nice colours"));
+		assertEquals("Nice colours", server.store.comments.get(0).text);
 	}
 }
