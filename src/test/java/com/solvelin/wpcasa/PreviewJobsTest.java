@@ -531,4 +531,64 @@ public class PreviewJobsTest extends AppTestBase {
 		assertTrue(commentRows(a).get(0).endsWith(" | Nice colours"));
 		assertEquals("Nice colours", server.store.comments.get(0).text);
 	}
+
+	/** Job 21: signed in, pick one of my collections (50 a page, the next page on scrolling) or create a new one with the wallpaper in it. */
+	@Test
+	public void addToMyCollectionOrToANewOne() throws Exception {
+		final BookmarkPreviewActivity a = openPreview(4);
+		String item = tappedId;
+		shadowOf(a).clickMenuItem(ViewIds.action_addtocollection);
+		shadowOf(Looper.getMainLooper()).idle();
+		signIn(a, "erin");
+		Store.Coll oldest = null;
+		synchronized (server.store) {
+			for (int i = 0; i < 51; i++) {
+				Store.Coll c = new Store.Coll();
+				c.id = "80" + (10 + i);
+				c.userId = a.getAccountId();
+				c.title = "Set " + i;
+				c.rootId = "1";
+				server.store.colls.put(c.id, c);
+				if (i == 0) oldest = c;
+			}
+		}
+		shadowOf(a).clickMenuItem(ViewIds.action_addtocollection);
+		shadowOf(Looper.getMainLooper()).idle();
+		final DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("add_to_mycollections");
+		final ListView list = (ListView) d.getDialog().findViewById(ViewIds.AddCollectionListView);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 50;
+			}
+		});
+		list.setSelection(45);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+				return list.getAdapter().getCount() == 51;
+			}
+		});
+		assertEquals("Set 0", ((TextView) list.getAdapter().getView(50, null, list).findViewById(android.R.id.text1)).getText().toString());
+		list.performItemClick(null, 50, 50);
+		((AlertDialog) d.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForToast(a.getString(StringResources2.text_toast_addtocollection_success));
+		assertTrue(oldest.items.contains(item));
+
+		ShadowToast.reset();
+		shadowOf(a).clickMenuItem(ViewIds.action_addtocollection);
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment d2 = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("add_to_mycollections");
+		((AlertDialog) d2.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment name = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("create_new_collection");
+		((EditText) shadowOf((AlertDialog) name.getDialog()).getView()).setText("Night skies");
+		((AlertDialog) name.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForToast(a.getString(StringResources2.text_toast_addtocollection_success));
+		Store.Coll created = null;
+		for (Store.Coll c : server.store.colls.values()) if (c.title.equals("Night skies")) created = c;
+		assertEquals(a.getAccountId(), created.userId);
+		assertEquals(Collections.singletonList(item), created.items);
+	}
 }
