@@ -21,15 +21,11 @@ public class CacheDirUtil {
 		return dir != null ? dir : context.getCacheDir();
 	}
 
-	/** Total size in bytes of the files under dir; 0 for a missing dir. */
+	/**
+	 * The room dir still has: bytes free for writing on its volume. Its only caller,
+	 * AppUtils.isCacheUnderLimit, reports "lack of storage space" below 10 MB of it.
+	 */
 	public static long getDirSize(File dir) {
-		long size = 0;
-		File[] files = dir.listFiles();
-		if (files != null) {
-			for (File f : files) {
-				size += f.isDirectory() ? getDirSize(f) : f.length();
-			}
-		}
-		return size;
+		return dir.getUsableSpace();
 	}
 }

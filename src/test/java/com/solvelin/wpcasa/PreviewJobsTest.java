@@ -5,56 +5,56 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
-import android.view.View;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
+import com.solvelin.lib.login.LoginActivity;
 import com.solvelin.wpcasa.bookmark.BookmarkPreviewActivity;
 import com.solvelin.wpcasa.bookmark.FixedZoomImageView;
 import com.solvelin.wpcasa.bookmark.ImageViewPager;
 import com.solvelin.wpcasa.bookmark.PreviewImageFragment;
 import com.solvelin.wpcasa.bookmark.ZoomActivity;
-import com.solvelin.lib.login.LoginActivity;
 import com.solvelin.wpcasa.cache.WallpaperItem;
 import com.solvelin.wpcasa.cache.WpcasaDataManager;
 import com.solvelin.wpcasa.util.CropImage;
 
-import com.google.android.gms.ads.InterstitialAd;
-
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -139,21 +139,17 @@ public class PreviewJobsTest extends AppTestBase {
 		});
 		a.findViewById(ViewIds.savedprevButton).performClick();
 		assertEquals(49, p.getCurrentItem());
-		for (String l : server.log) System.out.println("LOG " + l);
-		System.out.println("title now " + title(a));
 	}
 
-	/** Clicks the item of a list dialog shown under tag whose text starts with prefix; returns the item text. */
+	/** Clicks the item of a list dialog shown under tag whose text starts with prefix (the main looper is not run); returns the item text. */
 	static String pickFromList(BookmarkPreviewActivity a, String tag, String prefix) {
 		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
 		ListView list = d.getDialog() instanceof AlertDialog && ((AlertDialog) d.getDialog()).getListView() != null
 				? ((AlertDialog) d.getDialog()).getListView() : (ListView) d.getDialog().findViewById(ViewIds.DialogSelectListView);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println(tag + " item " + i + ": " + list.getAdapter().getItem(i));
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			String item = String.valueOf(list.getAdapter().getItem(i));
 			if (item.startsWith(prefix)) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				shadowOf(Looper.getMainLooper()).idle();
 				return item;
 			}
 		}
@@ -180,6 +176,10 @@ public class PreviewJobsTest extends AppTestBase {
 	@Test
 	public void downloadWritesChosenSizeWithNotificationsAndScan() throws Exception {
 		final BookmarkPreviewActivity a = openPreview(0);
+		// earlier downloads filling the folder leave room for more: the storage check is about free space
+		File dir = new File(Environment.getExternalStorageDirectory(), WpcasaApplication.getInstance(a).siteName + "/download/");
+		dir.mkdirs();
+		new RandomAccessFile(new File(dir, "earlier.jpg"), "rw").setLength(11 * 1024 * 1024);
 		shadowOf(a).clickMenuItem(ViewIds.action_download);
 		shadowOf(Looper.getMainLooper()).idle();
 		pickFromList(a, "download_list", "1920x1200");
@@ -282,13 +282,13 @@ public class PreviewJobsTest extends AppTestBase {
 		waitForToast(a.getString(StringResources2.note_wallpaper_set_success));
 		Bitmap auto = wm.getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertNotNull(auto);
-		System.out.println("auto " + auto.getWidth() + "x" + auto.getHeight());
 		assertEquals(sets + 1, server.store.items.get(tappedId).sets);
 
 		ShadowToast.reset();
 		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
 		shadowOf(Looper.getMainLooper()).idle();
 		pickFromList(a, "setwallpaper_option", options[1]);
+		shadowOf(Looper.getMainLooper()).idle();
 		final DialogFragment crop = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("setwallpaper_crop");
 		final CropImage cropImage = (CropImage) crop.getDialog().findViewById(ViewIds.SetWAllpaperCropImage);
 		final View window = crop.getDialog().getWindow().getDecorView();
@@ -302,8 +302,11 @@ public class PreviewJobsTest extends AppTestBase {
 		((AlertDialog) crop.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitForToast(a.getString(StringResources2.note_wallpaper_set_success));
-		System.out.println("crop " + wm.getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth() + "x" + wm.getBitmap(WallpaperManager.FLAG_SYSTEM).getHeight());
-		assertTrue(wm.getBitmap(WallpaperManager.FLAG_SYSTEM) != auto);
+		Bitmap cropped = wm.getBitmap(WallpaperManager.FLAG_SYSTEM);
+		assertTrue(cropped != auto);
+		// the crop frame has the aspect of the (scrolling, twice as wide as the screen) wallpaper
+		DisplayMetrics screen = a.getResources().getDisplayMetrics();
+		assertEquals(2f * screen.widthPixels / screen.heightPixels, cropped.getWidth() / (float) cropped.getHeight(), 0.02f);
 
 		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -318,9 +321,7 @@ public class PreviewJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 		assertEquals("image/jpeg", attach.getType());
 		assertTrue(new File(attach.getData().getPath()).length() > 0);
-		System.out.println("other " + attach.getData());
 		assertEquals(sets + 2, server.store.items.get(tappedId).sets);
-		for (String l : server.log) if (l.contains("item/set")) System.out.println("LOG " + l);
 	}
 
 	static Bitmap render(View v) {
@@ -348,8 +349,6 @@ public class PreviewJobsTest extends AppTestBase {
 				return image.getVisibility() == View.VISIBLE && image.getDrawable() != null;
 			}
 		});
-		System.out.println("zoom " + url + " " + image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight()
-				+ " extras " + z.getIntent().getIntExtra("intent_img_width", 0) + "x" + z.getIntent().getIntExtra("intent_img_height", 0));
 		assertEquals(z.getIntent().getIntExtra("intent_img_width", 0), image.getDrawable().getIntrinsicWidth());
 		assertTrue(server.log.contains("GET " + url.substring("http://".length())));
 		screenshot(z, new File("target/zoom.png"));
@@ -427,12 +426,13 @@ public class PreviewJobsTest extends AppTestBase {
 		});
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(liked, ((WallpaperItem) grid.getAdapter().getItem(0)).getId());
-		Boolean[] deleted = new Boolean[2];
+		Store.Bookmark kept = null, dropped = null;
 		for (Store.Bookmark b : server.store.bookmarks) {
-			if (b.userId.equals(user)) deleted[b.itemId.equals(liked) ? 0 : b.itemId.equals(unliked) ? 1 : -1] = b.deleted;
+			if (b.userId.equals(user) && b.itemId.equals(liked)) kept = b;
+			if (b.userId.equals(user) && b.itemId.equals(unliked)) dropped = b;
 		}
-		assertEquals(Boolean.FALSE, deleted[0]);
-		assertEquals(Boolean.TRUE, deleted[1]);
+		assertFalse(kept.deleted);
+		assertTrue(dropped.deleted);
 		screenshot(saved, new File("target/bookmarks.png"));
 	}
 
@@ -462,6 +462,7 @@ public class PreviewJobsTest extends AppTestBase {
 		shadowOf(a).clickMenuItem(ViewIds.action_report);
 		shadowOf(Looper.getMainLooper()).idle();
 		pickFromList(a, "report_dlg", a.getString(StringResources2.text_dlgopt_copyright));
+		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment text = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("report_content_mandatory_dlg");
 		((EditText) shadowOf((AlertDialog) text.getDialog()).getView()).setText("Taken from my site");
 		((AlertDialog) text.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -506,9 +507,7 @@ public class PreviewJobsTest extends AppTestBase {
 			}
 		});
 		List<String> rows = commentRows(a);
-		System.out.println("ROWS " + rows);
-		assertTrue(rows.get(rows.size() - 1).matches("alice \\| [^0-9].*|alice \\| \\d+ .*"));
-		assertTrue(rows.get(rows.size() - 1).endsWith(" | Lovely light"));
+		assertTrue(rows.get(rows.size() - 1).matches("alice \\| .+ \\| Lovely light"));
 		assertEquals(View.INVISIBLE, a.findViewById(ViewIds.CommentLayout).getVisibility());
 		screenshot(a, new File("target/comments.png"));
 
@@ -526,9 +525,7 @@ public class PreviewJobsTest extends AppTestBase {
 				return commentRows(a).size() == 2;
 			}
 		});
-		System.out.println("ROWS " + commentRows(a));
-		assertTrue(commentRows(a).get(0).startsWith("dave | "));
-		assertTrue(commentRows(a).get(0).endsWith(" | Nice colours"));
+		assertTrue(commentRows(a).get(0).matches("dave \\| .+ \\| Nice colours"));
 		assertEquals("Nice colours", server.store.comments.get(0).text);
 	}
 

@@ -1026,7 +1026,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			String message = getString(StringResources2.note_wallpaper_download_too_much_connections)
 					+ " # " + activeDownloadUrls.size();
 			Toast.makeText(BookmarkPreviewActivity.this, message, Toast.LENGTH_SHORT).show();
-		} else if (!AppUtils.isCacheUnderLimit(downloadDir)) {
+		} else if (AppUtils.isCacheUnderLimit(downloadDir)) {
 			Toast.makeText(this, StringResources2.toast_lackof_storage_space, Toast.LENGTH_SHORT).show();
 		} else {
 			String nid = wallpapers.get(currentPosition).getId();
