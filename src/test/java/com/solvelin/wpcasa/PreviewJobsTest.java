@@ -282,6 +282,8 @@ public class PreviewJobsTest extends AppTestBase {
 		waitForToast(a.getString(StringResources2.note_wallpaper_set_success));
 		Bitmap auto = wm.getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertNotNull(auto);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(a.getSupportFragmentManager().findFragmentByTag("Waiting"));
 		assertEquals(sets + 1, server.store.items.get(tappedId).sets);
 
 		ShadowToast.reset();
@@ -321,6 +323,8 @@ public class PreviewJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 		assertEquals("image/jpeg", attach.getType());
 		assertTrue(new File(attach.getData().getPath()).length() > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(a.getSupportFragmentManager().findFragmentByTag("download_waiting"));
 		assertEquals(sets + 2, server.store.items.get(tappedId).sets);
 	}
 
