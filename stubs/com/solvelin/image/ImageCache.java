@@ -42,7 +42,8 @@ public class ImageCache {
 		memCache = new LruCache<String, Bitmap>(config.memoryCacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
-				return bitmap.getByteCount();
+				// From the dimensions, which stay when a screen recycles a bitmap still cached here.
+				return bitmap.getWidth() * bitmap.getHeight() * 4;
 			}
 		};
 		diskDir = new File(CacheDirUtil.getCacheDir(context), config.dirName);
