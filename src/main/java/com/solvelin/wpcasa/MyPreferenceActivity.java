@@ -143,6 +143,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
         bannerAd = new AdView(this);
         bannerAd.setAdUnitId(app.adUnitIdBanner);
         bannerAd.setAdSize(AdSize.SMART_BANNER);
+        bannerAd.setAdListener(new ExitAfterAdListener(this));
         adContainer.addView(bannerAd);
         bannerRequest = new AdRequest.Builder().build();
 
