@@ -3,12 +3,17 @@ package com.solvelin.wpcasa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.solvelin.lib.login.LoginActivity;
 
 import com.solvelin.wpcasa.util.Category;
 
@@ -21,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.GalleryServer;
 
@@ -83,6 +89,18 @@ public abstract class AppTestBase {
 		if (intent == null) throw new AssertionError("nothing was started");
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().visible().get();
+	}
+
+	/** Fills the sign-in stand-in's dialog the app showed last, confirms it and waits until the account is kept. */
+	protected static void answerSignIn(final LoginActivity a, String name) throws Exception {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isLoggedIn();
+			}
+		});
 	}
 
 	/** Draws the activity's window into a PNG file. */

@@ -78,33 +78,10 @@ public class CommunityJobsTest extends AppTestBase {
 		return (GridView) a.findViewById(ViewIds.thumb_gridview);
 	}
 
-	static EditText findEdit(View v) {
-		if (v instanceof EditText) return (EditText) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-				if (e != null) return e;
-			}
-		}
-		return null;
-	}
-
 	/** Signs in from the drawer's login row through the sign-in dialog. */
 	static void signIn(WpcasaActivity home, String name) throws Exception {
 		home.onValueReceived("register_login");
 		answerSignIn(home, name);
-	}
-
-	/** Types the name into the sign-in dialog on screen and confirms it. */
-	static void answerSignIn(final LoginActivity a, String name) throws Exception {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		findEdit(d.getWindow().getDecorView()).setText(name);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isLoggedIn();
-			}
-		});
 	}
 
 	@Test

@@ -151,15 +151,7 @@ public class GridJobsTest extends AppTestBase {
 	/** Signs in through the drawer's sign-in row and the sign-in dialog. */
 	static void signIn(WpcasaActivity home, String name) throws Exception {
 		drawer(home, home.getString(StringResources2.menu_reg_login));
-		AlertDialog d = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		((android.widget.EditText) first(d.getWindow().getDecorView(), android.widget.EditText.class)).setText(name);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		final WpcasaActivity h = home;
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return h.isLoggedIn();
-			}
-		});
+		answerSignIn(home, name);
 	}
 
 	/** Taps the drawer row with the given text. */

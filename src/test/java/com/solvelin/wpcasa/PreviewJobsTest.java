@@ -383,18 +383,6 @@ public class PreviewJobsTest extends AppTestBase {
 		assertEquals(gets + 1, Collections.frequency(server.log, "GET " + url.substring("http://".length())));
 	}
 
-	/** Fills the sign-in stand-in's dialog the app showed last and waits until the account is kept. */
-	static void signIn(final LoginActivity a, String name) throws Exception {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(name);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isLoggedIn();
-			}
-		});
-	}
-
 	/** Job 18: signed in, like and unlike are kept in the content provider; My bookmarks syncs with the server and shows the liked one. */
 	@Test
 	public void likeKeepsBookmarkSyncsAndShowsInMyBookmarks() throws Exception {
@@ -402,7 +390,7 @@ public class PreviewJobsTest extends AppTestBase {
 		String liked = tappedId;
 		shadowOf(a).clickMenuItem(ViewIds.action_like);
 		shadowOf(Looper.getMainLooper()).idle();
-		signIn(a, "carol");
+		answerSignIn(a, "carol");
 		String user = a.getAccountId();
 		WpcasaDataManager data = WpcasaDataManager.initialize(a, WpcasaApplication.getInstance(a).rootCategoryId);
 		shadowOf(a).clickMenuItem(ViewIds.action_like);
@@ -518,7 +506,7 @@ public class PreviewJobsTest extends AppTestBase {
 		a.onBackPressed();
 		shadowOf(a).clickMenuItem(ViewIds.action_like);
 		shadowOf(Looper.getMainLooper()).idle();
-		signIn(a, "dave");
+		answerSignIn(a, "dave");
 		shadowOf(a).clickMenuItem(ViewIds.action_comment);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, a.findViewById(ViewIds.CommentLayout).getVisibility());
@@ -540,7 +528,7 @@ public class PreviewJobsTest extends AppTestBase {
 		String item = tappedId;
 		shadowOf(a).clickMenuItem(ViewIds.action_addtocollection);
 		shadowOf(Looper.getMainLooper()).idle();
-		signIn(a, "erin");
+		answerSignIn(a, "erin");
 		Store.Coll oldest = null;
 		synchronized (server.store) {
 			for (int i = 0; i < 51; i++) {
