@@ -313,12 +313,18 @@ public class PreviewJobsTest extends AppTestBase {
 		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
 		shadowOf(Looper.getMainLooper()).idle();
 		pickFromList(a, "setwallpaper_option", options[2]);
+		final Intent[] started = new Intent[1];
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(a).peekNextStartedActivityForResult() != null;
+				// the chooser, past anything else the screen started meanwhile
+				while (shadowOf(a).peekNextStartedActivityForResult() != null && started[0] == null) {
+					Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
+					if (Intent.ACTION_CHOOSER.equals(next.getAction())) started[0] = next;
+				}
+				return started[0] != null;
 			}
 		});
-		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent chooser = started[0];
 		Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 		assertEquals("image/jpeg", attach.getType());
