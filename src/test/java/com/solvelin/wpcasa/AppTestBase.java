@@ -13,15 +13,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.solvelin.image.ImageCache;
 import com.solvelin.lib.login.LoginActivity;
+import com.solvelin.wpcasa.cache.WpcasaDataManager;
 
 import com.solvelin.wpcasa.util.Category;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +49,17 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Each test is a fresh process: the app's process-wide singletons start empty. */
+	@Before
+	public void freshProcess() throws Exception {
+		Field manager = WpcasaDataManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		Field caches = ImageCache.class.getDeclaredField("instances");
+		caches.setAccessible(true);
+		((Map<?, ?>) caches.get(null)).clear();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */
