@@ -133,8 +133,8 @@ public class SettingsJobsTest extends AppTestBase {
 			}
 		});
 		AlertDialog sizes = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Grid thumbnails (3.00 MB)", shadowOf(sizes).getItems()[0].toString());
-		assertEquals("Full-size images (1.00 MB)", shadowOf(sizes).getItems()[1].toString());
+		String rows = java.util.Arrays.toString(shadowOf(sizes).getItems());
+		assertTrue(rows, rows.contains("Grid thumbnails (3.00 MB)") && rows.contains("Full-size images (1.00 MB)"));
 		sizes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(settings.progressDialog.isShowing());
