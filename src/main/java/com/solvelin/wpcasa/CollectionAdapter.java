@@ -68,9 +68,9 @@ class CollectionAdapter extends BaseAdapter {
 		if (c != null){
 			holder.titleView.setText(c.getTitle());
 			holder.countView.setText(c.getItemCount());
-			// Example: id 12 and thumb version 3 give .../collection/12/1/3.
+			// Example: id 12 and cover a.jpg give .../collection/12/1/a.jpg.
 			String url = String.format("http://cdn.service.example/thumb/collection/%s/%s/%s",
-					c.getId(), "1", c.getThumbVersion());
+					c.getId(), "1", c.getCoverName());
 			fragment.imageLoader.loadImage(url, holder.thumbView);
 		}
 		

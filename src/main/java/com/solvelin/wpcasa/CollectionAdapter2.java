@@ -109,7 +109,7 @@ class CollectionAdapter2 extends BaseAdapter {
 			holder.pubTime.setText(itemCountAndtime);
 			// The thumbnail path is built from the collection id, thumbType and thumb name.
 			String imageUrl = String.format("http://cdn.images.example/thumb/collection/%s/%s/%s",
-					collection.getId(), owner.thumbType, collection.getThumbVersion());
+					collection.getId(), owner.thumbType, collection.getThumbName());
 			owner.imageLoader.loadImage(imageUrl, holder.thumb);
 		}
 		return itemView;

@@ -377,6 +377,11 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 		if (tag.equals("rename_collection")) {
 			appConfig.sendEvent("ui_action", "collection/rename", catId + "_" + getAccountId(), 0);
 			newCollectionTitle = value;
+			try {
+				value = URLEncoder.encode(value, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			String locale = getResources().getConfiguration().locale.toString();
 			String[] params = { "http://api.gallery.example/collection/edit", "collection_id=" + catId + "&title=" + value + "&device=1&locale=" + locale };
 			new EditCollectionTask(this).execute(params);

@@ -1,5 +1,6 @@
 package com.solvelin.wpcasa;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solvelin.image.ImageCache;
@@ -117,6 +120,17 @@ public abstract class AppTestBase {
 				return a.isLoggedIn();
 			}
 		});
+	}
+
+	/** Waits until the view shows a picture fetched from url: a collection cover, which the stand-in makes 4:3. */
+	protected static void waitCover(final ImageView v, final String url) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Bitmap b = v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+				return b != null && b.getWidth() * 3 == b.getHeight() * 4;
+			}
+		});
+		assertTrue(url, server.log.contains("GET " + url.substring("http://".length())));
 	}
 
 	/** Draws the activity's window into a PNG file. */

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -252,14 +253,14 @@ public class GridJobsTest extends AppTestBase {
 		// rename
 		a.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_rename_collection));
 		AlertDialog d = (AlertDialog) dialog(a, "rename_collection").getDialog();
-		((android.widget.EditText) first(d.getWindow().getDecorView(), android.widget.EditText.class)).setText("Dave best");
+		((android.widget.EditText) first(d.getWindow().getDecorView(), android.widget.EditText.class)).setText("Dave & best 100%+");
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "Dave best".equals(a.getSupportActionBar().getTitle());
+				return "Dave & best 100%+".equals(a.getSupportActionBar().getTitle());
 			}
 		});
-		assertEquals("Dave best", c.title);
+		assertEquals("Dave & best 100%+", c.title);
 		// long press a wallpaper: use it as the cover
 		GridView g = grid(a);
 		g.getOnItemLongClickListener().onItemLongClick(g, g.getChildAt(3), 3, 3);
@@ -271,6 +272,17 @@ public class GridJobsTest extends AppTestBase {
 				return cover.equals(c.coverId);
 			}
 		});
+		// back in My collections the chosen cover shows
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return myCollections(home).getAdapter().getCount() == 2;
+			}
+		});
+		list = myCollections(home);
+		waitCover((ImageView) list.getAdapter().getView(0, null, list).findViewById(ViewIds.MyCollectionItemImageView),
+				"http://cdn.service.example/thumb/collection/d2/1/" + cover + "_2.jpg");
 		// selection mode: pick two, remove them
 		a.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_delete));
 		String gone = cell(a, 0).getId();

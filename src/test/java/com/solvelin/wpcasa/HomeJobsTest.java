@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -224,6 +225,8 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("4", home.prefs.getString("editor_collection_dropdown_id", ""));
 		Collection c = (Collection) cols.getAdapter().getItem(0);
 		assertEquals("Cute Animals", c.getTitle());
+		waitCover((ImageView) cols.getAdapter().getView(0, null, cols).findViewById(ViewIds.CollectionItemImageView),
+				"http://cdn.images.example/thumb/collection/" + c.getId() + "/1/" + c.getThumbName());
 		screenshot(home, new File("target/home-job6-collections.png"));
 		cols.performItemClick(cols.getAdapter().getView(0, null, cols), 0, 0);
 		NewThumbListActivity grid = followIntent(home);

@@ -462,14 +462,14 @@ public class PreviewJobsTest extends AppTestBase {
 		pickFromList(a, "report_dlg", a.getString(StringResources2.text_dlgopt_copyright));
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment text = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("report_content_mandatory_dlg");
-		((EditText) shadowOf((AlertDialog) text.getDialog()).getView()).setText("Taken from my site");
+		((EditText) shadowOf((AlertDialog) text.getDialog()).getView()).setText("Taken & 100%+ mine");
 		((AlertDialog) text.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitForToast(a.getString(StringResources2.text_report_success));
 		Map<String, String> report = server.store.reports.get(reports);
 		assertEquals(id, report.get("id"));
 		assertEquals("5", report.get("type"));
-		assertEquals("Taken from my site", report.get("message"));
+		assertEquals("Taken & 100%+ mine", report.get("message"));
 	}
 
 	/** Texts of the comment panel's rows: name | time | comment. */
@@ -577,12 +577,12 @@ public class PreviewJobsTest extends AppTestBase {
 		((AlertDialog) d2.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment name = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("create_new_collection");
-		((EditText) shadowOf((AlertDialog) name.getDialog()).getView()).setText("Night skies");
+		((EditText) shadowOf((AlertDialog) name.getDialog()).getView()).setText("Night & sea 100%+");
 		((AlertDialog) name.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitForToast(a.getString(StringResources2.text_toast_addtocollection_success));
 		Store.Coll created = null;
-		for (Store.Coll c : server.store.colls.values()) if (c.title.equals("Night skies")) created = c;
+		for (Store.Coll c : server.store.colls.values()) if (c.title.equals("Night & sea 100%+")) created = c;
 		assertEquals(a.getAccountId(), created.userId);
 		assertEquals(Collections.singletonList(item), created.items);
 	}

@@ -84,8 +84,10 @@ import com.solvelin.wpcasa.util.StoreChecks;
 import com.solvelin.wpcasa.util.WallpaperSizes;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -845,6 +847,11 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				createCollection(title);
 			}
 		} else {
+			try {
+				msg = URLEncoder.encode(msg, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			wallpaperId = wallpapers.get(currentPosition).getId();
 			String rootCategoryId = appConfig.rootCategoryId;
 			String type = reportIndex + "";
@@ -1324,6 +1331,11 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 
 	private void createCollection(String title) {
 		String itemId = wallpapers.get(currentPosition).getId();
+		try {
+			title = URLEncoder.encode(title, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		String[] params = new String[] {
 				"http://api.example/collection/create",
 				"title=" + title + "&item_id=" + itemId + "&device=1&locale=" + Locale.getDefault().toString()

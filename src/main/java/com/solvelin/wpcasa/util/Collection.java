@@ -14,6 +14,8 @@ public class Collection implements Parcelable {
 	private String title;
 	private String pubTime;
 	private String thumbVersion;
+	private String coverName;
+	private String thumbName;
 	private String itemCount;
 
 	public Collection() {
@@ -56,13 +58,26 @@ public class Collection implements Parcelable {
 		this.pubTime = pubTime;
 	}
 
-	/** The last path segment of the collection's thumbnail URLs. */
-	public String getThumbVersion() {
-		return thumbVersion;
-	}
-
 	public void setThumbVersion(String thumbVersion) {
 		this.thumbVersion = thumbVersion;
+	}
+
+	/** The file name of the cover in the My collections list. */
+	public String getCoverName() {
+		return coverName;
+	}
+
+	public void setCoverName(String coverName) {
+		this.coverName = coverName;
+	}
+
+	/** The file name of the thumbnail in the collection grids. */
+	public String getThumbName() {
+		return thumbName;
+	}
+
+	public void setThumbName(String thumbName) {
+		this.thumbName = thumbName;
 	}
 
 	public String getItemCount() {
@@ -80,7 +95,7 @@ public class Collection implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeStringArray(new String[] { id, userId, authorName, title, pubTime, thumbVersion, itemCount });
+		out.writeStringArray(new String[] { id, userId, authorName, title, pubTime, thumbVersion, itemCount, coverName, thumbName });
 	}
 
 	public static final Parcelable.Creator<Collection> CREATOR = new Parcelable.Creator<Collection>() {
@@ -95,6 +110,8 @@ public class Collection implements Parcelable {
 			c.pubTime = s[4];
 			c.thumbVersion = s[5];
 			c.itemCount = s[6];
+			c.coverName = s[7];
+			c.thumbName = s[8];
 			return c;
 		}
 

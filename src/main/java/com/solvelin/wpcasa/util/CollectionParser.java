@@ -51,6 +51,8 @@ public class CollectionParser {
                     collection.setTitle(AppUtils.getStringOrEmpty(obj, "title"));
                     collection.setPubTime(AppUtils.getStringOrEmpty(obj, "published_at"));
                     collection.setThumbVersion(AppUtils.getStringOrEmpty(obj, "thumb_version"));
+                    collection.setCoverName(AppUtils.getStringOrEmpty(obj, "cover_name"));
+                    collection.setThumbName(AppUtils.getStringOrEmpty(obj, "thumb_name"));
                     collection.setItemCount(AppUtils.getStringOrEmpty(obj, "item_count"));
                     
                     collections.add(collection);
