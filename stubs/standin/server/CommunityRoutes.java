@@ -141,7 +141,7 @@ final class CommunityRoutes {
 		return out;
 	}
 
-	/** /user/profile?user_id (default: the session user): name, avatar, join date and counts. */
+	/** /user/profile?user_id (default: the session user): name, avatar, country, join date and counts. */
 	static Object profile(Store st, String userId) {
 		User u = st.user(userId);
 		if (u == null) return ItemRoutes.code(0);
@@ -152,6 +152,7 @@ final class CommunityRoutes {
 		for (Crop c : st.crops) if (c.userId.equals(u.id)) crops++;
 		Map<String, Object> m = user(st, u.id, new LinkedHashMap<String, Object>());
 		m.put("gender", u.gender);
+		m.put("country", u.country);
 		m.put("joined", Store.fmt(u.joined));
 		m.put("uploads", uploads);
 		m.put("likes", likes);

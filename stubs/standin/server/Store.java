@@ -58,13 +58,14 @@ public class Store {
 	}
 
 	public static class User {
-		public final String id, name, gender;
+		public final String id, name, gender, country;
 		public final long joined;
 
-		User(String id, String name, String gender, long joined) {
+		User(String id, String name, String gender, String country, long joined) {
 			this.id = id;
 			this.name = name;
 			this.gender = gender;
+			this.country = country;
 			this.joined = joined;
 		}
 	}
@@ -132,9 +133,9 @@ public class Store {
 			}
 			if (root.children.isEmpty()) leaves.add(root);
 		}
-		users.put("1", new User("1", "editor", "0", now - 900 * DAY));
-		users.put("2", new User("2", "alice", "2", now - 400 * DAY));
-		users.put("3", new User("3", "bob", "1", now - 200 * DAY));
+		users.put("1", new User("1", "editor", "0", "Portugal", now - 900 * DAY));
+		users.put("2", new User("2", "alice", "2", "Canada", now - 400 * DAY));
+		users.put("3", new User("3", "bob", "1", "New Zealand", now - 200 * DAY));
 		for (int i = 0; i < 132; i++) {
 			Category cat = leaves.get(i % leaves.size());
 			String[] kw = cats.get(root(cat.id)).keywords.split(" ");

@@ -42,7 +42,7 @@ final class UserRoutes {
 		User u = null;
 		for (User x : st.users.values()) if (x.name.equalsIgnoreCase(name)) u = x;
 		if (u == null) {
-			u = new User(st.nextId(), name, "0", System.currentTimeMillis());
+			u = new User(st.nextId(), name, "0", "", System.currentTimeMillis());
 			st.users.put(u.id, u);
 		}
 		String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());

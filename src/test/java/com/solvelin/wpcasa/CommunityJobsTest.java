@@ -129,7 +129,11 @@ public class CommunityJobsTest extends AppTestBase {
 		clickRow(home, home.getString(StringResources2.title_community_upload));
 		CommentActivity feed = followIntent(home);
 		GridView g = grid(feed);
-		View cell = g.getAdapter().getView(0, null, g);
+		// the newest upload by a seeded user: one who first signs in here has no country
+		int pos = 0;
+		Store.User uploader;
+		while ((uploader = server.store.users.get(((CommentItem) g.getAdapter().getItem(pos)).getUserId())).country.isEmpty()) pos++;
+		View cell = g.getAdapter().getView(pos, null, g);
 		String name = ((TextView) cell.findViewById(ViewIds.CommentUsernameTextView)).getText().toString();
 		cell.findViewById(ViewIds.CommentAvatarImageView).performClick();
 		final ViewProfileActivity profile = followIntent(feed);
@@ -139,6 +143,7 @@ public class CommunityJobsTest extends AppTestBase {
 			}
 		});
 		assertEquals(name, ((TextView) profile.findViewById(ViewIds.username)).getText().toString());
+		assertEquals(uploader.country, ((TextView) profile.findViewById(ViewIds.country)).getText().toString());
 		GridView uploads = grid(profile);
 		int n = 0;
 		for (Store.Wallpaper w : server.store.items.values()) if (!w.deleted && w.uploaderId != null && name.equals(server.store.users.get(w.uploaderId).name)) n++;

@@ -349,6 +349,8 @@ public class PreviewJobsTest extends AppTestBase {
 	/** Job 17: the zoom button opens the full-size view of the chosen size, downloaded; it pans; a tap shows the toolbar, whose refresh downloads it again. */
 	@Test
 	public void zoomShowsDownloadedFullSizeWithPanAndToolbarReload() throws Exception {
+		// hashes with a run of digits in them, as seeded item 1004's "8191422c", still name the full-size original
+		for (Store.Wallpaper w : server.store.items.values()) w.hash = "8191422c" + w.id;
 		BookmarkPreviewActivity a = openPreview(0);
 		a.findViewById(ViewIds.savedpreviewModeButton).performClick();
 		final ZoomActivity z = followIntent(a);
@@ -360,6 +362,7 @@ public class PreviewJobsTest extends AppTestBase {
 			}
 		});
 		assertEquals(z.getIntent().getIntExtra("intent_img_width", 0), image.getDrawable().getIntrinsicWidth());
+		assertEquals(z.getIntent().getIntExtra("intent_img_height", 0), image.getDrawable().getIntrinsicHeight());
 		assertTrue(server.log.contains("GET " + url.substring("http://".length())));
 		screenshot(z, new File("target/zoom.png"));
 
