@@ -31,13 +31,11 @@ import standin.server.Store.Wallpaper;
 /**
  * Real JPEGs made on request: a wallpaper is its colour with its id and title drawn on it (or the uploaded
  * picture), in the size its file name says: thumb* = 360 wide, thumb_big* / big_thumb_N = 1024/1280/1920/2560
- * wide, the item's own hash or original* = full size, WxH or W and H run together (960854) = that size,
- * anything else = full size.
+ * wide, the item's own hash or original* = full size, WxH = that size, anything else = full size.
  */
 final class Images {
 	static final int THUMB = 360;
-	private static final Pattern BIG = Pattern.compile("big_thumb_(\\d)"), WXH = Pattern.compile("(\\d{2,5})x(\\d{2,5})"),
-			RUN = Pattern.compile("(\\d{6,10})");
+	private static final Pattern BIG = Pattern.compile("big_thumb_(\\d)"), WXH = Pattern.compile("(\\d{2,5})x(\\d{2,5})");
 	private static final Map<String, byte[]> CACHE = new LinkedHashMap<String, byte[]>(64, 0.75f, true) {
 		@Override
 		protected boolean removeEldestEntry(Map.Entry<String, byte[]> e) {
@@ -117,17 +115,6 @@ final class Images {
 			w = W;
 		} else if ((m = WXH.matcher(f)).find()) {
 			return cap(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
-		} else if ((m = RUN.matcher(f)).find()) {
-			String d = m.group(1);
-			int[] best = null;
-			for (int i = 3; i <= d.length() - 3; i++) {
-				int a = Integer.parseInt(d.substring(0, i)), b = Integer.parseInt(d.substring(i));
-				if (d.charAt(i) == '0' || a < 100 || a > 9999 || b < 100 || b > 9999) continue;
-				if (best == null || Math.abs(a / (double) b - W / (double) H) < Math.abs(best[0] / (double) best[1] - W / (double) H)) {
-					best = new int[] {a, b};
-				}
-			}
-			if (best != null) return cap(best[0], best[1]);
 		}
 		w = Math.min(w, W);
 		h = Math.max(1, (int) Math.round(w * (double) H / W));

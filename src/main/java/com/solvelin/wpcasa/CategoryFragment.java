@@ -177,9 +177,12 @@ public class CategoryFragment extends Fragment {
 				file = new File(cacheDirFile, name);
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			fileOutputStream.write(result.getBytes());
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(result.getBytes());
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -291,7 +294,8 @@ public class CategoryFragment extends Fragment {
 	
 	/**
 	 * Each title is expected as a yyyyMMdd date, and title2 gets it as yyyy-MM-dd, e.g. "20140305"
-	 * becomes "2014-03-05". Also reads item_count and thumb1_url.
+	 * becomes "2014-03-05"; a title that is no such date is kept as it is. Also reads item_count and
+	 * thumb1_url.
 	 */
 	final ArrayList<Category> parseDatedCategories(String result) {
 		ArrayList<Category> categories = null;
@@ -314,7 +318,7 @@ public class CategoryFragment extends Fragment {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				category.setLocalizedName(sdf2.format(date));
+				category.setLocalizedName(date == null ? title : sdf2.format(date));
 				category.setSubcategory("");
 				category.setSubtitle("");
 				String thumbUrl = AppUtils.getStringOrEmpty(tmpCategory, "thumb1_url");

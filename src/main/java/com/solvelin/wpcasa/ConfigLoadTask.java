@@ -158,7 +158,7 @@ class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
         // A progress dialog is shown only when showProgress is set. onPostExecute dismisses it
         // under the same condition.
         if (showProgress) {
-            progressDialog = new ProgressDialog(activity.getApplicationContext());
+            progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("Please wait...");
             progressDialog.setIndeterminate(true);
             progressDialog.show();

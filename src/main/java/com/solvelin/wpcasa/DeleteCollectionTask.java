@@ -39,13 +39,14 @@ class DeleteCollectionTask extends AsyncTask<String, Void, String> {
         if (!TextUtils.isEmpty(result)) {
             ApiLogger.log(result);
             
-            // Starts as "1", so a body that is not valid JSON still shows the success toast.
+            // Starts as "1"; a body that is not valid JSON shows the failure toast.
             String resultCode = "1";
             try {
                 JSONObject resp = new JSONObject(result);
                 resultCode = AppUtils.getStringOrEmpty(resp, "result_code");
             } catch (JSONException e) {
                 e.printStackTrace();
+                resultCode = "";
             }
             
             if (resultCode.equals("1")) {

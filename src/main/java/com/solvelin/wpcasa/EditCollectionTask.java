@@ -53,13 +53,16 @@ class EditCollectionTask extends AsyncTask<String, Void, String>{
 		super.onPostExecute (result);
 
 		ApiLogger.log(result);
-		// Starts as "1", so a response that fails to parse as JSON is handled as a success.
+		// Starts as "1"; a missing reply or one that is not JSON is handled as a failure.
 		String resultCode = "1";
         try {
             JSONObject jobj	= new JSONObject (result);
             resultCode = AppUtils.getStringOrEmpty(jobj, "result_code");
         } catch (JSONException e) {
             e.printStackTrace();
+            resultCode = "";
+        } catch (NullPointerException e) {
+            resultCode = "";
         }
 
         if (resultCode.equals("1")){

@@ -41,8 +41,8 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 	 */
 	int page;
 	/**
-	 * Set true by LoadCollectionsTask only after a full page arrives. onScroll fetches more only
-	 * while it is true.
+	 * Set true by LoadCollectionsTask after a full page arrives, and when a held list is shown
+	 * again. onScroll fetches more only while it is true.
 	 */
 	boolean loading;
 	boolean hasNextPage;
@@ -109,6 +109,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 		if (collections.size() > 0) {
 			progressBar.setVisibility(4);
 			listView.setVisibility(0);
+			loading = true;
 		} else {
 			loadPage(page + 1);
 		}

@@ -405,7 +405,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			url.append(String.format( "http://cdn.api.gallery.example/grid?page=%s&cat=%s&order_by=%s&exclude_cat_ids=%s&device_height=%s&version=%s", "%1s", catId, sortOrder, excludedCatIds,  deviceHeightParam, versionCodeParam));
 		} else if (title.equals(getString(R.string.cat_by_color))) {
 
-			url.append(String.format("http://cdn.api.gallery.example/grid?page=%s&cat=%s&order_by=%s&color=%s&exclude_cat_ids=%s&version=%s", "%1s" , catId ,sortOrder, "&color=" + colorId, excludedCatIds, versionCodeParam));
+			url.append(String.format("http://cdn.api.gallery.example/grid?page=%s&cat=%s&order_by=%s&color=%s&exclude_cat_ids=%s&version=%s", "%1s" , catId ,sortOrder, colorId, excludedCatIds, versionCodeParam));
 		} else if (thumbCatId != null && thumbCatId.equals("by_date")) {
 
 			url.append(String.format("http://cdn.api.gallery.example/grid?page=%s&cat=%s&order_by=%s&add_date=%s&exclude_cat_ids=%s&version=%s",	"%1s" , catId, "recent", addDate, excludedCatIds, versionCodeParam));

@@ -57,6 +57,7 @@ final BookmarkPreviewActivity activity;
 				
 			} catch (JSONException e) {				
 				e.printStackTrace();
+				resultCode = "";
 			}
 
 			// "-1" asks the user to log in, "1" is success, and anything else is shown as a

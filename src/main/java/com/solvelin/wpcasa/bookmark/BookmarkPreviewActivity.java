@@ -675,13 +675,15 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		query.setFilterById(downloadId);
 		Cursor c = downloadManager.query(query);
 		String toastMsg;
-		if (c == null) {
+		if (c == null || !c.moveToFirst()) {
 			toastMsg = "Download not found!";
 			Toast.makeText(this, toastMsg, Toast.LENGTH_LONG).show();
 		} else { // Display the status
-			c.moveToFirst();
 			toastMsg = this.getDownloadStatusText(c, downloadId);
 			Toast.makeText(this, toastMsg, Toast.LENGTH_LONG).show();
+		}
+		if (c != null) {
+			c.close();
 		}
 	}
 
@@ -1346,7 +1348,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 
 	/**
 	 * Keys 0 to 5 fix the order that pickClosestThumb falls back on. Key 0 is the original and is
-	 * added only when its file size is below thumbWidthLimit. Keys 1 to 3 are the 2560, 1920 and
+	 * added when its file size is below thumbWidthLimit, or when no other entry is. Keys 1 to 3 are the 2560, 1920 and
 	 * 1280 thumbs, scaled to keep aspect. Keys 4 and 5 are the extra and alternate sizes.
 	 */
 	private void buildThumbnails(WallpaperMessage cached) {
@@ -1408,6 +1410,11 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			state.totalCount = height;
 			state.label = WallpaperSizes.buildThumbImageUrl2(cached, width, height, -1);
 			thumbnails.put(5, state);
+		}
+
+		// With nothing else to show, the original is used whatever its file size.
+		if (thumbnails.size() == 0) {
+			thumbnails.put(0, state);
 		}
 	}
 

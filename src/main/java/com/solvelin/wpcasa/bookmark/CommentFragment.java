@@ -68,6 +68,7 @@ public class CommentFragment extends Fragment implements
 			d = dateFormat.parse(dateText);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return date;
 		}
     	thenCal = Calendar.getInstance();
     	thenCal.setTimeZone(TimeZone.getDefault());

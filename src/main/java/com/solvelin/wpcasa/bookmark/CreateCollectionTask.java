@@ -55,6 +55,7 @@ class CreateCollectionTask extends AsyncTask<String, Void, String> {
 				
 			} catch (JSONException e) {				
 				e.printStackTrace();
+				collectionId = "0";
 			}
 			
 			// result_code "0" means failure and "2" means the name exists, which reopens the add

@@ -281,6 +281,11 @@ public class DownloadWallpaperTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	@Override
+	protected void onCancelled(Boolean result) {
+		showResultNotification(false);
+	}
+
+	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
 

@@ -117,7 +117,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
     /**
      * Position of the last long press in a user collection, or -1 if there was none.
      */
-    private int longPressPosition;
+    private int longPressPosition = -1;
 
     private boolean loading;
 
@@ -607,13 +607,17 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
         // Results for other categories are ignored.
         if (category == gridCategory) {
             if (result == null) {
-                // A null result shows the empty toast only for the first page.
+                // A null result shows the empty toast only for the first page. A later page is
+                // asked for again on the next scroll.
+                loading = false;
                 if (page == 1) {
                     if (getActivity() != null) {
                         progressBar.setVisibility(View.INVISIBLE);
                         Toast.makeText(getActivity(), StringResources2.toast_no_records,
                                 Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    page--;
                 }
             } else {
                 progressBar.setVisibility(View.INVISIBLE);

@@ -188,10 +188,10 @@ public class WpcasaDataManager {
 		ArrayList<SavedEntry> savedEntries = new ArrayList<SavedEntry>();
 		String json = HttpRequester.requestString(url);
 		if (json != null) {
-			// Keeps the text from the last "[" to the end, so "ok[{...}]" becomes "[{...}]". A
+			// Keeps the text from the first "[" to the end, so "ok[{...}]" becomes "[{...}]". A
 			// body without "[" is left as it is, which lets the bare "-1" and "0" codes below
 			// compare equal.
-			result = json.replaceAll(".*(\\[.*)", "$1");
+			result = json.replaceAll("[^\\[]*(\\[.*)", "$1");
 		}
 		if (result != null) {
 			if (result.equals("-1")) {
@@ -495,7 +495,7 @@ public class WpcasaDataManager {
 			// Without a context, locale, version and excluded category ids stay empty.
 			if (context != null) {
 				configuration = context.getResources().getConfiguration()
-						.toString();
+						.locale.toString();
 				version = "" + AppUtils.getVersionCode(context);
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 				// Excluded category ids are added only for root category "0".
@@ -642,7 +642,7 @@ public class WpcasaDataManager {
 			String exclude = "";
 			if (context != null) {
 				configuration = context.getResources().getConfiguration()
-						.toString();
+						.locale.toString();
 				version = "" + AppUtils.getVersionCode(context);
 				SharedPreferences sp = PreferenceManager
 						.getDefaultSharedPreferences(context);

@@ -102,6 +102,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 				cursor.moveToFirst();
 				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				path = cursor.getString(column_index);
+				cursor.close();
 			}
 		} catch (Exception e) {
 			new UploadException("error #getRealPathFromURI", e, appSettings);
@@ -293,11 +294,10 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			if(resultCode == Activity.RESULT_CANCELED) {
 				try {
 					// A cancelled capture leaves the empty file from createImageFile. It is
-					// deleted, and storage is rescanned so the gallery drops it.
+					// deleted, and the file is rescanned so the gallery drops it.
 					if(resultCode == Activity.RESULT_CANCELED && photoFile != null) {
 						photoFile.delete();
-						sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + 
-								Environment.getExternalStorageDirectory())));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)));
 					}
 				} catch (Exception e) {
 					new UploadException("error deleting photo", e, appSettings);
@@ -404,6 +404,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 		}
 		// Each category has its own flag choosing spinner mode or a direct load. Category 6 needs
 		// showBanner and "hide_rootcat_options" false, and that preference defaults to true.
+		gridKey = getAccountId();
 		if(gridCategory == 4) {
 			if(appSettings.showInterstitial) {
 				dismissWaitingDialog();
@@ -455,7 +456,6 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			actionBar.setLogo(DrawableResources.ic_action_community_crop);
 			appSettings.sendScreenView("/community/get_needcrop");
 		}
-		gridKey = getAccountId();
 	}
 	
 	/**

@@ -192,7 +192,7 @@ public class CommentGridFragment extends Fragment implements
 
 		// onCreateView ran just before this, hiding the grid and showing the progress bar. With
 		// items already held, the grid is shown now instead of waiting for a page callback.
-		if (items.size() > 0) {
+		if (items.size() > 0 || gridItems.size() > 0) {
 			progressBar.setVisibility(View.INVISIBLE);
 			gridView.setVisibility(View.VISIBLE);
 			adapter.notifyDataSetInvalidated();
@@ -224,7 +224,7 @@ public class CommentGridFragment extends Fragment implements
 			// One key holds either list, chosen by gridCategory in onSaveInstanceState.
 			items = (ArrayList<CommentItem>) savedInstanceState
 					.getSerializable("wpcasadata_list");
-			if (this.gridCategory == 5) {
+			if (this.gridCategory == 5 || this.gridCategory == 6 || this.gridCategory == 8) {
 				gridItems = (ArrayList<ThumbCommentItem>) savedInstanceState
 						.getSerializable("wpcasadata_list");
 			}
@@ -331,6 +331,9 @@ public class CommentGridFragment extends Fragment implements
 
 		adContainer = (LinearLayout) v
 				.findViewById(ViewIds.thumb_adView);
+		if (adView != null) {
+			adView.destroy();
+		}
 		adView = new AdView(getActivity());
 		adView.setAdUnitId(admobId);
 		adView.setAdSize(AdSize.SMART_BANNER);

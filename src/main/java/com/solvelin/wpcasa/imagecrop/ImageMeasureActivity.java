@@ -201,11 +201,13 @@ public class ImageMeasureActivity extends LoginActivity implements View.OnClickL
 	@Override
 	public void onWindowFocusChanged(final boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// Runs on every focus change, gained or lost, so the crop config is reset and the image
-		// reloaded each time. 1.0f forces float division. Example: 1920/1080 gives 1.777 rather
+		// Runs when focus first comes while no image is shown yet, so a later focus change keeps
+		// the user's crop. 1.0f forces float division. Example: 1920/1080 gives 1.777 rather
 		// than 1.
-		cropImageView.setCropConfig(2, 1, targetWidth*1.0f/targetHeight);
-		this.imageLoader.loadImage(imageUrl, cropImageView);
+		if (hasFocus && cropImageView.getDrawable() == null) {
+			cropImageView.setCropConfig(2, 1, targetWidth*1.0f/targetHeight);
+			this.imageLoader.loadImage(imageUrl, cropImageView);
+		}
 	}
 
 

@@ -876,6 +876,12 @@ public class CropImage extends ImageView {
         else
         {
             cropWidth = cropHeight * aspectRatio;
+            // A ratio wider than the image gives way to the image width, keeping the ratio.
+            if(cropWidth > displayWidth)
+            {
+                cropWidth = displayWidth;
+                cropHeight = cropWidth / aspectRatio;
+            }
         }
     }
 

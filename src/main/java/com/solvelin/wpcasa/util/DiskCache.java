@@ -72,9 +72,8 @@ public class DiskCache {
         {
             Map.Entry<String, DiskCacheEntry> lae = itr.next();
             File file = fileFor(lae.getKey());
-            if (file.delete()) {
-                totalSize -= lae.getValue().size;
-            }
+            file.delete();
+            totalSize -= lae.getValue().size;
             itr.remove();
 
             ++delCount;
@@ -111,7 +110,9 @@ public class DiskCache {
         // Evicts before adding, to make room for this file's length.
         evictIfNeeded(file.length());
 
-        entries.put(key, new DiskCacheEntry(this, file));
+        DiskCacheEntry old = entries.put(key, new DiskCacheEntry(this, file));
+        if(old != null)
+            totalSize -= old.size;
         totalSize += file.length();
     }
 

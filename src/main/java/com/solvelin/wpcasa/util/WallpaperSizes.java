@@ -158,9 +158,9 @@ public class WallpaperSizes {
 		if(baseUrl != null && sizeUrl != null) {
 
 			if (buildPreference == 1) {
-				// Width and height are joined with no separator: base "b/", 960 x 854 and size
-				// "_s" give "b/960854_s.jpg".
-				url = baseUrl + targetWidth + targetHeight + sizeUrl + ".jpg";
+				// Width and height are joined by "x": base "b/", 960 x 854 and size "_s" give
+				// "b/960x854_s.jpg".
+				url = baseUrl + targetWidth + "x" + targetHeight + sizeUrl + ".jpg";
 			} else if (buildPreference == 2) {
 				url = baseUrl + sizeUrl + ".jpg";
 			} else {
@@ -195,9 +195,9 @@ public class WallpaperSizes {
 
 		/** add android size image */
 		int android_buildSource = message.getBuildSource("android");
-		if (android_buildSource != 0) {
-			// Added whenever an android build source exists, without the sizes and key checks
-			// applied below.
+		if (android_buildSource != 0 && !(Arrays.equals(key, sizeAndroid))
+				&& sizes != null && !sizes.contains(FileSizeUtils.toIntegerList(sizeAndroid))) {
+			// Added whenever an android build source exists and the size is not held yet.
 			candidates.add(sizeAndroid);
 		}
 		
