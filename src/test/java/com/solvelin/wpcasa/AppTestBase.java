@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -63,6 +66,20 @@ public abstract class AppTestBase {
 		Field caches = ImageCache.class.getDeclaredField("instances");
 		caches.setAccessible(true);
 		((Map<?, ?>) caches.get(null)).clear();
+		online(true);
+	}
+
+	/** Cuts the app off from the server (its proxy then points at a closed port), or joins it again. */
+	protected static void online(boolean on) {
+		System.setProperty("http.proxyPort", on ? String.valueOf(server.port()) : "1");
+	}
+
+	/** As on a rotation: the activity's state is saved and a new one starts from it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T recreate(T a) {
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+		return (T) Robolectric.buildActivity(a.getClass(), a.getIntent()).setup(state).visible().get();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */

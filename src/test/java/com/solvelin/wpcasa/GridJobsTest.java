@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import com.solvelin.wpcasa.cache.WallpaperItem;
 
@@ -189,12 +190,16 @@ public class GridJobsTest extends AppTestBase {
 			server.store.colls.put(c.id, c);
 		}
 		drawer(home, home.getString(StringResources2.text_menu_item_mycollection));
-		final WpcasaActivity h = home;
+		final WpcasaActivity first = home;
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return myCollections(h) != null && myCollections(h).getAdapter().getCount() == 50;
+				return myCollections(first) != null && myCollections(first).getAdapter().getCount() == 50;
 			}
 		});
+		// turned, the screen keeps its page and pages on from it
+		home = recreate(home);
+		final WpcasaActivity h = home;
+		assertEquals(50, myCollections(h).getAdapter().getCount());
 		// scrolled to the end: page 2 brings the other ten
 		myCollections(home).setSelection(45);
 		waitUntil(new Callable<Boolean>() {
@@ -250,9 +255,22 @@ public class GridJobsTest extends AppTestBase {
 		android.content.Intent chooser = shadowOf(a).getNextStartedActivity();
 		android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
 		assertEquals("Dave picks\nhttp://www.gallery.example/collections/show/d2", send.getStringExtra(android.content.Intent.EXTRA_TEXT));
-		// rename
+		// rename with the server out of reach: told it failed, the title stays
+		online(false);
 		a.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_rename_collection));
 		AlertDialog d = (AlertDialog) dialog(a, "rename_collection").getDialog();
+		((android.widget.EditText) first(d.getWindow().getDecorView(), android.widget.EditText.class)).setText("Lost");
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.getString(StringResources2.text_toast_editcollection_failed).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("Dave picks", a.getSupportActionBar().getTitle());
+		online(true);
+		// rename
+		a.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_rename_collection));
+		d = (AlertDialog) dialog(a, "rename_collection").getDialog();
 		((android.widget.EditText) first(d.getWindow().getDecorView(), android.widget.EditText.class)).setText("Dave & best 100%+");
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(new Callable<Boolean>() {

@@ -51,6 +51,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -412,6 +413,14 @@ public class PreviewJobsTest extends AppTestBase {
 		shadowOf(a).clickMenuItem(ViewIds.action_like);
 		assertTrue(data.isSaved(user, liked));
 		assertFalse(data.isSaved(user, unliked));
+		// a bookmark made on another device, with brackets in its title, comes in with the sync
+		Store.Bookmark remote = new Store.Bookmark();
+		remote.userId = user;
+		remote.itemId = server.store.live("0", "").get(20).id;
+		remote.rootId = "0";
+		remote.modified = System.currentTimeMillis();
+		server.store.items.get(remote.itemId).title = "Harbour [night] [2]";
+		server.store.bookmarks.add(remote);
 
 		ListView drawer = (ListView) home.findViewById(ViewIds.left_drawer);
 		List<DrawerItem> items = ((DrawerFragment) home.getSupportFragmentManager().findFragmentByTag("drawer")).menuItems;
@@ -425,8 +434,9 @@ public class PreviewJobsTest extends AppTestBase {
 				return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
 			}
 		});
-		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals(liked, ((WallpaperItem) grid.getAdapter().getItem(0)).getId());
+		assertEquals(2, grid.getAdapter().getCount());
+		List<String> shown = Arrays.asList(((WallpaperItem) grid.getAdapter().getItem(0)).getId(), ((WallpaperItem) grid.getAdapter().getItem(1)).getId());
+		assertTrue(shown.contains(liked) && shown.contains(remote.itemId));
 		Store.Bookmark kept = null, dropped = null;
 		for (Store.Bookmark b : server.store.bookmarks) {
 			if (b.userId.equals(user) && b.itemId.equals(liked)) kept = b;
