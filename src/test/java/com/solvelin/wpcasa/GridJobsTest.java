@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.solvelin.wpcasa.cache.WallpaperItem;
@@ -107,10 +108,23 @@ public class GridJobsTest extends AppTestBase {
 		NewThumbListActivity a = openAnime();
 		assertEquals("P.1", menu(a).findItem(ViewIds.action_page).getTitle().toString());
 		// the user scrolls near the end: page 2 is appended; further down the title follows
-		GridView g = grid(a);
+		final GridView g = grid(a);
 		a.getThumbGrid().onScrollStateChanged(g, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		// page 2 fails while the server is out of reach; scrolling again asks for it once more
+		online(false);
 		g.setSelection(48);
-		waitItems(a, 100);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowLog.getLogsForTag("ApiLogger").toString().contains("page=2&cat=352");
+			}
+		});
+		online(true);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				g.setSelection(g.getFirstVisiblePosition() == 48 ? 47 : 48);
+				return g.getAdapter().getCount() == 100;
+			}
+		});
 		g.setSelection(60);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("P.2", menu(a).findItem(ViewIds.action_page).getTitle().toString());
