@@ -318,6 +318,12 @@ public class CommunityJobsTest extends AppTestBase {
 		crop.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, cx + 20, cy + 10, 0));
 		System.out.println("crop frame " + lt + " -> " + crop.getCropLeftTop() + " scale " + crop.getCropScale());
 		assertTrue(crop.getCropLeftTop().x != lt.x || crop.getCropLeftTop().y != lt.y);
+		// the notification shade takes the focus and gives it back: the frame stays where it was put
+		PointF moved = new PointF(crop.getCropLeftTop().x, crop.getCropLeftTop().y);
+		measure.onWindowFocusChanged(false);
+		measure.onWindowFocusChanged(true);
+		screenshot(measure, new File("target/measure.png"));
+		assertEquals(moved, crop.getCropLeftTop());
 		int x = (int) ((int) crop.getCropLeftTop().x * crop.getCropScale());
 		screenshot(measure, new File("target/measure.png"));
 		submit.performClick();
