@@ -31,7 +31,7 @@ import standin.server.Store.Wallpaper;
 /**
  * Real JPEGs made on request: a wallpaper is its colour with its id and title drawn on it (or the uploaded
  * picture), in the size its file name says: thumb* = 360 wide, thumb_big* / big_thumb_N = 1024/1280/1920/2560
- * wide, the item's own hash or original* = full size, WxH = that size, anything else = full size.
+ * wide, the item's own hash or original* = full size, WxH before the hash = that size, anything else = full size.
  */
 final class Images {
 	static final int THUMB = 360;
@@ -61,7 +61,7 @@ final class Images {
 		synchronized (st) {
 			if (seg[0].equals("wallpapers") && seg.length > 2 && st.items.containsKey(seg[1])) {
 				src = st.items.get(seg[1]);
-				size = size(file.equals(src.hash) ? "original" : file, src.width, src.height);
+				size = size(file.equals(src.hash) ? "original" : file.replace(src.hash, ""), src.width, src.height);
 			} else if (seg[0].equals("crops") && seg.length > 2) {
 				for (Crop c : st.crops) {
 					if (c.id.equals(seg[1])) {

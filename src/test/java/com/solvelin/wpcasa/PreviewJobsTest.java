@@ -416,7 +416,9 @@ public class PreviewJobsTest extends AppTestBase {
 		// a bookmark made on another device, with brackets in its title, comes in with the sync
 		Store.Bookmark remote = new Store.Bookmark();
 		remote.userId = user;
-		remote.itemId = server.store.live("0", "").get(20).id;
+		for (Store.Wallpaper w : server.store.live("0", "")) {
+			if (!w.id.equals(liked) && !w.id.equals(unliked)) remote.itemId = w.id;
+		}
 		remote.rootId = "0";
 		remote.modified = System.currentTimeMillis();
 		server.store.items.get(remote.itemId).title = "Harbour [night] [2]";

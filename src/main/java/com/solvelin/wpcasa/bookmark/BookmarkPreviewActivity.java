@@ -1348,8 +1348,9 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 
 	/**
 	 * Keys 0 to 5 fix the order that pickClosestThumb falls back on. Key 0 is the original and is
-	 * added when its file size is below thumbWidthLimit, or when no other entry is. Keys 1 to 3 are the 2560, 1920 and
-	 * 1280 thumbs, scaled to keep aspect. Keys 4 and 5 are the extra and alternate sizes.
+	 * added when its file size is below thumbWidthLimit, or when no other entry is. Keys 1 to 3 are
+	 * the 2560, 1920 and 1280 thumbs, scaled to keep aspect. Keys 4 and 5 are the extra and
+	 * alternate sizes.
 	 */
 	private void buildThumbnails(WallpaperMessage cached) {
 		thumbnails.clear();

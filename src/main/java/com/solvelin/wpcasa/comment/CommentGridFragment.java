@@ -525,7 +525,11 @@ public class CommentGridFragment extends Fragment implements
 									StringResources2.toast_no_records,
 									Toast.LENGTH_SHORT).show();
 						}
-						// Returns before loading is cleared, so onScroll requests no further page.
+						// A later page is asked for again on the next scroll.
+						loading = false;
+						if (page > 1) {
+							page--;
+						}
 						return;
 					}
 				}
