@@ -60,6 +60,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
@@ -333,6 +334,26 @@ public class PreviewJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(a.getSupportFragmentManager().findFragmentByTag("download_waiting"));
 		assertEquals(sets + 2, server.store.items.get(tappedId).sets);
+	}
+
+	/** Job 16: on a screen wider than the preview shows, automatic set fetches the size that the screen takes. */
+	@Test
+	@Config(qualifiers = "w480dp-h854dp")
+	public void setAutomaticallyFetchesTheScreenSize() throws Exception {
+		for (Store.Wallpaper w : server.store.live("0", "")) {
+			if (w.width == 1280 && w.height == 1024) {
+				w.sets = 1000000;
+				break;
+			}
+		}
+		BookmarkPreviewActivity a = openPreview(0);
+		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
+		shadowOf(Looper.getMainLooper()).idle();
+		pickFromList(a, "setwallpaper_option", a.getResources().getStringArray(StringResources.set_wallpaper_option)[0]);
+		waitForToast(a.getString(StringResources2.note_wallpaper_set_success));
+		Bitmap set = shadowOf(WallpaperManager.getInstance(a)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		assertEquals(960, set.getWidth());
+		assertEquals(854, set.getHeight());
 	}
 
 	static Bitmap render(View v) {
