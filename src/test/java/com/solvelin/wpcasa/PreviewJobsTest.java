@@ -18,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -288,29 +289,8 @@ public class PreviewJobsTest extends AppTestBase {
 		assertNull(a.getSupportFragmentManager().findFragmentByTag("Waiting"));
 		assertEquals(sets + 1, server.store.items.get(tappedId).sets);
 
-		ShadowToast.reset();
-		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
-		shadowOf(Looper.getMainLooper()).idle();
-		pickFromList(a, "setwallpaper_option", options[1]);
-		shadowOf(Looper.getMainLooper()).idle();
-		final DialogFragment crop = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("setwallpaper_crop");
-		final CropImage cropImage = (CropImage) crop.getDialog().findViewById(ViewIds.SetWAllpaperCropImage);
-		final View window = crop.getDialog().getWindow().getDecorView();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				// frames, as the display would draw them: the crop frame is set up over a few of them
-				window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-				return cropImage.getCropScale() > 0;
-			}
-		});
-		((AlertDialog) crop.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		waitForToast(a.getString(StringResources2.note_wallpaper_set_success));
-		Bitmap cropped = wm.getBitmap(WallpaperManager.FLAG_SYSTEM);
+		Bitmap cropped = cropThenSet(a, false);
 		assertTrue(cropped != auto);
-		// the crop frame has the aspect of the (scrolling, twice as wide as the screen) wallpaper
-		DisplayMetrics screen = a.getResources().getDisplayMetrics();
-		assertEquals(2f * screen.widthPixels / screen.heightPixels, cropped.getWidth() / (float) cropped.getHeight(), 0.02f);
 
 		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -336,16 +316,64 @@ public class PreviewJobsTest extends AppTestBase {
 		assertEquals(sets + 2, server.store.items.get(tappedId).sets);
 	}
 
-	/** Job 16: on a screen wider than the preview shows, automatic set fetches the size that the screen takes. */
-	@Test
-	@Config(qualifiers = "w480dp-h854dp")
-	public void setAutomaticallyFetchesTheScreenSize() throws Exception {
+	/** Set as wallpaper, crop then set: the frame as set up, confirmed; it has the aspect of the (scrolling, twice as wide as the screen) wallpaper. */
+	static Bitmap cropThenSet(BookmarkPreviewActivity a, boolean dragCorner) throws Exception {
+		ShadowToast.reset();
+		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
+		shadowOf(Looper.getMainLooper()).idle();
+		pickFromList(a, "setwallpaper_option", a.getResources().getStringArray(StringResources.set_wallpaper_option)[1]);
+		shadowOf(Looper.getMainLooper()).idle();
+		final DialogFragment crop = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("setwallpaper_crop");
+		final CropImage cropImage = (CropImage) crop.getDialog().findViewById(ViewIds.SetWAllpaperCropImage);
+		final View window = crop.getDialog().getWindow().getDecorView();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				// frames, as the display would draw them: the crop frame is set up over a few of them
+				window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+				return cropImage.getCropScale() > 0;
+			}
+		});
+		if (dragCorner) {
+			// the user pulls the bottom right corner in, as far as the frame goes
+			float[] m = new float[9];
+			cropImage.getImageMatrix().getValues(m);
+			float x = m[Matrix.MTRANS_X] + cropImage.getCropRightBottom().x, y = m[Matrix.MTRANS_Y] + cropImage.getCropRightBottom().y;
+			touch(cropImage, MotionEvent.ACTION_DOWN, x, y, 0);
+			touch(cropImage, MotionEvent.ACTION_MOVE, x - 200, y - 60, 0);
+			touch(cropImage, MotionEvent.ACTION_UP, x - 200, y - 60, 0);
+		}
+		((AlertDialog) crop.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForToast(a.getString(StringResources2.note_wallpaper_set_success));
+		Bitmap cropped = shadowOf(WallpaperManager.getInstance(a)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		DisplayMetrics screen = a.getResources().getDisplayMetrics();
+		assertEquals(2f * screen.widthPixels / screen.heightPixels, cropped.getWidth() / (float) cropped.getHeight(), 0.02f);
+		return cropped;
+	}
+
+	/** Gives the 1280 x 1024 item the most sets, so "All popular" shows it first. */
+	static void smallItemFirst() {
 		for (Store.Wallpaper w : server.store.live("0", "")) {
 			if (w.width == 1280 && w.height == 1024) {
 				w.sets = 1000000;
 				break;
 			}
 		}
+	}
+
+	/** Job 16 turned: on a landscape screen the crop frame is as wide as the picture; pulling its corner in keeps its aspect. */
+	@Test
+	@Config(qualifiers = "w854dp-h480dp")
+	public void cropThenSetOnALandscapeScreenKeepsTheAspect() throws Exception {
+		smallItemFirst();
+		cropThenSet(openPreview(0), true);
+	}
+
+	/** Job 16: on a screen wider than the preview shows, automatic set fetches the size that the screen takes. */
+	@Test
+	@Config(qualifiers = "w480dp-h854dp")
+	public void setAutomaticallyFetchesTheScreenSize() throws Exception {
+		smallItemFirst();
 		BookmarkPreviewActivity a = openPreview(0);
 		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
 		shadowOf(Looper.getMainLooper()).idle();
