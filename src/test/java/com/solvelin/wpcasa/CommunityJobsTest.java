@@ -40,6 +40,7 @@ import com.solvelin.wpcasa.bookmark.UploadWallpaperActivity;
 import com.solvelin.wpcasa.cache.CommentItem;
 import com.solvelin.wpcasa.cache.WallpaperItem;
 import com.solvelin.wpcasa.comment.CommentActivity;
+import com.solvelin.wpcasa.comment.CommentGridFragment;
 import com.solvelin.wpcasa.download.MyDownloadActivity;
 import com.solvelin.wpcasa.imagecrop.CropGridActivity;
 import com.solvelin.wpcasa.imagecrop.ImageMeasureActivity;
@@ -88,6 +89,16 @@ public class CommunityJobsTest extends AppTestBase {
 	public void job22_communityFeedsOpenThePreview() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "alice");
+		// enough bookmarks for three pages of the users' bookmarks feed
+		List<Store.Wallpaper> all = server.store.live("0", "");
+		for (Store.Wallpaper w : all.subList(all.size() - 130, all.size())) {
+			Store.Bookmark b = new Store.Bookmark();
+			b.userId = "3";
+			b.itemId = w.id;
+			b.rootId = "0";
+			b.modified = System.currentTimeMillis();
+			server.store.bookmarks.add(b);
+		}
 		int[] rows = {StringResources2.cat_by_users_bookmarks, StringResources2.title_latest_comment, StringResources2.title_community_upload, StringResources2.title_community_crop, 0};
 		for (int row : rows) {
 			if (row != 0) {
@@ -96,6 +107,26 @@ public class CommunityJobsTest extends AppTestBase {
 				home.onValueReceived("mycomment");
 			}
 			final CommentActivity feed = followIntent(home);
+			if (row == StringResources2.cat_by_users_bookmarks) {
+				// three pages down and back at the top: the first page, no longer held, is asked for in the device's locale
+				final GridView g = grid(feed);
+				for (final int n : new int[] {100, 150}) {
+					g.setSelection(g.getAdapter().getCount() - 1);
+					waitUntil(new Callable<Boolean>() {
+						public Boolean call() {
+							return g.getAdapter().getCount() >= n;
+						}
+					});
+				}
+				g.setSelection(0);
+				shadowOf(Looper.getMainLooper()).idle();
+				((CommentGridFragment) feed.getSupportFragmentManager().findFragmentByTag("comment_grid")).onScrollStateChanged(g, 0);
+				waitUntil(new Callable<Boolean>() {
+					public Boolean call() {
+						return server.log.toString().contains("imagehub.example/community/get_bookmark?page=1&Rootcatid=0&exclude_cat_ids=&locale=en_US&version=");
+					}
+				});
+			}
 			grid(feed);
 			// the root-category dropdown: Nature
 			assertEquals(ActionBar.NAVIGATION_MODE_LIST, feed.getSupportActionBar().getNavigationMode());
