@@ -61,6 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
@@ -110,10 +111,20 @@ public class CommunityJobsTest extends AppTestBase {
 			if (row == StringResources2.cat_by_users_bookmarks) {
 				// three pages down and back at the top: the first page, no longer held, is asked for in the device's locale
 				final GridView g = grid(feed);
+				// page 2 fails while the server is out of reach; scrolling again asks for it once more
+				online(false);
+				g.setSelection(49);
+				waitUntil(new Callable<Boolean>() {
+					public Boolean call() {
+						return ShadowLog.getLogsForTag("ApiLogger").toString().contains("get_bookmark?page=2");
+					}
+				});
+				online(true);
 				for (final int n : new int[] {100, 150}) {
-					g.setSelection(g.getAdapter().getCount() - 1);
 					waitUntil(new Callable<Boolean>() {
 						public Boolean call() {
+							int last = g.getAdapter().getCount() - 1;
+							g.setSelection(g.getSelectedItemPosition() == last ? last - 1 : last);
 							return g.getAdapter().getCount() >= n;
 						}
 					});

@@ -527,8 +527,8 @@ public class CommentGridFragment extends Fragment implements
 						}
 						// A later page is asked for again on the next scroll.
 						loading = false;
-						if (page > 1) {
-							page--;
+						if (this.page > 1) {
+							this.page--;
 						}
 						return;
 					}
