@@ -351,30 +351,34 @@ public class PreviewJobsTest extends AppTestBase {
 		return cropped;
 	}
 
-	/** Gives the 1280 x 1024 item the most sets, so "All popular" shows it first. */
-	static void smallItemFirst() {
+	/** Opens the preview of a 1280 x 1024 item, which "All popular" shows first while it has the most sets. */
+	static BookmarkPreviewActivity openSmallItem() throws Exception {
 		for (Store.Wallpaper w : server.store.live("0", "")) {
 			if (w.width == 1280 && w.height == 1024) {
+				int sets = w.sets;
 				w.sets = 1000000;
-				break;
+				try {
+					return openPreview(0);
+				} finally {
+					w.sets = sets;
+				}
 			}
 		}
+		throw new AssertionError("no 1280 x 1024 item");
 	}
 
 	/** Job 16 turned: on a landscape screen the crop frame is as wide as the picture; pulling its corner in keeps its aspect. */
 	@Test
 	@Config(qualifiers = "w854dp-h480dp")
 	public void cropThenSetOnALandscapeScreenKeepsTheAspect() throws Exception {
-		smallItemFirst();
-		cropThenSet(openPreview(0), true);
+		cropThenSet(openSmallItem(), true);
 	}
 
 	/** Job 16: on a screen wider than the preview shows, automatic set fetches the size that the screen takes. */
 	@Test
 	@Config(qualifiers = "w480dp-h854dp")
 	public void setAutomaticallyFetchesTheScreenSize() throws Exception {
-		smallItemFirst();
-		BookmarkPreviewActivity a = openPreview(0);
+		BookmarkPreviewActivity a = openSmallItem();
 		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
 		shadowOf(Looper.getMainLooper()).idle();
 		pickFromList(a, "setwallpaper_option", a.getResources().getStringArray(StringResources.set_wallpaper_option)[0]);
