@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.server.GalleryServer;
 
@@ -72,6 +74,18 @@ public abstract class AppTestBase {
 	/** Cuts the app off from the server (its proxy then points at a closed port), or joins it again. */
 	protected static void online(boolean on) {
 		System.setProperty("http.proxyPort", on ? String.valueOf(server.port()) : "1");
+	}
+
+	/** Scrolls to position with the server out of reach; waits until the request holding request has failed, then joins again. */
+	protected static void scrollOffline(AdapterView<?> list, int position, final String request) throws Exception {
+		online(false);
+		list.setSelection(position);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowLog.getLogsForTag("ApiLogger").toString().contains(request);
+			}
+		});
+		online(true);
 	}
 
 	/** As on a rotation: the activity's state is saved and a new one starts from it. */

@@ -61,7 +61,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
@@ -109,17 +108,10 @@ public class CommunityJobsTest extends AppTestBase {
 			}
 			final CommentActivity feed = followIntent(home);
 			if (row == StringResources2.cat_by_users_bookmarks) {
-				// three pages down and back at the top: the first page, no longer held, is asked for in the device's locale
-				final GridView g = grid(feed);
 				// page 2 fails while the server is out of reach; scrolling again asks for it once more
-				online(false);
-				g.setSelection(49);
-				waitUntil(new Callable<Boolean>() {
-					public Boolean call() {
-						return ShadowLog.getLogsForTag("ApiLogger").toString().contains("get_bookmark?page=2");
-					}
-				});
-				online(true);
+				final GridView g = grid(feed);
+				scrollOffline(g, 49, "get_bookmark?page=2");
+				// three pages down and back at the top: the first page, no longer held, is asked for in the device's locale
 				for (final int n : new int[] {100, 150}) {
 					waitUntil(new Callable<Boolean>() {
 						public Boolean call() {

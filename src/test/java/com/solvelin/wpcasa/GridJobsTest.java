@@ -22,7 +22,6 @@ import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.solvelin.wpcasa.cache.WallpaperItem;
@@ -111,14 +110,7 @@ public class GridJobsTest extends AppTestBase {
 		final GridView g = grid(a);
 		a.getThumbGrid().onScrollStateChanged(g, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		// page 2 fails while the server is out of reach; scrolling again asks for it once more
-		online(false);
-		g.setSelection(48);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowLog.getLogsForTag("ApiLogger").toString().contains("page=2&cat=352");
-			}
-		});
-		online(true);
+		scrollOffline(g, 48, "page=2&cat=352");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				g.setSelection(g.getFirstVisiblePosition() == 48 ? 47 : 48);
