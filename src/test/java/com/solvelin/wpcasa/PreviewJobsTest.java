@@ -484,9 +484,10 @@ public class PreviewJobsTest extends AppTestBase {
 		}
 		final LoginActivity saved = followIntent(home);
 		final GridView grid = (GridView) saved.findViewById(ViewIds.thumb_gridview);
+		// the local list may show first; the sync's reload brings the remote bookmark
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+				return grid.getAdapter() != null && grid.getAdapter().getCount() > 1;
 			}
 		});
 		assertEquals(2, grid.getAdapter().getCount());
