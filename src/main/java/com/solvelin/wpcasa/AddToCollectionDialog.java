@@ -133,7 +133,7 @@ public class AddToCollectionDialog extends DialogFragment implements AbsListView
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(StringResources2.text_dlg_title_addtomycollections);
+        builder.setTitle(StringResources.text_dlg_title_addtomycollections);
 
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dlgView = inflater.inflate(LayoutIds.dlg_fragment_addtocollection_layout, null);
@@ -151,7 +151,7 @@ public class AddToCollectionDialog extends DialogFragment implements AbsListView
 
         builder.setView(dlgView);
         builder.setNegativeButton(android.R.string.cancel, new EmptyDialogClickListener(this));
-        builder.setNeutralButton(StringResources2.text_dlg_btn_addnewcollection, new CreateCollectionClickListener(this));
+        builder.setNeutralButton(StringResources.text_dlg_btn_addnewcollection, new CreateCollectionClickListener(this));
         builder.setPositiveButton(android.R.string.ok, new SelectCollectionClickListener(this));
 
         AlertDialog dialog = builder.create();

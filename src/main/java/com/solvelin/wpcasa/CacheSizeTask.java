@@ -57,7 +57,7 @@ public class CacheSizeTask extends AsyncTask<String, Void, Long[]> {
 		if (nonZeroes != 0) {
 			activity.showDialog(3);
 		} else {
-			Toast.makeText(activity.getApplicationContext(), StringResources2.text_no_cache, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.getApplicationContext(), StringResources.text_no_cache, Toast.LENGTH_SHORT).show();
 		}			
 	}
 	
@@ -74,7 +74,7 @@ public class CacheSizeTask extends AsyncTask<String, Void, Long[]> {
 	@Override
 	protected void onPreExecute() {
 		progressDialog = new ProgressDialog(activity);
-        progressDialog.setMessage(activity.getString(StringResources2.dialog_please_wait));
+        progressDialog.setMessage(activity.getString(StringResources.dialog_please_wait));
         progressDialog.setIndeterminate(true);
         progressDialog.show();
 	}

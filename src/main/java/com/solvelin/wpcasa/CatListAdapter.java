@@ -158,7 +158,7 @@ class CatListAdapter extends BaseAdapter {
             		if(host.curCatId.equals("by_date")){
 	            		if(position==0){
 	            			// The first by_date entry is marked as the most recent one.
-	            			SubTitle = c.getLocalizedName()+" - "+host.getString(StringResources2.recent_button)+"!";
+	            			SubTitle = c.getLocalizedName()+" - "+host.getString(StringResources.recent_button)+"!";
 	            		}else{
 	            			SubTitle = c.getLocalizedName();
 	            		}

@@ -36,7 +36,7 @@ class CollectionAdapter2 extends BaseAdapter {
 
 	private String formatTimeAgo(String updateTime) {
 		return AppUtils.formatTimeAgo(
-				resources.getStringArray(StringResources.text_array_time_ago), updateTime);
+				resources.getStringArray(ArrayResources.text_array_time_ago), updateTime);
 	}
 
 	public int getNumColumns() {
@@ -103,7 +103,7 @@ class CollectionAdapter2 extends BaseAdapter {
 		if(collection != null) {
 			holder.title.setText(collection.getTitle());
 			String itemCountAndtime = new StringBuilder().append(collection.getAuthorName()).append(" | ")
-					.append(String.format(owner.getString(StringResources2.text_pics_and_time),
+					.append(String.format(owner.getString(StringResources.text_pics_and_time),
 							collection.getItemCount(), formatTimeAgo(collection.getPubTime())))
 					.toString();
 			holder.pubTime.setText(itemCountAndtime);

@@ -75,7 +75,7 @@ public class CollectionFragment extends Fragment implements AbsListView.OnScroll
 		} else {
 			progressBar.setVisibility(View.INVISIBLE);
 			gridView.setVisibility(View.INVISIBLE);
-			Toast.makeText(appContext, StringResources2.toast_no_network, Toast.LENGTH_SHORT)
+			Toast.makeText(appContext, StringResources.toast_no_network, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -223,7 +223,7 @@ public class CollectionFragment extends Fragment implements AbsListView.OnScroll
 		in.setClassName(getActivity(), NewThumbListActivity.class.getName());
 		in.putExtra("_catid", collection.getId());
 		in.putExtra("_title", collection.getTitle());
-		in.putExtra("category_name", getString(StringResources2.cat_editor_collection));
+		in.putExtra("category_name", getString(StringResources.cat_editor_collection));
 		startActivity(in);
 	}
 

@@ -45,7 +45,7 @@ class CollectionLoadTask extends AsyncTask<String, Void, ArrayList<Collection>> 
 		} else {
 			dialog.hasNextPage = false;
 			if (dialog.collections.isEmpty()) {
-				dialog.infoText.setText(StringResources2.toast_no_records);
+				dialog.infoText.setText(StringResources.toast_no_records);
 				dialog.infoText.setVisibility(View.VISIBLE);
 			}
 		}

@@ -20,7 +20,7 @@ class CreateCollectionClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface di, int which) {
 		if (dialog.getActivity() != null) {
 			AlertDialogFragment.newInstance("create_new_collection",
-					dialog.getString(StringResources2.text_dlg_title_collectionname), "", "", false,
+					dialog.getString(StringResources.text_dlg_title_collectionname), "", "", false,
 					InputType.TYPE_CLASS_TEXT, 255, 1)
 					.show(dialog.getActivity().getSupportFragmentManager(), "create_new_collection");
 		}

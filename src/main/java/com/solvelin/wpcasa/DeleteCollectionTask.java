@@ -50,9 +50,9 @@ class DeleteCollectionTask extends AsyncTask<String, Void, String> {
             }
             
             if (resultCode.equals("1")) {
-                Toast.makeText(fragment.appContext, StringResources2.text_toast_delcollection_success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.appContext, StringResources.text_toast_delcollection_success, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(fragment.appContext, StringResources2.text_toast_delcollection_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.appContext, StringResources.text_toast_delcollection_failed, Toast.LENGTH_SHORT).show();
             }
         }
         

@@ -30,7 +30,7 @@ class DeleteProgressReceiver extends BroadcastReceiver {
     			ProgressBar progressBar = (ProgressBar) activity.progressDialog.findViewById(ViewIds.ClearCacheProgressBar);
     			// current_path_idx indexes cachePaths, whose slots 0 to 7 are filled by
     			// ClearCacheClickListener.
-    			textView.setText(String.format(activity.getString(StringResources2.text_cache_cur_path), activity.cachePaths[activity.currentPathIdx]));
+    			textView.setText(String.format(activity.getString(StringResources.text_cache_cur_path), activity.cachePaths[activity.currentPathIdx]));
     			// The multiplication happens in int before the float division. Example: 30 of 120
     			// files gives 3000 / 120 = 25.
     			int progress = (int) ((float) (activity.deletedFileCount * 100) / activity.totalFileCount);

@@ -48,7 +48,7 @@ public class DrawerFragment extends Fragment implements AdapterView.OnItemClickL
                 if(!menuItems.get(index).getKey().equals("logout")) {
                     menuItems.add(new DrawerItem("logout",
                             DrawableResources.ic_action_logout,
-                            getString(StringResources2.dlg_text_logout)));
+                            getString(StringResources.dlg_text_logout)));
                 }
             }
             menuAdapter.notifyDataSetInvalidated();
@@ -58,7 +58,7 @@ public class DrawerFragment extends Fragment implements AdapterView.OnItemClickL
     public void onLoggedOut() {
         username = "";
         loggedIn = false;
-        menuItems.get(0).setText(getString(StringResources2.menu_reg_login));
+        menuItems.get(0).setText(getString(StringResources.menu_reg_login));
         int index = menuItems.size() - 1;
         // Removes logout only when it is the last item.
         if(menuItems.get(index).getKey().equals("logout")) {
@@ -98,30 +98,30 @@ public class DrawerFragment extends Fragment implements AdapterView.OnItemClickL
         // The order matters: login comes first and logout last. Items after index 2 shift when
         // favorites are hidden, so identify items by key, not by position.
         menuItems = new ArrayList<DrawerItem>();
-        String nameStr = loggedIn ? username : getString(StringResources2.menu_reg_login);
+        String nameStr = loggedIn ? username : getString(StringResources.menu_reg_login);
         menuItems.add(new DrawerItem("register_login", DrawableResources.ic_action_login, nameStr));
         menuItems.add(new DrawerItem("mycollections",
                 DrawableResources.ic_action_collection,
-                getString(StringResources2.text_menu_item_mycollection)));
+                getString(StringResources.text_menu_item_mycollection)));
         menuItems.add(new DrawerItem("myuploads",
                 DrawableResources.ic_action_upload,
-                getString(StringResources2.cat_by_upload)));
+                getString(StringResources.cat_by_upload)));
 
         if (app.showFavorites) {
             menuItems.add(new DrawerItem("mybookmarks",
                     DrawableResources.ic_action_favorite,
-                    getString(StringResources2.cat_by_bookmark)));
+                    getString(StringResources.cat_by_bookmark)));
         }
         menuItems.add(new DrawerItem("mydownloads",
                 DrawableResources.ic_action_download,
-                getString(StringResources2.menu_my_downloads)));
+                getString(StringResources.menu_my_downloads)));
         menuItems.add(new DrawerItem("mycomment",
                 DrawableResources.ic_action_comment,
-                getString(StringResources2.title_my_comment)));
+                getString(StringResources.title_my_comment)));
         if(loggedIn) {
             menuItems.add(new DrawerItem("logout",
                     DrawableResources.ic_action_logout,
-                    getString(StringResources2.dlg_text_logout)));
+                    getString(StringResources.dlg_text_logout)));
         }
     }
 

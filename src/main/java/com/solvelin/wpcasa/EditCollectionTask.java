@@ -68,7 +68,7 @@ class EditCollectionTask extends AsyncTask<String, Void, String>{
         if (resultCode.equals("1")){
             // commit() writes synchronously, on the UI thread, before the toast appears.
             activity.prefs.edit().putBoolean("have_edit_collection", true).commit();
-            Toast.makeText(activity.getApplicationContext(), StringResources2.text_toast_editcollection_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), StringResources.text_toast_editcollection_success, Toast.LENGTH_SHORT).show();
 			
 			// TextUtils.isEmpty treats null and "" alike, and in both cases the title stays as it
 			// was.
@@ -79,13 +79,13 @@ class EditCollectionTask extends AsyncTask<String, Void, String>{
 		}
 		else {
             if (resultCode.equals("4")){
-                Toast.makeText(activity.getApplicationContext(), StringResources2.text_toast_rename_duplicate_title, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getApplicationContext(), StringResources.text_toast_rename_duplicate_title, Toast.LENGTH_SHORT).show();
 			}
 			else if (resultCode.equals("-1")){
                 activity.onRequestDenied();
 			}
 			else {
-                Toast.makeText(activity.getApplicationContext(), StringResources2.text_toast_editcollection_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getApplicationContext(), StringResources.text_toast_editcollection_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

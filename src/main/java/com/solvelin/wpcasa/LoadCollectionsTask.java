@@ -52,7 +52,7 @@ class LoadCollectionsTask extends AsyncTask<String, Void, ArrayList<Collection>>
 			fragment.page++;
 			fragment.loadedPages.append(fragment.page, true);
 		} else if (currentPageSize == 0 && fragment.appContext != null) {
-			Toast.makeText(fragment.appContext, StringResources2.toast_no_records,
+			Toast.makeText(fragment.appContext, StringResources.toast_no_records,
 					Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -62,7 +62,7 @@ class LoadCollectionsTask2 extends AsyncTask<String, Void, ArrayList<Collection>
 			// "No records" is shown only when nothing is listed yet.
 			if (previousSize == 0) {
 				if (owner.appContext != null) {
-					Toast.makeText(owner.appContext, StringResources2.toast_no_records,
+					Toast.makeText(owner.appContext, StringResources.toast_no_records,
 							Toast.LENGTH_SHORT).show();
 				}
 			}

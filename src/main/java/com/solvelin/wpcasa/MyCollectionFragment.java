@@ -82,7 +82,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 		if (!HttpRequester.isNetworkAvailable(getActivity())) {
 			progressBar.setVisibility(4);
 			listView.setVisibility(4);
-			Toast.makeText(appContext, StringResources2.toast_no_network, Toast.LENGTH_SHORT).show();
+			Toast.makeText(appContext, StringResources.toast_no_network, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -188,7 +188,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 		intent.setClassName(getActivity(), NewThumbListActivity.class.getName());
 		intent.putExtra("_catid", c.getId());
 		intent.putExtra("_title", c.getTitle());
-		intent.putExtra("category_name", getString(StringResources2.text_menu_item_mycollection));		
+		intent.putExtra("category_name", getString(StringResources.text_menu_item_mycollection));		
 		startActivity(intent);
 	}
 

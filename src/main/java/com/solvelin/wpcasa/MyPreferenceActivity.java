@@ -66,14 +66,14 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
      */
     String[] cachePaths = new String[8];
     private int[] cacheTextIds = new int[] {
-            StringResources2.text_cache_default,
-            StringResources2.text_cache_default_preview,
-            StringResources2.text_cache_bookmark,
-            StringResources2.text_cache_bookmarkpreview,
-            StringResources2.text_cache_avatar,
-            StringResources2.text_cache_cat_thumbnail,
-            StringResources2.text_cache_mydownload,
-            StringResources2.text_cache_original,
+            StringResources.text_cache_default,
+            StringResources.text_cache_default_preview,
+            StringResources.text_cache_bookmark,
+            StringResources.text_cache_bookmarkpreview,
+            StringResources.text_cache_avatar,
+            StringResources.text_cache_cat_thumbnail,
+            StringResources.text_cache_mydownload,
+            StringResources.text_cache_original,
     };
 
     /**
@@ -289,8 +289,8 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
             // process completed
             case 1: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                        .setMessage(StringResources2.note_process_completed)
-                        .setNeutralButton(StringResources2.dialog_ok,
+                        .setMessage(StringResources.note_process_completed)
+                        .setNeutralButton(StringResources.dialog_ok,
                                 new EmptyDialogClickListener(this));
 
                 dialog = builder.create();
@@ -307,7 +307,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View dlgView = inflater.inflate(LayoutIds.dlg_clear_cache_layout, null);
                 TextView curfolder = ((TextView) dlgView.findViewById(ViewIds.ClearCacheCurPathTextView));
-                curfolder.setText(String.format(getString(StringResources2.text_cache_cur_path), cachePaths[currentPathIdx]));
+                curfolder.setText(String.format(getString(StringResources.text_cache_cur_path), cachePaths[currentPathIdx]));
 
                 // For example, 37 of 120 deleted gives 3700 / 120 = 30.8, truncated to 30. With
                 // both counts at 0, the division gives NaN, which casts to 0.
@@ -315,7 +315,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
                 ProgressBar progressBar = ((ProgressBar) dlgView.findViewById(ViewIds.ClearCacheProgressBar));
                 progressBar.setProgress(percentProgress);
 
-                progressDialog.setTitle(StringResources2.dialog_clear_cache);
+                progressDialog.setTitle(StringResources.dialog_clear_cache);
                 progressDialog.setCancelable(false);
                 progressDialog.setView(dlgView);
 
@@ -350,7 +350,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
-                builder.setTitle(StringResources2.dialog_clear_cache);
+                builder.setTitle(StringResources.dialog_clear_cache);
                 builder.setMultiChoiceItems(displayTexts, checkedItems, new CacheTypeChoiceListener(this));
                 builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
                 builder.setPositiveButton(android.R.string.ok, new ClearCacheConfirmListener(this));

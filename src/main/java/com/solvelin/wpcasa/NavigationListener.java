@@ -19,16 +19,16 @@ class NavigationListener implements OnNavigationListener {
         String currentTitle = activity.titles.get(activity.currentLevel);
         String currentFragment = "";
         String[] rootCatId = null;
-        if (currentTitle.equals(activity.getString(StringResources2.cat_editor_collection))) {
+        if (currentTitle.equals(activity.getString(StringResources.cat_editor_collection))) {
             // itemPosition indexes this array directly, so the dropdown items must match its order
             // and length.
-            rootCatId = activity.getResources().getStringArray(StringResources.array_editor_collection_dropdown_cat_id);
+            rootCatId = activity.getResources().getStringArray(ArrayResources.array_editor_collection_dropdown_cat_id);
             currentFragment = "editor_choice";
             // The choice is saved before the fragment lookup, so it persists even when no fragment
             // with the tag exists yet.
             activity.prefs.edit().putString("editor_collection_dropdown_id", rootCatId[itemPosition]).commit();
-        } else if (currentTitle.equals(activity.getString(StringResources2.text_cat_community_collections))) {
-            rootCatId = activity.getResources().getStringArray(StringResources.id_rootcat);
+        } else if (currentTitle.equals(activity.getString(StringResources.text_cat_community_collections))) {
+            rootCatId = activity.getResources().getStringArray(ArrayResources.id_rootcat);
             currentFragment = "community_collections";
             activity.prefs.edit().putString("community_collection_dropdown_id", rootCatId[itemPosition]).commit();
         }

@@ -30,9 +30,9 @@ class PurchaseFinishedListener implements PurchaseResultListener {
                 this.activity.adShownOnExit = true;
             }
             if (this.activity.adShownOnExit) {
-                this.activity.showToast(this.activity.getResources().getString(StringResources2.toast_purchase_succeed));
+                this.activity.showToast(this.activity.getResources().getString(StringResources.toast_purchase_succeed));
             } else {
-                this.activity.showToast(this.activity.getResources().getString(StringResources2.toast_purchase_failed));
+                this.activity.showToast(this.activity.getResources().getString(StringResources.toast_purchase_failed));
             }
             this.activity.updateAdVisibility(this.activity.adShownOnExit);
             // Any non-null purchase is stored and possibly sent, even one for another SKU that

@@ -21,7 +21,7 @@ class RootCategoryNavListener implements ActionBar.OnNavigationListener {
 			if (task != null) task.cancel(true);
 		}
 	    
-		String rootCats[] = activity.getResources().getStringArray(StringResources.id_rootcat);
+		String rootCats[] = activity.getResources().getStringArray(ArrayResources.id_rootcat);
 	    activity.prefs.edit().putInt("last_visited_root_cat", itemPosition).commit();
 	    if (activity.thumbCatId != null && activity.thumbCatId.equals("by_date")) {
 	    	// This extra key is written only when the list is by_date.

@@ -62,7 +62,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(MenuIds.upload_context_menu, menu);
-        mode.setTitle(StringResources2.text_dlg_opt_del);
+        mode.setTitle(StringResources.text_dlg_opt_del);
         // Kept on the activity while the mode is active.
         activity.actionMode = mode;
         return true;

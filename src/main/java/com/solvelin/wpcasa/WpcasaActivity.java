@@ -71,7 +71,7 @@ public class WpcasaActivity extends LoginActivity implements Callback, ValueCall
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		drawerLayout = (DrawerLayout) findViewById(ViewIds.WpcasaDrawerLayout);
-		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, StringResources2.text_open_drawer, StringResources2.text_close_drawer);
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, StringResources.text_open_drawer, StringResources.text_close_drawer);
 		drawerLayout.addDrawerListener(drawerToggle);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -83,7 +83,7 @@ public class WpcasaActivity extends LoginActivity implements Callback, ValueCall
 
 		if (savedInstanceState == null) {
 			titles = new ArrayList<String>();
-			titles.add(getString(StringResources2.home_title));
+			titles.add(getString(StringResources.home_title));
 			currentLevel = 0;
 			getSupportFragmentManager().beginTransaction()
 					.add(ViewIds.WpcasaMenuLayout, DrawerFragment.newInstance(), "drawer").commit();
@@ -94,7 +94,7 @@ public class WpcasaActivity extends LoginActivity implements Callback, ValueCall
 		}
 		// The home list is added only once the config is loaded, so an empty frame means it is not yet.
 		if (getSupportFragmentManager().findFragmentById(ViewIds.ContentFrameLayout) == null) {
-			new ConfigLoadTask(this, getString(StringResources2.dialog_loading_cats)).execute();
+			new ConfigLoadTask(this, getString(StringResources.dialog_loading_cats)).execute();
 		}
 		updateNavigation();
 
@@ -112,11 +112,11 @@ public class WpcasaActivity extends LoginActivity implements Callback, ValueCall
 	@Override
 	protected DialogFragment onCreateNamedDialog(String tag) {
 		if (tag.equals("disable_app")) {
-			return AlertDialogFragment.newInstance(tag, 2, getString(StringResources2.app_disable_title),
-					disableAppMessage, StringResources.buttons_disable_app, false);
+			return AlertDialogFragment.newInstance(tag, 2, getString(StringResources.app_disable_title),
+					disableAppMessage, ArrayResources.buttons_disable_app, false);
 		}
-		return AlertDialogFragment.newInstance(tag, 1, getString(StringResources2.dlg_text_memberinfo),
-				getString(StringResources2.dlg_text_membername) + " " + getLoginPreferences().getString("name", ""), true);
+		return AlertDialogFragment.newInstance(tag, 1, getString(StringResources.dlg_text_memberinfo),
+				getString(StringResources.dlg_text_membername) + " " + getLoginPreferences().getString("name", ""), true);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class WpcasaActivity extends LoginActivity implements Callback, ValueCall
 	 */
 	@Override
 	public void onSelect(String name) {
-		if (name.equals(getString(StringResources2.cat_editor_collection))) {
+		if (name.equals(getString(StringResources.cat_editor_collection))) {
 			showLevel(name, CollectionFragment.newInstance("1", 1), "editor_choice");
 		} else {
 			showLevel(name, CollectionFragment.newInstance("-1", 1), "community_collections");
@@ -201,13 +201,13 @@ public class WpcasaActivity extends LoginActivity implements Callback, ValueCall
 		int names = 0;
 		int ids = 0;
 		String saved = null;
-		if (title.equals(getString(StringResources2.cat_editor_collection))) {
-			names = StringResources.array_editor_collection_dropdown_cat_name;
-			ids = StringResources.array_editor_collection_dropdown_cat_id;
+		if (title.equals(getString(StringResources.cat_editor_collection))) {
+			names = ArrayResources.array_editor_collection_dropdown_cat_name;
+			ids = ArrayResources.array_editor_collection_dropdown_cat_id;
 			saved = prefs.getString("editor_collection_dropdown_id", appConfig.rootCategoryId);
-		} else if (title.equals(getString(StringResources2.text_cat_community_collections))) {
-			names = StringResources.root_cat_name;
-			ids = StringResources.id_rootcat;
+		} else if (title.equals(getString(StringResources.text_cat_community_collections))) {
+			names = ArrayResources.root_cat_name;
+			ids = ArrayResources.id_rootcat;
 			saved = prefs.getString("community_collection_dropdown_id", appConfig.rootCategoryId);
 		}
 		if (names != 0) {
@@ -234,7 +234,7 @@ public class WpcasaActivity extends LoginActivity implements Callback, ValueCall
 				showLoginDialog();
 			}
 		} else if (key.equals("mycollections")) {
-			showLevel(getString(StringResources2.text_menu_item_mycollection), MyCollectionFragment.newInstance(), "my_collections");
+			showLevel(getString(StringResources.text_menu_item_mycollection), MyCollectionFragment.newInstance(), "my_collections");
 		} else if (key.equals("logout")) {
 			logout();
 			updateDrawerLogin();
@@ -285,7 +285,7 @@ public class WpcasaActivity extends LoginActivity implements Callback, ValueCall
 		boolean catList = currentLevel > 0
 				&& getSupportFragmentManager().findFragmentById(ViewIds.ContentFrameLayout) instanceof CatListFragment;
 		menu.findItem(ViewIds.action_layout).setVisible(catList).setTitle(
-				prefs.getBoolean("catlist_gridview", true) ? StringResources2.menu_listview : StringResources2.menu_gridview);
+				prefs.getBoolean("catlist_gridview", true) ? StringResources.menu_listview : StringResources.menu_gridview);
 		menu.findItem(ViewIds.action_sort).setVisible(catList);
 		menu.findItem(ViewIds.action_purchase).setVisible(purchaseFlag && !adShownOnExit);
 		return super.onPrepareOptionsMenu(menu);

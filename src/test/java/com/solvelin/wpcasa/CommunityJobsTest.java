@@ -99,7 +99,7 @@ public class CommunityJobsTest extends AppTestBase {
 			b.modified = System.currentTimeMillis();
 			server.store.bookmarks.add(b);
 		}
-		int[] rows = {StringResources2.cat_by_users_bookmarks, StringResources2.title_latest_comment, StringResources2.title_community_upload, StringResources2.title_community_crop, 0};
+		int[] rows = {StringResources.cat_by_users_bookmarks, StringResources.title_latest_comment, StringResources.title_community_upload, StringResources.title_community_crop, 0};
 		for (int row : rows) {
 			if (row != 0) {
 				clickRow(home, home.getString(row));
@@ -107,7 +107,7 @@ public class CommunityJobsTest extends AppTestBase {
 				home.onValueReceived("mycomment");
 			}
 			final CommentActivity feed = followIntent(home);
-			if (row == StringResources2.cat_by_users_bookmarks) {
+			if (row == StringResources.cat_by_users_bookmarks) {
 				// page 2 fails while the server is out of reach; scrolling again asks for it once more
 				final GridView g = grid(feed);
 				scrollOffline(g, 49, "get_bookmark?page=2");
@@ -160,7 +160,7 @@ public class CommunityJobsTest extends AppTestBase {
 	@Test
 	public void job23_avatarOpensProfile() throws Exception {
 		WpcasaActivity home = startHome();
-		clickRow(home, home.getString(StringResources2.title_community_upload));
+		clickRow(home, home.getString(StringResources.title_community_upload));
 		CommentActivity feed = followIntent(home);
 		GridView g = grid(feed);
 		// the newest upload by a seeded user: one who first signs in here has no country
@@ -239,7 +239,7 @@ public class CommunityJobsTest extends AppTestBase {
 	public void job24_uploadFromCommunityUploads() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "carol");
-		clickRow(home, home.getString(StringResources2.title_community_upload));
+		clickRow(home, home.getString(StringResources.title_community_upload));
 		ActivityController<CommentActivity> feedControl = Robolectric.buildActivity(CommentActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().visible();
 		final CommentActivity feed = feedControl.get();
@@ -251,7 +251,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(6, pick.requestCode);
 		File small = jpeg(new File(Environment.getExternalStorageDirectory(), "Pictures/small.jpg"), 400, 300);
 		shadowOf(feed).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(MediaStand.add(small)));
-		assertEquals(feed.getString(StringResources2.notify_toast_image_size_too_small), ShadowToast.getTextOfLatestToast());
+		assertEquals(feed.getString(StringResources.notify_toast_image_size_too_small), ShadowToast.getTextOfLatestToast());
 		// camera: the photo is written where the app asked
 		shadowOf(feed).clickMenuItem(ViewIds.action_upload_in_community_uploads);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -279,7 +279,7 @@ public class CommunityJobsTest extends AppTestBase {
 		feedControl.pause().stop().destroy();
 		GridView g = grid(mine);
 		assertEquals(1, g.getAdapter().getCount());
-		clickRow(home, home.getString(StringResources2.title_community_upload));
+		clickRow(home, home.getString(StringResources.title_community_upload));
 		CommentActivity again = followIntent(home);
 		g = grid(again);
 		View cell = g.getAdapter().getView(0, null, g);
@@ -308,7 +308,7 @@ public class CommunityJobsTest extends AppTestBase {
 		Field f = UploadWallpaperActivity.class.getDeclaredField("actionMode");
 		f.setAccessible(true);
 		ActionMode mode = (ActionMode) f.get(mine);
-		assertEquals(String.format(mine.getString(StringResources2.text_multi_item_selected), 2), mode.getSubtitle());
+		assertEquals(String.format(mine.getString(StringResources.text_multi_item_selected), 2), mode.getSubtitle());
 		shadowOf(Looper.getMainLooper()).idle();
 		screenshot(mine, new File("target/myuploads.png"));
 		mode.getMenu().performIdentifierAction(ViewIds.popup_delete, 0);
@@ -317,7 +317,7 @@ public class CommunityJobsTest extends AppTestBase {
 				return g.getAdapter().getCount() == before - 2;
 			}
 		});
-		assertEquals(mine.getString(StringResources2.text_toast_del_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(mine.getString(StringResources.text_toast_del_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(server.store.items.get(first).deleted && server.store.items.get(second).deleted);
 	}
 
@@ -325,7 +325,7 @@ public class CommunityJobsTest extends AppTestBase {
 	public void job26_cropContribution() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "alice");
-		clickRow(home, home.getString(StringResources2.title_crop_contribution));
+		clickRow(home, home.getString(StringResources.title_crop_contribution));
 		CropGridActivity crops = followIntent(home);
 		GridView g = grid(crops);
 		String itemId = ((WallpaperItem) g.getAdapter().getItem(0)).getId();
@@ -366,7 +366,7 @@ public class CommunityJobsTest extends AppTestBase {
 				return measure.isFinishing();
 			}
 		});
-		assertEquals(measure.getString(StringResources2.toast_crop_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(measure.getString(StringResources.toast_crop_success), ShadowToast.getTextOfLatestToast());
 		Store.Crop c = server.store.crops.get(0);
 		assertEquals(itemId, c.itemId);
 		assertEquals("alice", server.store.users.get(c.userId).name);
@@ -376,7 +376,7 @@ public class CommunityJobsTest extends AppTestBase {
 	@Test
 	public void job27_downloadsListedInMyDownloads() throws Exception {
 		WpcasaActivity home = startHome();
-		clickRow(home, home.getString(StringResources2.title_community_upload));
+		clickRow(home, home.getString(StringResources.title_community_upload));
 		CommentActivity feed = followIntent(home);
 		GridView g = grid(feed);
 		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
@@ -409,7 +409,7 @@ public class CommunityJobsTest extends AppTestBase {
 	@Test
 	public void uploadAsksToSignInFirstAndACancelledPhotoLeavesNoFile() throws Exception {
 		WpcasaActivity home = startHome();
-		clickRow(home, home.getString(StringResources2.title_community_upload));
+		clickRow(home, home.getString(StringResources.title_community_upload));
 		CommentActivity feed = followIntent(home);
 		grid(feed);
 		shadowOf(feed).clickMenuItem(ViewIds.action_upload_in_community_uploads);

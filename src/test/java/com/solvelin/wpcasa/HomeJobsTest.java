@@ -114,7 +114,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("Nature", home.getSupportActionBar().getTitle());
 		waitRow(home, "Forests");
 		assertEquals(true, shownList(home) instanceof GridView);
-		assertEquals(home.getString(StringResources2.cat_all_label), names(shownList(home)).get(0));
+		assertEquals(home.getString(StringResources.cat_all_label), names(shownList(home)).get(0));
 		assertEquals("[Mountains, Beaches, Forests]", names(shownList(home)).subList(1, 4).toString());
 		screenshot(home, new File("target/home-job2-level1.png"));
 		home.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_layout));
@@ -125,7 +125,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertFalse(home.prefs.getBoolean("catlist_sortby", true));
 		home.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(home.getString(StringResources2.home_title), home.getSupportActionBar().getTitle());
+		assertEquals(home.getString(StringResources.home_title), home.getSupportActionBar().getTitle());
 		tap(home, "Nature");
 		tap(home, "Beaches");
 		Activity grid = followIntent(home);
@@ -144,7 +144,7 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void job3ByDateListThenThatDatesGridAndRootDropdown() throws Exception {
 		WpcasaActivity home = startHome();
-		tap(home, home.getString(StringResources2.cat_by_date));
+		tap(home, home.getString(StringResources.cat_by_date));
 		String day = null;
 		for (Store.Wallpaper w : server.store.live("352", "")) if (day == null || Store.day(w.time).compareTo(day) > 0) day = Store.day(w.time);
 		int all = 0, anime = 0;
@@ -159,7 +159,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(all, gridIds(grid).size());
 		assertTrue(lastRequest("/grid?").contains("cat=0&order_by=recent&add_date=" + day));
 		assertEquals(ActionBar.NAVIGATION_MODE_LIST, grid.getSupportActionBar().getNavigationMode());
-		grid.getSupportActionBar().setSelectedNavigationItem(java.util.Arrays.asList(grid.getResources().getStringArray(StringResources.id_rootcat)).indexOf("352"));
+		grid.getSupportActionBar().setSelectedNavigationItem(java.util.Arrays.asList(grid.getResources().getStringArray(ArrayResources.id_rootcat)).indexOf("352"));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return lastRequest("/grid?").contains("cat=352");
@@ -172,7 +172,7 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void job4ByColourListThenTintedColourGrid() throws Exception {
 		WpcasaActivity home = startHome();
-		tap(home, home.getString(StringResources2.cat_by_color));
+		tap(home, home.getString(StringResources.cat_by_color));
 		tap(home, "1976d2");
 		screenshot(home, new File("target/home-job4-colours.png"));
 		NewThumbListActivity grid = followIntent(home);
@@ -190,9 +190,9 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void job5BySearchKeywordsThenSearchGrid() throws Exception {
 		final WpcasaActivity home = startHome();
-		tap(home, home.getString(StringResources2.cat_by_search));
+		tap(home, home.getString(StringResources.cat_by_search));
 		waitRow(home, "by_search_day");
-		assertEquals(home.getString(StringResources2.by_search_last_month), ((Category) shownList(home).getAdapter().getItem(2)).getLocalizedName());
+		assertEquals(home.getString(StringResources.by_search_last_month), ((Category) shownList(home).getAdapter().getItem(2)).getLocalizedName());
 		tapAt(home, 2);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -214,10 +214,10 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void job6EditorsAndCommunityCollectionsDropdownThenCollectionGrid() throws Exception {
 		final WpcasaActivity home = startHome();
-		tap(home, home.getString(StringResources2.text_cat_community_collections));
+		tap(home, home.getString(StringResources.text_cat_community_collections));
 		assertEquals(4, waitCollections(home, 4).getAdapter().getCount());
 		home.onBackPressed();
-		tap(home, home.getString(StringResources2.cat_editor_collection));
+		tap(home, home.getString(StringResources.cat_editor_collection));
 		waitCollections(home, 4);
 		assertEquals(ActionBar.NAVIGATION_MODE_LIST, home.getSupportActionBar().getNavigationMode());
 		home.getSupportActionBar().setSelectedNavigationItem(2);
@@ -260,7 +260,7 @@ public class HomeJobsTest extends AppTestBase {
 			}
 		});
 		assertEquals("logout", drawerItems(home).get(drawerItems(home).size() - 1).getKey());
-		assertEquals(home.getString(StringResources2.dlg_text_logout), drawerRowText(home, drawerItems(home).size() - 1));
+		assertEquals(home.getString(StringResources.dlg_text_logout), drawerRowText(home, drawerItems(home).size() - 1));
 		clickDrawer(home, "register_login");
 		assertTrue(home.getSupportFragmentManager().findFragmentByTag("member_info") != null);
 		clickDrawer(home, "mycollections");
@@ -277,7 +277,7 @@ public class HomeJobsTest extends AppTestBase {
 		}
 		clickDrawer(home, "logout");
 		assertFalse(home.isLoggedIn());
-		assertEquals(home.getString(StringResources2.menu_reg_login), drawerRowText(home, 0));
+		assertEquals(home.getString(StringResources.menu_reg_login), drawerRowText(home, 0));
 		assertFalse(drawerItems(home).get(drawerItems(home).size() - 1).getKey().equals("logout"));
 	}
 
@@ -309,7 +309,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, home.findViewById(ViewIds.WpcasaAdLayout).getVisibility());
 		home.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_purchase));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(home.getString(StringResources2.toast_purchase_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(home.getString(StringResources.toast_purchase_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(home.prefs.getBoolean("purchased_app", true));
 		assertEquals(View.VISIBLE, home.findViewById(ViewIds.WpcasaAdLayout).getVisibility());
 	}

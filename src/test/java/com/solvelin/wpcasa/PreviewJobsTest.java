@@ -76,7 +76,7 @@ public class PreviewJobsTest extends AppTestBase {
 	/** Home row "All popular" -> grid -> tap the thumbnail at position -> the preview, its image shown. */
 	static BookmarkPreviewActivity openPreview(int position) throws Exception {
 		home = startHome();
-		clickRow(home, home.getString(StringResources2.cat_all_popular));
+		clickRow(home, home.getString(StringResources.cat_all_popular));
 		final NewThumbListActivity grid = followIntent(home);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -196,7 +196,7 @@ public class PreviewJobsTest extends AppTestBase {
 		});
 		assertTrue(file.length() > 0);
 		Notification done = shadowOf(notifications(a)).getNotification(2);
-		assertEquals(a.getString(StringResources2.note_wallpaper_downloaded_success), shadowOf(done).getContentTitle());
+		assertEquals(a.getString(StringResources.note_wallpaper_downloaded_success), shadowOf(done).getContentTitle());
 		CharSequence[] lines = done.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
 		assertEquals(server.store.items.get(tappedId).title, String.valueOf(lines[lines.length - 1]));
 		Intent scan = shadowOf(a.getApplication()).getBroadcastIntents().get(shadowOf(a.getApplication()).getBroadcastIntents().size() - 1);
@@ -278,11 +278,11 @@ public class PreviewJobsTest extends AppTestBase {
 		final BookmarkPreviewActivity a = openPreview(0);
 		final ShadowWallpaperManager wm = shadowOf(WallpaperManager.getInstance(a));
 		int sets = server.store.items.get(tappedId).sets;
-		String[] options = a.getResources().getStringArray(StringResources.set_wallpaper_option);
+		String[] options = a.getResources().getStringArray(ArrayResources.set_wallpaper_option);
 		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
 		shadowOf(Looper.getMainLooper()).idle();
 		pickFromList(a, "setwallpaper_option", options[0]);
-		waitForToast(a.getString(StringResources2.note_wallpaper_set_success));
+		waitForToast(a.getString(StringResources.note_wallpaper_set_success));
 		Bitmap auto = wm.getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertNotNull(auto);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -321,7 +321,7 @@ public class PreviewJobsTest extends AppTestBase {
 		ShadowToast.reset();
 		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
 		shadowOf(Looper.getMainLooper()).idle();
-		pickFromList(a, "setwallpaper_option", a.getResources().getStringArray(StringResources.set_wallpaper_option)[1]);
+		pickFromList(a, "setwallpaper_option", a.getResources().getStringArray(ArrayResources.set_wallpaper_option)[1]);
 		shadowOf(Looper.getMainLooper()).idle();
 		final DialogFragment crop = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("setwallpaper_crop");
 		final CropImage cropImage = (CropImage) crop.getDialog().findViewById(ViewIds.SetWAllpaperCropImage);
@@ -344,7 +344,7 @@ public class PreviewJobsTest extends AppTestBase {
 		}
 		((AlertDialog) crop.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitForToast(a.getString(StringResources2.note_wallpaper_set_success));
+		waitForToast(a.getString(StringResources.note_wallpaper_set_success));
 		Bitmap cropped = shadowOf(WallpaperManager.getInstance(a)).getBitmap(WallpaperManager.FLAG_SYSTEM);
 		DisplayMetrics screen = a.getResources().getDisplayMetrics();
 		assertEquals(2f * screen.widthPixels / screen.heightPixels, cropped.getWidth() / (float) cropped.getHeight(), 0.02f);
@@ -381,8 +381,8 @@ public class PreviewJobsTest extends AppTestBase {
 		BookmarkPreviewActivity a = openSmallItem();
 		shadowOf(a).clickMenuItem(ViewIds.action_setwallpaper);
 		shadowOf(Looper.getMainLooper()).idle();
-		pickFromList(a, "setwallpaper_option", a.getResources().getStringArray(StringResources.set_wallpaper_option)[0]);
-		waitForToast(a.getString(StringResources2.note_wallpaper_set_success));
+		pickFromList(a, "setwallpaper_option", a.getResources().getStringArray(ArrayResources.set_wallpaper_option)[0]);
+		waitForToast(a.getString(StringResources.note_wallpaper_set_success));
 		Bitmap set = shadowOf(WallpaperManager.getInstance(a)).getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertEquals(960, set.getWidth());
 		assertEquals(854, set.getHeight());
@@ -528,13 +528,13 @@ public class PreviewJobsTest extends AppTestBase {
 		int reports = server.store.reports.size();
 		shadowOf(a).clickMenuItem(ViewIds.action_report);
 		shadowOf(Looper.getMainLooper()).idle();
-		pickFromList(a, "report_dlg", a.getString(StringResources2.text_dlgopt_copyright));
+		pickFromList(a, "report_dlg", a.getString(StringResources.text_dlgopt_copyright));
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment text = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("report_content_mandatory_dlg");
 		((EditText) shadowOf((AlertDialog) text.getDialog()).getView()).setText("Taken & 100%+ mine");
 		((AlertDialog) text.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitForToast(a.getString(StringResources2.text_report_success));
+		waitForToast(a.getString(StringResources.text_report_success));
 		Map<String, String> report = server.store.reports.get(reports);
 		assertEquals(id, report.get("id"));
 		assertEquals("5", report.get("type"));
@@ -636,7 +636,7 @@ public class PreviewJobsTest extends AppTestBase {
 		list.performItemClick(null, 50, 50);
 		((AlertDialog) d.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitForToast(a.getString(StringResources2.text_toast_addtocollection_success));
+		waitForToast(a.getString(StringResources.text_toast_addtocollection_success));
 		assertTrue(oldest.items.contains(item));
 
 		ShadowToast.reset();
@@ -649,7 +649,7 @@ public class PreviewJobsTest extends AppTestBase {
 		((EditText) shadowOf((AlertDialog) name.getDialog()).getView()).setText("Night & sea 100%+");
 		((AlertDialog) name.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitForToast(a.getString(StringResources2.text_toast_addtocollection_success));
+		waitForToast(a.getString(StringResources.text_toast_addtocollection_success));
 		Store.Coll created = null;
 		for (Store.Coll c : server.store.colls.values()) if (c.title.equals("Night & sea 100%+")) created = c;
 		assertEquals(a.getAccountId(), created.userId);

@@ -114,7 +114,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(0, c.getCount());
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(done.isShowing());
-		assertEquals(settings.getString(StringResources2.note_process_completed), shadowOf(done).getMessage().toString());
+		assertEquals(settings.getString(StringResources.note_process_completed), shadowOf(done).getMessage().toString());
 	}
 
 	@Test

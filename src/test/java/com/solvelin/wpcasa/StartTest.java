@@ -20,7 +20,7 @@ public class StartTest extends AppTestBase {
 	public void homeShowsOptionRowsThenServerRootCategories() throws Exception {
 		WpcasaActivity activity = startHome();
 		ListView list = (ListView) activity.findViewById(ViewIds.CatListView);
-		assertEquals(activity.getString(StringResources2.cat_editor_collection), ((Category) list.getAdapter().getItem(0)).getName());
+		assertEquals(activity.getString(StringResources.cat_editor_collection), ((Category) list.getAdapter().getItem(0)).getName());
 		int last = list.getAdapter().getCount() - 1;
 		assertEquals("Planes", ((Category) list.getAdapter().getItem(last)).getName());
 		assertEquals("Nature", ((Category) list.getAdapter().getItem(last - 5)).getName());

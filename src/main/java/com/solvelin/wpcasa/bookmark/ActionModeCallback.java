@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.solvelin.wpcasa.MenuIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 
 /**
@@ -22,7 +22,7 @@ class ActionModeCallback implements ActionMode.Callback {
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		mode.getMenuInflater().inflate(MenuIds.upload_context_menu, menu);
-		mode.setTitle(StringResources2.text_dlg_opt_del);
+		mode.setTitle(StringResources.text_dlg_opt_del);
 		activity.actionMode = mode;
 		return true;
 	}

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.solvelin.lib.net.ApiLogger;
 import com.solvelin.lib.net.HttpRequester;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.util.AppUtils;
 
 import org.json.JSONException;
@@ -65,9 +65,9 @@ final BookmarkPreviewActivity activity;
 			if (resultCode.equals("-1")) {
 				this.activity.showLoginDialog();
 			} else if (resultCode.equals("1")) {
-				Toast.makeText(this.activity.getApplicationContext(), StringResources2.text_toast_addtocollection_success, Toast.LENGTH_SHORT).show();				
+				Toast.makeText(this.activity.getApplicationContext(), StringResources.text_toast_addtocollection_success, Toast.LENGTH_SHORT).show();				
 			} else {
-				Toast.makeText(this.activity.getApplicationContext(), StringResources2.text_toast_addtocollection_failed, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.activity.getApplicationContext(), StringResources.text_toast_addtocollection_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -62,12 +62,12 @@ import com.solvelin.lib.util.TimeUtil;
 import com.solvelin.wpcasa.AddToCollectionDialog;
 import com.solvelin.wpcasa.R;
 import com.solvelin.wpcasa.AppConfig2;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.CollectionSelectionListener;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.LayoutIds;
 import com.solvelin.wpcasa.MenuIds;
-import com.solvelin.wpcasa.StringResources;
+import com.solvelin.wpcasa.ArrayResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.WpcasaApplication;
 import com.solvelin.wpcasa.cache.CollectionItemsTask;
@@ -298,7 +298,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 						// no size-type or file-size suffix.
 						if (chosenSize[0] == targetSize[0] && chosenSize[1] == targetSize[1]) {
 							dialogOptions[index] = chosenSize[0] + "x" + chosenSize[1]
-									+ " (" + getText(StringResources2.best_fit) + ")";
+									+ " (" + getText(StringResources.best_fit) + ")";
 						} else {
 							String chosenSizeType = WallpaperSizes.targetTypeFor(chosenSize[0], chosenSize[1]);
 							int chosenWidth = chosenSize[0];
@@ -306,7 +306,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 							String sizeTypePretty = "";
 							String fileSizePretty = "";
 							if (chosenWidth == originalWidth && chosenHeight == originalHeight) {
-								sizeTypePretty = sizeTypePretty + this.getText(StringResources2.original_size);
+								sizeTypePretty = sizeTypePretty + this.getText(StringResources.original_size);
 								// fileSize counts kilobytes: 2560 prints as "2.5MB" and 800 as
 								// "800KB". DecimalFormat uses the default locale's separators.
 								if (fileSize > 0) {
@@ -354,25 +354,25 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 								int height = (int) (1280 * ((float)originalHeight / (float)originalWidth));
 								if (originalWidth < originalHeight) {
 									int position = 0;
-									String original = this.getString(StringResources2.original_size);
+									String original = this.getString(StringResources.original_size);
 									for (position = 0; position < dialogOptionList.size(); position++) {
 										if (dialogOptionList.get(position).contains(original)) {
 											break;
 										}
 									}
 								}
-								dialogOptionList.add(0, 1280 + "x" + height + " (" + this.getString(StringResources2.text_standard_size) + ")");
+								dialogOptionList.add(0, 1280 + "x" + height + " (" + this.getString(StringResources.text_standard_size) + ")");
 							} else if (indexes[i].equals("3")) {
-								String original = this.getString(StringResources2.original_size);
+								String original = this.getString(StringResources.original_size);
 								for (int j = 0; j < dialogOptionList.size(); j++) {
 									if (dialogOptionList.get(j).contains(original)) {
 										break;
 									}
 								}
 								int height = (int) (1920 * ((float)originalHeight / (float)originalWidth));
-								dialogOptionList.add(0, 1920 + "x" + height + " (" + this.getString(StringResources2.text_big_size) + ")");
+								dialogOptionList.add(0, 1920 + "x" + height + " (" + this.getString(StringResources.text_big_size) + ")");
 							} else if (indexes[i].equals("4")) {
-								dialogOptionList.add(0, 2560 + "x" + (int) (2560 * ((float)originalHeight / (float)originalWidth)) + " (" + this.getString(StringResources2.text_big_size) + ")");
+								dialogOptionList.add(0, 2560 + "x" + (int) (2560 * ((float)originalHeight / (float)originalWidth)) + " (" + this.getString(StringResources.text_big_size) + ")");
 							}
 						}
 					}
@@ -388,7 +388,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					// The notice names the original size only when it was excluded above, followed
 					// by the screen size used for the best-fit target.
 					if (includeOriginalSize) {
-						noticeMessage = noticeMessage + getText(StringResources2.original_size) + ": " + originalWidth + "x" + originalHeight;
+						noticeMessage = noticeMessage + getText(StringResources.original_size) + ": " + originalWidth + "x" + originalHeight;
 						if (fileSize > 0) {
 							if (fileSize > 1024) {
 								DecimalFormat df = new DecimalFormat("###,###.#");
@@ -401,7 +401,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					}
 
 					noticeMessage = noticeMessage +
-							getText(StringResources2.your_device_screen) + ": " +
+							getText(StringResources.your_device_screen) + ": " +
 							+ deviceWidth + "x" + deviceHeight;
 
 					String adUnit = appConfig.adUnitIdNative;
@@ -456,7 +456,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	final void showWaitingDialog2() {
 		if (((AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("Waiting")) == null) {
 			AlertDialogFragment dialog =
-					AlertDialogFragment.newInstance("Waiting", getString(StringResources2.note_setting_wallpaper), false);
+					AlertDialogFragment.newInstance("Waiting", getString(StringResources.note_setting_wallpaper), false);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(dialog, "Waiting");
 			ft.commitAllowingStateLoss();
@@ -501,9 +501,9 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 
 	private void showReportDialog() {
 		if (((AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("report_dlg")) == null) {
-			String[] list = this.getResources().getStringArray(StringResources.report_opt);
+			String[] list = this.getResources().getStringArray(ArrayResources.report_opt);
 			AlertDialogFragment
-					.newInstance("report_dlg", this.getString(StringResources2.text_action_report), list, true)
+					.newInstance("report_dlg", this.getString(StringResources.text_action_report), list, true)
 					.show(getSupportFragmentManager(), "report_dlg");
 		}
 	}
@@ -539,7 +539,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					// The site name is stripped from the DownloadManager title before it is shown.
 					downloadTitle = downloadTitle.replace(appConfig.siteName, "");
 				}
-				statusText = this.getString(StringResources2.note_wallpaper_downloaded_failed) + downloadTitle + "\n";
+				statusText = this.getString(StringResources.note_wallpaper_downloaded_failed) + downloadTitle + "\n";
 				int reasonId = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
 				String reason = "#" + reasonId + " ";
 				switch(reasonId) {
@@ -572,7 +572,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 						break;
 				}
 
-				statusText += reason + "\n" + getString(StringResources2.note_wallpaper_downloaded_check_my_download);
+				statusText += reason + "\n" + getString(StringResources.note_wallpaper_downloaded_check_my_download);
 				String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
 				// corruptDownloadPaths holds paths relative to downloadDir. The partial file is
 				// deleted if present, and the entry is removed either way so a retry starts clean.
@@ -594,14 +594,14 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				statusText = "Download pending!";
 				break;
 			case DownloadManager.STATUS_RUNNING:
-				statusText = getString(StringResources2.note_wallpaper_download_in_progress);
+				statusText = getString(StringResources.note_wallpaper_download_in_progress);
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:
 				String downloadTitle2 = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
 				if (downloadTitle2 != null) {
 					downloadTitle2 = downloadTitle2.replace(appConfig.siteName, "");
 				}
-				statusText = getString(StringResources2.note_wallpaper_downloaded_success) + downloadTitle2;
+				statusText = getString(StringResources.note_wallpaper_downloaded_success) + downloadTitle2;
 
 				// Below API 12 the finished file is passed to a media scan from this activity, so
 				// it appears in galleries.
@@ -644,7 +644,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		String filePath = message.getData().getString("filepath");
 		switch (message.what) {
 			case 2:
-				Toast.makeText(this, getString(StringResources2.note_wallpaper_downloaded_success) + " - " + filePath,
+				Toast.makeText(this, getString(StringResources.note_wallpaper_downloaded_success) + " - " + filePath,
 						Toast.LENGTH_SHORT).show();
 				if (Build.VERSION.SDK_INT < 12) {
 					new MediaScanClient(this, this, filePath, "image/jpeg", title, true);
@@ -653,13 +653,13 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				ActivityCompat.invalidateOptionsMenu(this);
 				break;
 			case 3:
-				Toast.makeText(this, getString(StringResources2.note_wallpaper_downloaded_already_exists) + " - " + filePath,
+				Toast.makeText(this, getString(StringResources.note_wallpaper_downloaded_already_exists) + " - " + filePath,
 						Toast.LENGTH_SHORT).show();
 				downloadEnabled = true;
 				ActivityCompat.invalidateOptionsMenu(this);
 				break;
 			case 5:
-				Toast.makeText(this, getString(StringResources2.note_wallpaper_download_in_progress), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, getString(StringResources.note_wallpaper_download_in_progress), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -700,7 +700,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		getLoginPreferences().edit().putLong("TimeOffset", diff).commit();
 		timeOffset = diff;
 		getLoginPreferences().edit().putString("Gender", userData.getString("nasgn")).commit();
-		Toast.makeText(this, StringResources2.toast_login_success, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, StringResources.toast_login_success, Toast.LENGTH_SHORT).show();
 
 		userId = getAccountId();
 		bookmarked = isBookmarked();
@@ -788,36 +788,36 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					downloadOriginal();
 				}
 			} else if (tag.equals("report_dlg")) {
-				String hint = getString(StringResources2.text_edithint_reportcontent_optional);
+				String hint = getString(StringResources.text_edithint_reportcontent_optional);
 				int minInputLength = 0;
 				String secondTag = "report_content_optional_dlg"; // default second dialog
 				// The position in the list is the default report type. Known labels, matched by
 				// their localized text, override it, and some of them require at least 2
 				// characters of input.
 				this.reportIndex = which + 1;
-				if (strValue.equals(getString(StringResources2.text_dlgopt_cannotpreview))) {
+				if (strValue.equals(getString(StringResources.text_dlgopt_cannotpreview))) {
 					this.reportIndex = 9;
-				} else if (strValue.equals(getString(StringResources2.text_dlgopt_cannotdownload))) {
+				} else if (strValue.equals(getString(StringResources.text_dlgopt_cannotdownload))) {
 					this.reportIndex = 1;
-				} else if (strValue.equals(getString(StringResources2.text_dlgopt_adultcontent))) {
+				} else if (strValue.equals(getString(StringResources.text_dlgopt_adultcontent))) {
 					this.reportIndex = 2;
-				} else if (strValue.equals(getString(StringResources2.text_dlgopt_copyright))) {
-					hint = getString(StringResources2.text_edithint_reportcontent_mandatory);
+				} else if (strValue.equals(getString(StringResources.text_dlgopt_copyright))) {
+					hint = getString(StringResources.text_edithint_reportcontent_mandatory);
 					minInputLength = 2;
 					secondTag = "report_content_mandatory_dlg";
 					this.reportIndex = 5;
-				} else if (strValue.equals(getString(StringResources2.text_dlgopt_wrongtitle))) {
+				} else if (strValue.equals(getString(StringResources.text_dlgopt_wrongtitle))) {
 					this.reportIndex = 6;
 					secondTag = "correct_title_dlg";
-					hint = getString(StringResources2.text_edithint_correcttitle);
+					hint = getString(StringResources.text_edithint_correcttitle);
 					minInputLength = 2;
-				} else if (strValue.equals(getString(StringResources2.text_dlgopt_wrongcategory))) {
+				} else if (strValue.equals(getString(StringResources.text_dlgopt_wrongcategory))) {
 					this.reportIndex = 7;
 					secondTag = "correct_category_dlg";
-					hint = getString(StringResources2.text_edithint_correctcategory);
+					hint = getString(StringResources.text_edithint_correctcategory);
 					minInputLength = 2;
-				} else if (strValue.equals(getString(StringResources2.text_dlgopt_other))) {
-					hint = getString(StringResources2.text_edithint_reportcontent_mandatory);
+				} else if (strValue.equals(getString(StringResources.text_dlgopt_other))) {
+					hint = getString(StringResources.text_edithint_reportcontent_mandatory);
 					minInputLength = 2;
 					secondTag = "report_content_mandatory_dlg";
 					this.reportIndex = 8;
@@ -950,13 +950,13 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				String downloadUrl = WallpaperSizes.buildThumbImageUrl2(cached, size[0], size[1], -1);
 				// The big and standard labels come from thumbTypes, so their prebuilt thumb URLs
 				// replace the generated one. The label width chooses between thumb 3 and thumb 4.
-				if (value.contains(getString(StringResources2.text_big_size))) {
+				if (value.contains(getString(StringResources.text_big_size))) {
 					if (size[0] == 1920) {
 						downloadUrl = cached.getThumbUrl3();
 					} else if (size[0] == 2560) {
 						downloadUrl = cached.getThumbUrl4();
 					}
-				} else if (value.contains(getString(StringResources2.text_standard_size))) {
+				} else if (value.contains(getString(StringResources.text_standard_size))) {
 					downloadUrl = cached.getThumbUrl2();
 				}
 				Log.e(LOG_TAG, "url = " + downloadUrl);
@@ -1032,11 +1032,11 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	@SuppressLint("NewApi")
 	private void startDownload(String filename, String downloadUrl, int[] size) {
 		if (activeDownloadUrls.size() >= AppConfig2.maxDownloadConnections) {
-			String message = getString(StringResources2.note_wallpaper_download_too_much_connections)
+			String message = getString(StringResources.note_wallpaper_download_too_much_connections)
 					+ " # " + activeDownloadUrls.size();
 			Toast.makeText(BookmarkPreviewActivity.this, message, Toast.LENGTH_SHORT).show();
 		} else if (AppUtils.isCacheUnderLimit(downloadDir)) {
-			Toast.makeText(this, StringResources2.toast_lackof_storage_space, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, StringResources.toast_lackof_storage_space, Toast.LENGTH_SHORT).show();
 		} else {
 			String nid = wallpapers.get(currentPosition).getId();
 			WallpaperMessage message = bookmarkCache.getCachedMessage(nid);
@@ -1070,12 +1070,12 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				} else {
 					if (!isLoggedIn) {
 						AlertDialogFragment dlg = AlertDialogFragment.newInstance("download_limitation_exceed", 2, null,
-								getString(StringResources2.text_dialog_download_limitation_exceed),
-								StringResources.array_button_download_limitation_exceed, true);
+								getString(StringResources.text_dialog_download_limitation_exceed),
+								ArrayResources.array_button_download_limitation_exceed, true);
 						dlg.show(getSupportFragmentManager(), "download_limitation_exceed");
 					} else {
 						Toast.makeText(getApplicationContext(),
-								getString(StringResources2.note_wallpaper_download_too_much_connections),
+								getString(StringResources.note_wallpaper_download_too_much_connections),
 								Toast.LENGTH_LONG).show();
 					}
 				}
@@ -1092,7 +1092,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	 */
 	void showDownloadNotification(String title,
 			boolean newNotification, String message, Intent intent) {
-		CharSequence contentText = getText(StringResources2.note_wallpaper_downloaded_success);
+		CharSequence contentText = getText(StringResources.note_wallpaper_downloaded_success);
 		int icon = DrawableResources.stat_logo;
 		@SuppressWarnings("deprecation")
 		Notification notification = new Notification(icon, newNotification ? title : "", System
@@ -1116,9 +1116,9 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		}
 		if (succeed) {
 			if (size == 1) {
-				Toast.makeText(BookmarkPreviewActivity.this, StringResources2.note_wallpaper_set_success, Toast.LENGTH_SHORT).show();
+				Toast.makeText(BookmarkPreviewActivity.this, StringResources.note_wallpaper_set_success, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(BookmarkPreviewActivity.this, StringResources2.note_wallpaper_set_failed, Toast.LENGTH_SHORT).show();
+				Toast.makeText(BookmarkPreviewActivity.this, StringResources.note_wallpaper_set_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1788,14 +1788,14 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				sendIntent.setType("text/plain");
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, cached.getTitle());
 				sendIntent.putExtra(Intent.EXTRA_TEXT, cached.getTitle() + "\n" + linkUrl);
-				startActivity(Intent.createChooser(sendIntent, getText(StringResources2.menu_share)));
+				startActivity(Intent.createChooser(sendIntent, getText(StringResources.menu_share)));
 			}
 		} else if (id == ViewIds.action_setwallpaper) {
 			PreviewImageView imageView = imagePager.getCurrentZoomImage();
 			if (imageView != null) {
 				if (imageView.isImageLoaded()) {
-					AlertDialogFragment.newInstance("setwallpaper_option", getString(StringResources2.title_set_wallpaper),
-							getResources().getStringArray(StringResources.set_wallpaper_option), true)
+					AlertDialogFragment.newInstance("setwallpaper_option", getString(StringResources.title_set_wallpaper),
+							getResources().getStringArray(ArrayResources.set_wallpaper_option), true)
 							.show(getSupportFragmentManager(), "setwallpaper_option");
 				}
 			}
@@ -2012,7 +2012,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				AlertDialogFragment dlg = (AlertDialogFragment) getSupportFragmentManager()
 						.findFragmentByTag("download_waiting");
 				if (dlg == null) {
-					AlertDialogFragment.newInstance("download_waiting", getString(StringResources2.note_wait), false)
+					AlertDialogFragment.newInstance("download_waiting", getString(StringResources.note_wait), false)
 										.show(getSupportFragmentManager(),
 						"download_waiting");
 				}
@@ -2139,14 +2139,14 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		if (dlg == null) {
 			String message = "";
 			if (appConfig.storeType == 1) {
-				message = String.format(getString(StringResources2.text_dlg_review_message), "Playstore");
+				message = String.format(getString(StringResources.text_dlg_review_message), "Playstore");
 			} else {
-				message = String.format(getString(StringResources2.text_dlg_review_message), "Appstore");
+				message = String.format(getString(StringResources.text_dlg_review_message), "Appstore");
 			}
 			dlg = AlertDialogFragment.newInstance("review_rate_app", 2,
-					getString(StringResources2.text_title_review),
+					getString(StringResources.text_title_review),
 					message,
-					StringResources.review_rate_app, false);
+					ArrayResources.review_rate_app, false);
 			dlg.show(getSupportFragmentManager(), "review_rate_app");
 		}
 	}

@@ -20,7 +20,7 @@ import com.solvelin.image.ImageCacheConfig;
 import com.solvelin.image.ImageLoader;
 import com.solvelin.image.CacheDirUtil;
 import com.solvelin.wpcasa.LayoutIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 
 import java.text.ParseException;
@@ -88,15 +88,15 @@ public class CommentFragment extends Fragment implements
     				// Same hour, so the difference is the minutes elapsed. For example, 10:05 and
     				// 10:42 give 37.
     				if(nowMin == thenMin)
-    					return getString(StringResources2.text_just_now);
+    					return getString(StringResources.text_just_now);
     				else return String.format(
-    						getString(StringResources2.text_min_ago),
+    						getString(StringResources.text_min_ago),
     						nowMin-thenMin);
     			}
     			else {
     				// Only clock hours are compared, so 10:59 and 11:01 show as one hour.
     				return String.format(
-    						getString(StringResources2.text_hour_ago),
+    						getString(StringResources.text_hour_ago),
     						nowHour-thenHour);
     			}
     		}
@@ -104,7 +104,7 @@ public class CommentFragment extends Fragment implements
     			// Adding a day to the comment's day tests for the previous day; anything older
     			// falls through to the date part.
     			thenDate += 1;
-    				if(nowDate == thenDate) return getString(StringResources2.text_yestoday);
+    				if(nowDate == thenDate) return getString(StringResources.text_yestoday);
     		}
     	}
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.solvelin.lib.net.ApiLogger;
 import com.solvelin.lib.net.HttpRequester;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.util.AppUtils;
 
 import org.json.JSONException;
@@ -61,9 +61,9 @@ class CreateCollectionTask extends AsyncTask<String, Void, String> {
 			// result_code "0" means failure and "2" means the name exists, which reopens the add
 			// dialog. "-1" asks for login. Any other value is taken as the new collection id.
 			if (collectionId.equals("0")) {
-				Toast.makeText(this.activity.getApplicationContext(), StringResources2.text_toast_createcollectionfailed, Toast.LENGTH_SHORT).show();				
+				Toast.makeText(this.activity.getApplicationContext(), StringResources.text_toast_createcollectionfailed, Toast.LENGTH_SHORT).show();				
 			} else if (collectionId.equals("2")) {
-				Toast.makeText(this.activity.getApplicationContext(), StringResources2.text_toast_collectionexist, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.activity.getApplicationContext(), StringResources.text_toast_collectionexist, Toast.LENGTH_SHORT).show();
 				this.activity.showAddToCollectionDialog();
 				
 			} else if (collectionId.equals("-1")) {
@@ -80,7 +80,7 @@ class CreateCollectionTask extends AsyncTask<String, Void, String> {
 						
 				}
 				 Toast.makeText(this.activity.getApplicationContext(),
-				 StringResources2.text_toast_addtocollection_success,Toast.LENGTH_SHORT).show();
+				 StringResources.text_toast_addtocollection_success,Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

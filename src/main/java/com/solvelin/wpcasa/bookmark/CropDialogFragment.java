@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.solvelin.lib.net.HttpRequester;
 import com.solvelin.wpcasa.LayoutIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.util.CropImage;
 
@@ -70,9 +70,9 @@ public class CropDialogFragment extends DialogFragment implements DialogInterfac
 		new CropSourceTask(this).execute(imageUrl, cacheDir, itemId + "_" + imageUrl.replaceAll(".*/", ""));
 
 		return new AlertDialog.Builder(getActivity())
-				.setTitle(StringResources2.title_set_wallpaper)
+				.setTitle(StringResources.title_set_wallpaper)
 				.setView(view)
-				.setPositiveButton(StringResources2.setwallpaper, this)
+				.setPositiveButton(StringResources.setwallpaper, this)
 				.setNegativeButton(android.R.string.cancel, null)
 				.create();
 	}
@@ -97,7 +97,7 @@ public class CropDialogFragment extends DialogFragment implements DialogInterfac
 			cropImage.setImageBitmap(result);
 			applyTargetSize();
 		} else if (getActivity() != null) {
-			Toast.makeText(getActivity(), StringResources2.toast_connect_error, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), StringResources.toast_connect_error, Toast.LENGTH_SHORT).show();
 			dismissAllowingStateLoss();
 		}
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.solvelin.lib.net.HttpRequester;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.util.AppUtils;
 
 import org.json.JSONException;
@@ -52,7 +52,7 @@ class DeleteItemsTask extends AsyncTask<String, Integer, String> {
         // Code 1 clears and refetches from page 1. Codes 0, 2 and 3 show a failure toast, and
         // other codes show nothing. A parse failure leaves code at 0.
         if (code == 1) {
-            Toast.makeText(fragment.getActivity(), StringResources2.text_toast_del_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), StringResources.text_toast_del_success, Toast.LENGTH_SHORT).show();
             fragment.reload();
             fragment.loadedPages.clear();
             fragment.page = 1;
@@ -62,7 +62,7 @@ class DeleteItemsTask extends AsyncTask<String, Integer, String> {
             fragment.gridView.setVisibility(View.INVISIBLE);
             fragment.progressBar.setVisibility(View.VISIBLE);
         } else if (code == 2 || code == 3 || code == 0) {
-            Toast.makeText(fragment.getActivity(), StringResources2.text_toast_del_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), StringResources.text_toast_del_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

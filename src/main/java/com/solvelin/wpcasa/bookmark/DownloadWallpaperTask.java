@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.solvelin.image.CacheDirUtil;
 import com.solvelin.wpcasa.DrawableResources;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.download.MyDownloadActivity;
 import com.solvelin.wpcasa.exception.DownloadException;
 import com.solvelin.wpcasa.util.AppUtils;
@@ -233,7 +233,7 @@ public class DownloadWallpaperTask extends AsyncTask<String, Integer, Boolean> {
 				.setSmallIcon(DrawableResources.launcher)
 				
 				.setContentTitle(
-					result ? activity.getString(StringResources2.note_wallpaper_downloaded_success)
+					result ? activity.getString(StringResources.note_wallpaper_downloaded_success)
 					    : this.errorMessage)
 				.setAutoCancel(true)
 				.setStyle(

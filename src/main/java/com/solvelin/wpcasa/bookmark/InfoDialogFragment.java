@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 
 /**
  * Dialog showing the web info page for one image id.
@@ -46,7 +46,7 @@ public class InfoDialogFragment extends DialogFragment {
 		webView.loadUrl(requestUrl);		
 		
 		AlertDialog.Builder infoDialogBuilder = new AlertDialog.Builder(getActivity());
-		infoDialogBuilder.setTitle(StringResources2.text_action_info);
+		infoDialogBuilder.setTitle(StringResources.text_action_info);
 		infoDialogBuilder.setView(webView);
 		infoDialogBuilder.setPositiveButton(android.R.string.ok, new InfoDialogOkListener(this));
 		

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.solvelin.image.ImageLoader;
 import com.solvelin.image.ImageUtils;
 import com.solvelin.wpcasa.LayoutIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.cache.WallpaperItem;
 
@@ -70,7 +70,7 @@ public class PreviewImageFragment extends Fragment implements PreviewCallback {
 			progressBar.setVisibility(View.INVISIBLE);				
 			imageView.setVisibility(View.INVISIBLE);
 			noPreviewText.setVisibility(View.VISIBLE);				
-			noPreviewText.setText(StringResources2.note_no_preview_found);
+			noPreviewText.setText(StringResources.note_no_preview_found);
 		}
 	}
 	

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.solvelin.lib.net.HttpRequester;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.util.AppUtils;
 
 import org.json.JSONException;
@@ -61,7 +61,7 @@ final BookmarkPreviewActivity activity;
 		if (resultCode == 1) {
 			Toast.makeText(
 					this.activity.getApplicationContext(),
-					StringResources2.text_report_success,
+					StringResources.text_report_success,
 					Toast.LENGTH_SHORT)
 					.show();
 		} else {

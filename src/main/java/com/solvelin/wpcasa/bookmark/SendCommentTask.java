@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.solvelin.lib.net.HttpRequester;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 				// A reply of "0" means failure. Any other non-null reply reloads the list. A null
 				// reply gives no feedback.
 				if (result.equals("0")) {
-					Toast.makeText(owner.context, StringResources2.toast_sendcommentfailed, Toast.LENGTH_SHORT).show();
+					Toast.makeText(owner.context, StringResources.toast_sendcommentfailed, Toast.LENGTH_SHORT).show();
 				} else {
 					owner.loadComments();
 				}

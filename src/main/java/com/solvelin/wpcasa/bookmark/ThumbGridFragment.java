@@ -34,7 +34,7 @@ import com.solvelin.wpcasa.AppConfig2;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.LayoutIds;
 import com.solvelin.wpcasa.NewThumbListActivity;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.WpcasaApplication;
 import com.solvelin.wpcasa.cache.CommentListener;
@@ -613,7 +613,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
                 if (page == 1) {
                     if (getActivity() != null) {
                         progressBar.setVisibility(View.INVISIBLE);
-                        Toast.makeText(getActivity(), StringResources2.toast_no_records,
+                        Toast.makeText(getActivity(), StringResources.toast_no_records,
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -652,7 +652,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
                         gridView.invalidate();
                     } else {
                         if (getActivity() != null) {
-                            Toast.makeText(getActivity(), StringResources2.toast_no_records,
+                            Toast.makeText(getActivity(), StringResources.toast_no_records,
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -683,7 +683,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
                     gridView.invalidate();
                 } else {
                     if (getActivity() != null) {
-                        Toast.makeText(context, StringResources2.toast_no_records,
+                        Toast.makeText(context, StringResources.toast_no_records,
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -704,7 +704,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
                         gridView.invalidate();
                     } else {
                         if (getActivity() != null) {
-                            Toast.makeText(context, StringResources2.toast_no_records,
+                            Toast.makeText(context, StringResources.toast_no_records,
                                     Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -17,7 +17,7 @@ import com.solvelin.lib.login.LoginActivity;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.LayoutIds;
 import com.solvelin.wpcasa.MenuIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.WpcasaApplication;
 import com.solvelin.wpcasa.cache.CommentListener;
@@ -50,12 +50,12 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 		// ThumbSizeListener receives the tapped item by its position in this array, so reordering
 		// these entries changes which size a tap selects.
 		final String[] items = new String[]{
-				(String) getText(StringResources2.button_thumbsize_big),
-				(String) getText(StringResources2.button_thumbsize_small),
-				(String) getText(StringResources2.button_thumbsize_portrait)
+				(String) getText(StringResources.button_thumbsize_big),
+				(String) getText(StringResources.button_thumbsize_small),
+				(String) getText(StringResources.button_thumbsize_portrait)
 		};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(getText(StringResources2.pref_title_thumb_size));
+		builder.setTitle(getText(StringResources.pref_title_thumb_size));
 		builder.setItems(items, new ThumbSizeListener(this));
 		return builder.create();
 	}
@@ -76,11 +76,11 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 		// There are three subtitle forms: none, one, or the count formatted into the multi-item
 		// string (5 gives that string with 5 in it).
 		if (count == 0) {
-			subtitle = getString(StringResources2.text_no_item_selected);
+			subtitle = getString(StringResources.text_no_item_selected);
 		} else if (count == 1) {
-			subtitle = getString(StringResources2.text_one_item_selected);
+			subtitle = getString(StringResources.text_one_item_selected);
 		} else {
-			subtitle = String.format(getString(StringResources2.text_multi_item_selected), count);
+			subtitle = String.format(getString(StringResources.text_multi_item_selected), count);
 		}
 		// Without an active actionMode the subtitle is not shown.
 		if (actionMode != null) {
@@ -132,7 +132,7 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 		api.sendScreenView("/user/get_item");
 
 		setContentView(LayoutIds.activity_uploadgrid);
-		this.setTitle(getString(StringResources2.cat_by_upload));
+		this.setTitle(getString(StringResources.cat_by_upload));
 
 		// Set up the toolbar
 		actionBar = getSupportActionBar();
@@ -193,11 +193,11 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 		// The title reflects the current size: 3 small, 2 big, -3 portrait. Any other value, such
 		// as a landscape column count, keeps the menu's default title.
 		if (thumbSize == 3) {
-			thumbSizeItem.setTitle(StringResources2.button_thumbsize_small);
+			thumbSizeItem.setTitle(StringResources.button_thumbsize_small);
 		} else if (thumbSize == 2){
-			thumbSizeItem.setTitle(StringResources2.button_thumbsize_big);
+			thumbSizeItem.setTitle(StringResources.button_thumbsize_big);
 		} else if (thumbSize == -3) { 
-			thumbSizeItem.setTitle(StringResources2.button_thumbsize_portrait);
+			thumbSizeItem.setTitle(StringResources.button_thumbsize_portrait);
 		}
 		
 		// If landscape mode	

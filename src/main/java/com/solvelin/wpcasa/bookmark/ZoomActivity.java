@@ -26,7 +26,7 @@ import com.solvelin.lib.login.LoginActivity;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.LayoutIds;
 import com.solvelin.wpcasa.MenuIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.lib.WallpaperMessage;
 
@@ -233,9 +233,9 @@ public class ZoomActivity extends LoginActivity implements
 				imageView.setImageBitmap(bitmap);
 			} else {
 				if (!HttpRequester.isNetworkAvailable(getApplicationContext())) {
-					Toast.makeText(getApplicationContext(),	StringResources2.toast_no_network, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(),	StringResources.toast_no_network, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getApplicationContext(), StringResources2.toast_connect_error, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), StringResources.toast_connect_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

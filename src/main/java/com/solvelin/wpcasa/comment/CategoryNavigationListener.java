@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar.OnNavigationListener;
 
-import com.solvelin.wpcasa.StringResources;
+import com.solvelin.wpcasa.ArrayResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.bookmark.BookmarkPreviewActivity;
 import com.solvelin.wpcasa.profile.ViewProfileActivity;
@@ -32,7 +32,7 @@ class CategoryNavigationListener implements OnNavigationListener {
 		if(task != null) {
 			task.cancel(true);
 		}
-		String[] rootCatIds = activity.getResources().getStringArray(StringResources.id_rootcat);
+		String[] rootCatIds = activity.getResources().getStringArray(ArrayResources.id_rootcat);
 		Editor edit = activity.prefs.edit();
 		// The shared position is always stored. Categories 6 and 5 also keep their own keys, which
 		// dismissWaitingDialog reads back.

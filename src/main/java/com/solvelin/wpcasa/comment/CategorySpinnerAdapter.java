@@ -7,7 +7,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.solvelin.wpcasa.LayoutIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 
 /**
@@ -67,19 +67,19 @@ class CategorySpinnerAdapter implements SpinnerAdapter {
 		// Other gridCategory values leave the title as the layout or a recycled view had it.
 		switch(activity.gridCategory) {
 		case 3:
-			label.setText(activity.getString(StringResources2.title_my_comment));
+			label.setText(activity.getString(StringResources.title_my_comment));
 			break;
 		case 4:
-			label.setText(activity.getString(StringResources2.title_latest_comment));
+			label.setText(activity.getString(StringResources.title_latest_comment));
 			break;
 		case 6:
-			label.setText(activity.getString(StringResources2.cat_by_users_bookmarks));
+			label.setText(activity.getString(StringResources.cat_by_users_bookmarks));
 			break;
 		case 5:
-			label.setText(activity.getString(StringResources2.title_community_upload));
+			label.setText(activity.getString(StringResources.title_community_upload));
 			break;
 		case 8:
-			label.setText(activity.getString(StringResources2.title_community_crop));
+			label.setText(activity.getString(StringResources.title_community_crop));
 			break;
 		}
 		TextView subtitle = (TextView)convertView.findViewById(ViewIds.subtitle);

@@ -31,8 +31,8 @@ import com.solvelin.wpcasa.AppConfig2;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.LayoutIds;
 import com.solvelin.wpcasa.MenuIds;
+import com.solvelin.wpcasa.ArrayResources;
 import com.solvelin.wpcasa.StringResources;
-import com.solvelin.wpcasa.StringResources2;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.WpcasaApplication;
 import com.solvelin.wpcasa.bookmark.BookmarkPreviewActivity;
@@ -275,7 +275,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			selectedIndex = prefs.getInt("last_visited_root_cat5", 0);
 		}
 		actionBar.setDisplayShowTitleEnabled(false);
-		String[] categories = getResources().getStringArray(StringResources.root_cat_name);
+		String[] categories = getResources().getStringArray(ArrayResources.root_cat_name);
 		CategorySpinnerAdapter mSpinnerAdapter = new CategorySpinnerAdapter(CommentActivity.this, categories);
 		actionBar.setListNavigationCallbacks(mSpinnerAdapter, navigationListener);
 		actionBar.setSelectedNavigationItem(selectedIndex);
@@ -321,7 +321,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 							fragment.show(getSupportFragmentManager(), "upload_fragment");
 						}
 					} else {
-						Toast notifyToast = Toast.makeText(CommentActivity.this, getString(StringResources2.notify_toast_image_size_too_small), Toast.LENGTH_LONG);
+						Toast notifyToast = Toast.makeText(CommentActivity.this, getString(StringResources.notify_toast_image_size_too_small), Toast.LENGTH_LONG);
 						notifyToast.setGravity(Gravity.CENTER, 0, 0);
 						notifyToast.show();
 					}
@@ -350,7 +350,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 							fragment.show(getSupportFragmentManager(), "upload_fragment");
 						}
 					} else {
-						Toast notifyToast = Toast.makeText(CommentActivity.this, getString(StringResources2.notify_toast_image_size_too_small), Toast.LENGTH_LONG);
+						Toast notifyToast = Toast.makeText(CommentActivity.this, getString(StringResources.notify_toast_image_size_too_small), Toast.LENGTH_LONG);
 						notifyToast.setGravity(Gravity.CENTER, 0, 0);
 						notifyToast.show();
 					}
@@ -412,7 +412,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 				commentLoader.setCategoryId(rootCatId);
 				toggleVisibility();
 			}
-			actionBar.setTitle(getString(StringResources2.title_latest_comment));
+			actionBar.setTitle(getString(StringResources.title_latest_comment));
 			actionBar.setLogo(DrawableResources.ic_bycomment);
 			appSettings.sendScreenView("/community/get_comment");
 		} else if(gridCategory == 3) {
@@ -422,7 +422,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 				commentLoader.setCategoryId(rootCatId);
 				toggleVisibility();
 			}
-			actionBar.setTitle(getString(StringResources2.title_my_comment));
+			actionBar.setTitle(getString(StringResources.title_my_comment));
 			actionBar.setLogo(DrawableResources.ic_action_chat);
 			appSettings.sendScreenView("/user/get_comment");
 		} else if(gridCategory == 5) {
@@ -432,7 +432,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 				commentLoader.setCategoryId(rootCatId);
 				toggleVisibility();
 			}
-			actionBar.setTitle(getString(StringResources2.title_community_upload));
+			actionBar.setTitle(getString(StringResources.title_community_upload));
 			actionBar.setLogo(DrawableResources.ic_upload);
 			appSettings.sendScreenView("/community/get_item");
 		} else if(gridCategory == 6) {
@@ -442,7 +442,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 				commentLoader.setCategoryId(rootCatId);
 				toggleVisibility();
 			}
-			actionBar.setTitle(getString(StringResources2.cat_by_users_bookmarks));
+			actionBar.setTitle(getString(StringResources.cat_by_users_bookmarks));
 			actionBar.setLogo(DrawableResources.ic_usersbookmarks);
 			appSettings.sendScreenView("/community/get_bookmark");
 		} else if(gridCategory == 8) {
@@ -452,7 +452,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 				commentLoader.setCategoryId(rootCatId);
 				toggleVisibility();
 			}
-			actionBar.setTitle(getString(StringResources2.title_community_crop));
+			actionBar.setTitle(getString(StringResources.title_community_crop));
 			actionBar.setLogo(DrawableResources.ic_action_community_crop);
 			appSettings.sendScreenView("/community/get_needcrop");
 		}
@@ -539,9 +539,9 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 	public Dialog createUploadDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(CommentActivity.this);
 		CharSequence[] menu = new CharSequence[] { 
-				getText(StringResources2.dialog_upload_option_take_photo),
-				getText(StringResources2.dialog_upload_option_select_photo) };
-		builder.setTitle(getText(StringResources2.dialog_upload_title))
+				getText(StringResources.dialog_upload_option_take_photo),
+				getText(StringResources.dialog_upload_option_select_photo) };
+		builder.setTitle(getText(StringResources.dialog_upload_title))
 			.setItems(menu, new UploadOptionListener(CommentActivity.this));
 		Dialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);

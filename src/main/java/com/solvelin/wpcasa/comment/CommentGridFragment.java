@@ -36,7 +36,7 @@ import com.solvelin.wpcasa.AppConfig2;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.LayoutIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.data.PageDataCallback;
 import com.solvelin.wpcasa.data.comment.model.ThumbCommentItem;
 import com.solvelin.wpcasa.bookmark.PageLoadListener;
@@ -122,20 +122,20 @@ public class CommentGridFragment extends Fragment implements
 					// Only the minute fields are compared inside one hour. Now 10:45 and then
 					// 10:05 gives 40.
 					timeOut = nowMin == thenMin ? this
-							.getString(StringResources2.text_just_now) : String
-							.format(this.getString(StringResources2.text_min_ago),
+							.getString(StringResources.text_just_now) : String
+							.format(this.getString(StringResources.text_min_ago),
 									nowMin - thenMin);
 				} else {
 					// Only the hour fields are compared. Now 14:10 and then 11:50 gives 3.
 					int nowHour = now.get(Calendar.HOUR_OF_DAY);
 					int thenHour = then.get(Calendar.HOUR_OF_DAY);
 					timeOut = String.format(
-							this.getString(StringResources2.text_hour_ago), nowHour
+							this.getString(StringResources.text_hour_ago), nowHour
 									- thenHour);
 				}
 			} else if (now.get(Calendar.DAY_OF_YEAR) == (1 + then
 					.get(Calendar.DAY_OF_YEAR))) {
-				timeOut = this.getString(StringResources2.text_yestoday);
+				timeOut = this.getString(StringResources.text_yestoday);
 			}
 		}
 
@@ -522,7 +522,7 @@ public class CommentGridFragment extends Fragment implements
 					} else {
 						if (this.getActivity() != null) {
 							Toast.makeText(this.getActivity(),
-									StringResources2.toast_no_records,
+									StringResources.toast_no_records,
 									Toast.LENGTH_SHORT).show();
 						}
 						// A later page is asked for again on the next scroll.
@@ -546,7 +546,7 @@ public class CommentGridFragment extends Fragment implements
 					} else {
 						if (this.getActivity() != null) {
 							Toast.makeText(this.getActivity(),
-									StringResources2.toast_no_records,
+									StringResources.toast_no_records,
 									Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -589,7 +589,7 @@ public class CommentGridFragment extends Fragment implements
 						} else {
 							if (this.getActivity() != null) {
 								Toast.makeText(this.getActivity(),
-										StringResources2.toast_no_records,
+										StringResources.toast_no_records,
 										Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -605,7 +605,7 @@ public class CommentGridFragment extends Fragment implements
 				} else {
 					if (this.getActivity() != null) {
 						Toast.makeText(this.getActivity(),
-								StringResources2.toast_no_records,
+								StringResources.toast_no_records,
 								Toast.LENGTH_SHORT).show();
 					}
 				}

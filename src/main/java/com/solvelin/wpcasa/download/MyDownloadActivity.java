@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.solvelin.wpcasa.LayoutIds;
 import com.solvelin.wpcasa.MenuIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.WpcasaApplication;
 
@@ -39,7 +39,7 @@ public class MyDownloadActivity extends AppCompatActivity implements AdapterView
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.activity_mydownload);
-		setTitle(getString(StringResources2.menu_my_downloads));
+		setTitle(getString(StringResources.menu_my_downloads));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		WpcasaApplication.getInstance(this).sendScreenView("/mydownload");
 
@@ -70,7 +70,7 @@ public class MyDownloadActivity extends AppCompatActivity implements AdapterView
 		});
 		adapter.notifyDataSetChanged();
 		if (files.isEmpty()) {
-			Toast.makeText(this, StringResources2.note_no_download_image, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, StringResources.note_no_download_image, Toast.LENGTH_SHORT).show();
 		}
 	}
 

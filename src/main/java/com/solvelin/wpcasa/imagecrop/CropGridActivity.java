@@ -18,7 +18,7 @@ import com.solvelin.wpcasa.AppConfig2;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.LayoutIds;
 import com.solvelin.wpcasa.MenuIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.WpcasaApplication;
 import com.solvelin.wpcasa.api.data.response.ItemListResponse;
@@ -58,12 +58,12 @@ public class CropGridActivity extends LoginActivity implements PageLoadListener{
 	 */
 	private Dialog toggleVisibility(){
 		String[] items = new String[3];
-		items[0] = (String)getText(StringResources2.button_thumbsize_big);
-		items[1] = (String)getText(StringResources2.button_thumbsize_small);
-		items[2] = (String)getText(StringResources2.button_thumbsize_portrait);
+		items[0] = (String)getText(StringResources.button_thumbsize_big);
+		items[1] = (String)getText(StringResources.button_thumbsize_small);
+		items[2] = (String)getText(StringResources.button_thumbsize_portrait);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(getText(StringResources2.pref_title_thumb_size));
+		builder.setTitle(getText(StringResources.pref_title_thumb_size));
 		builder.setItems(items, new ThumbSizeClickListener(this));
 		return builder.create();
 	}
@@ -99,7 +99,7 @@ public class CropGridActivity extends LoginActivity implements PageLoadListener{
 		super.onCreate(savedInstanceState);
 		this.config = WpcasaApplication.getInstance(this);
 		setContentView(LayoutIds.activity_uploadgrid);
-		setTitle(getString(StringResources2.title_crop_contribution));
+		setTitle(getString(StringResources.title_crop_contribution));
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -159,11 +159,11 @@ public class CropGridActivity extends LoginActivity implements PageLoadListener{
 		// The title mirrors thumbSize. A landscape value from columnsFor may match none of these,
 		// but the item is hidden in landscape anyway.
 		if (thumbSize == 3) {
-			thumbSizeItem.setTitle(StringResources2.button_thumbsize_small);
+			thumbSizeItem.setTitle(StringResources.button_thumbsize_small);
 		} else if (thumbSize == 2) {
-			thumbSizeItem.setTitle(StringResources2.button_thumbsize_big);
+			thumbSizeItem.setTitle(StringResources.button_thumbsize_big);
 		} else if (thumbSize == -3) {
-			thumbSizeItem.setTitle(StringResources2.button_thumbsize_portrait);
+			thumbSizeItem.setTitle(StringResources.button_thumbsize_portrait);
 		}
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -3,7 +3,7 @@ package com.solvelin.wpcasa.imagecrop;
 import android.util.Log;
 import android.view.View;
 
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.api.ResultCallback;
 
 /**
@@ -32,10 +32,10 @@ final class CropResultCallback implements ResultCallback<String> {
 			// Only "1" counts as success. A null or any other value shows the failure toast.
 			if("1".equals(results))
 			{					
-				activity.showToast(activity.getString(StringResources2.toast_crop_success));									
+				activity.showToast(activity.getString(StringResources.toast_crop_success));									
 			}
 			else {
-				activity.showToast(activity.getString(StringResources2.toast_crop_fail));
+				activity.showToast(activity.getString(StringResources.toast_crop_fail));
 			}
 			// The activity closes whether the crop succeeded or failed.
 			this.activity.onBackPressed();	

@@ -19,7 +19,7 @@ import com.solvelin.image.ImageMeasureListener;
 import com.solvelin.lib.login.LoginActivity;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.LayoutIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.WpcasaApplication;
 import com.solvelin.wpcasa.api.data.model.WallpaperItem;
@@ -119,7 +119,7 @@ public class ImageMeasureActivity extends LoginActivity implements View.OnClickL
 			} catch (final Exception e) {
 				Log.i("callAPI", "exception:"+e.getMessage());
 				e.printStackTrace();
-				showToast(getString(StringResources2.toast_crop_fail));
+				showToast(getString(StringResources.toast_crop_fail));
 			}
 
 		}
@@ -142,9 +142,9 @@ public class ImageMeasureActivity extends LoginActivity implements View.OnClickL
 		progressBar.setVisibility(View.VISIBLE);
 		cropImageView = (CropImage) findViewById(ViewIds.CropImageView);
 		downloadButton = (Button) findViewById(ViewIds.crop_download);
-		downloadButton.setText(getText(StringResources2.text_btn_crop_download));
+		downloadButton.setText(getText(StringResources.text_btn_crop_download));
 		submitButton = (Button) findViewById(ViewIds.crop_submit);
-		submitButton.setText(getText(StringResources2.text_btn_crop_submit));
+		submitButton.setText(getText(StringResources.text_btn_crop_submit));
 		submitButton.setOnClickListener(this);
 		downloadButton.setOnClickListener(this);
 

@@ -2,7 +2,7 @@ package com.solvelin.wpcasa.imagecrop;
 
 import android.content.DialogInterface;
 
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 
 /** The thumb size click listener. This resizes all the thumbnails. */
 class ThumbSizeClickListener implements DialogInterface.OnClickListener {
@@ -17,15 +17,15 @@ class ThumbSizeClickListener implements DialogInterface.OnClickListener {
 		// leave thumbSize unchanged.
 		if (id == 0) {
 			activity.thumbSize = 2;
-			activity.thumbSizeItem.setTitle(StringResources2.button_thumbsize_big);
+			activity.thumbSizeItem.setTitle(StringResources.button_thumbsize_big);
 		}
 		else if (id == 1) {
 			activity.thumbSize = 3;
-			activity.thumbSizeItem.setTitle(StringResources2.button_thumbsize_small);
+			activity.thumbSizeItem.setTitle(StringResources.button_thumbsize_small);
 		}
 		else if (id == 2){
 			activity.thumbSize = -3;
-			activity.thumbSizeItem.setTitle(StringResources2.button_thumbsize_portrait);
+			activity.thumbSizeItem.setTitle(StringResources.button_thumbsize_portrait);
 		}
 		activity.dismissWaitingDialog();
 		// Stored as a string because CropGridActivity reads it with getString and parseInt.

@@ -12,7 +12,7 @@ import com.solvelin.image.ImageCacheConfig;
 import com.solvelin.image.ImageLoader;
 import com.solvelin.lib.login.LoginActivity;
 import com.solvelin.wpcasa.LayoutIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.WpcasaApplication;
 import com.solvelin.wpcasa.bookmark.BookmarkPreviewActivity;
@@ -48,7 +48,7 @@ public class ViewProfileActivity extends LoginActivity implements PageLoadListen
 		userId = getIntent().getStringExtra("user_id");
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		actionBar.setTitle(getString(StringResources2.profile_title));
+		actionBar.setTitle(getString(StringResources.profile_title));
 		// ResponseParser builds the image URLs through the data manager.
 		WpcasaDataManager.initialize(getApplicationContext(), appSettings.rootCategoryId);
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.solvelin.image.ImageLoader;
 import com.solvelin.wpcasa.LayoutIds;
-import com.solvelin.wpcasa.StringResources2;
+import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.WpcasaApplication;
 
@@ -59,10 +59,10 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 				.setImageBitmap(BitmapFactory.decodeFile(filePath, options));
 
 		return new AlertDialog.Builder(getActivity())
-				.setTitle(StringResources2.dialog_upload_title)
+				.setTitle(StringResources.dialog_upload_title)
 				.setView(form)
-				.setPositiveButton(StringResources2.dialog_upload_submit_button_text, null)
-				.setNegativeButton(StringResources2.dialog_cancel, null)
+				.setPositiveButton(StringResources.dialog_upload_submit_button_text, null)
+				.setNegativeButton(StringResources.dialog_cancel, null)
 				.create();
 	}
 
@@ -77,7 +77,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 	public void onClick(View v) {
 		String title = titleEdit.getText().toString().trim();
 		if (title.length() == 0) {
-			Toast.makeText(getActivity(), StringResources2.dialog_upload_submit_toast_req_title, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), StringResources.dialog_upload_submit_toast_req_title, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// 1 camera, 0 gallery, as CommentActivity stored it.
@@ -93,13 +93,13 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 			throw new RuntimeException(e);
 		}
 		v.setEnabled(false);
-		Toast.makeText(getActivity(), StringResources2.text_wait_upload, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), StringResources.text_wait_upload, Toast.LENGTH_SHORT).show();
 		new UploadTask(this).execute(url, filePath);
 	}
 
 	void onUploaded(boolean success) {
-		Toast.makeText(getActivity(), success ? StringResources2.notify_finished
-				: StringResources2.notify_finished_fail, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), success ? StringResources.notify_finished
+				: StringResources.notify_finished_fail, Toast.LENGTH_LONG).show();
 		if (!success) {
 			((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 			return;
