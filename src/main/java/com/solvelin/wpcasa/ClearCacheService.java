@@ -134,11 +134,11 @@ public class ClearCacheService extends IntentService {
                     }
                 }
 
-                // The total is divided by 1024 before the comparison. AppConfig2.cacheSize is
+                // The total is divided by 1024 before the comparison. AppConfig.cacheSize is
                 // therefore in units 1024 times larger than those returned by calculateSize.
                 cacheFolderSize = cacheFolderSize / 1024;
 
-                if(cacheFolderSize > AppConfig2.cacheSize) {
+                if(cacheFolderSize > AppConfig.cacheSize) {
 
                     for(int i = 0; i < cacheFolders.length; i++) {
                         // Each folder is trimmed separately, and deleteOlderHalf accepts null

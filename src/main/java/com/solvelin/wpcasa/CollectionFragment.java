@@ -126,7 +126,7 @@ public class CollectionFragment extends Fragment implements AbsListView.OnScroll
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// Excluded categories are sent only when the root category is "0".
 		if (rootCatId.equals("0")) {
-			excludeCatIds = AppConfig2.buildExcludeCatIds(pref);
+			excludeCatIds = AppConfig.buildExcludeCatIds(pref);
 		}
 		loadedPages = new SparseBooleanArray();
 		if (savedInstanceState == null) {

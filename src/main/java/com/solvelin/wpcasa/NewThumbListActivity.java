@@ -585,7 +585,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 		// Excluded category ids are built only for root category "0"; every other root sends an
 		// empty list.
 		if(appConfig.rootCategoryId.equals("0")){ 
-			excludedCatIds = AppConfig2.buildExcludeCatIds(prefs);
+			excludedCatIds = AppConfig.buildExcludeCatIds(prefs);
 		}
 
 		if (savedInstanceState != null) {

@@ -61,7 +61,7 @@ import com.solvelin.lib.login.ResultCallback;
 import com.solvelin.lib.util.TimeUtil;
 import com.solvelin.wpcasa.AddToCollectionDialog;
 import com.solvelin.wpcasa.R;
-import com.solvelin.wpcasa.AppConfig2;
+import com.solvelin.wpcasa.AppConfig;
 import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.CollectionSelectionListener;
 import com.solvelin.wpcasa.DrawableResources;
@@ -408,7 +408,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					SelectListDialog dialog =
 							SelectListDialog.newInstance(
 									"download_list", noticeMessage, finalDialogOptions,
-									(isLoggedIn() ? AppConfig2.getGenderValue(getLoginPreferences()) : 0),
+									(isLoggedIn() ? AppConfig.getGenderValue(getLoginPreferences()) : 0),
 									adUnit, false, true);
 					dialog.show(getSupportFragmentManager(), "download_list");
 				}
@@ -1031,7 +1031,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	 */
 	@SuppressLint("NewApi")
 	private void startDownload(String filename, String downloadUrl, int[] size) {
-		if (activeDownloadUrls.size() >= AppConfig2.maxDownloadConnections) {
+		if (activeDownloadUrls.size() >= AppConfig.maxDownloadConnections) {
 			String message = getString(StringResources.note_wallpaper_download_too_much_connections)
 					+ " # " + activeDownloadUrls.size();
 			Toast.makeText(BookmarkPreviewActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -1637,14 +1637,14 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		// tier; 540 gives 1080, so medium; 400 gives 800, so small.
 		int deviceWidth = getResources().getDisplayMetrics().widthPixels * 2;
 		if (deviceWidth >= 1200) {
-			thumbWidthLimit = AppConfig2.maxWidthLarge;
-			maxDownloadWidth = AppConfig2.maxHeightLarge;
+			thumbWidthLimit = AppConfig.maxWidthLarge;
+			maxDownloadWidth = AppConfig.maxHeightLarge;
 		} else if (deviceWidth >= 960) {
-			thumbWidthLimit = AppConfig2.maxWidthMedium;
-			maxDownloadWidth = AppConfig2.maxHeightMedium;
+			thumbWidthLimit = AppConfig.maxWidthMedium;
+			maxDownloadWidth = AppConfig.maxHeightMedium;
 		} else {
-			thumbWidthLimit = AppConfig2.maxWidthSmall;
-			maxDownloadWidth = AppConfig2.maxHeightSmall;
+			thumbWidthLimit = AppConfig.maxWidthSmall;
+			maxDownloadWidth = AppConfig.maxHeightSmall;
 		}
 
 		int width = getResources().getDisplayMetrics().widthPixels;
@@ -1697,7 +1697,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		adContainer.addView(adView);
 		AdRequest.Builder adBuilder = new AdRequest.Builder();
 		if (isLoggedIn()) {
-			adBuilder.setGender(AppConfig2.getGenderValue(getLoginPreferences()));
+			adBuilder.setGender(AppConfig.getGenderValue(getLoginPreferences()));
 		}
 		bannerAdRequest = adBuilder.build();
 		updateAdVisibility(prefs);
@@ -1906,7 +1906,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				if (cached.getHeight() > cached.getWidth()) {
 					setWallpaperItem.setEnabled(true);
 				} else {
-					if ((cached.getThumbTypes().contains("3") || cached.getFileSize() <= AppConfig2.maxWidthLarge)) {
+					if ((cached.getThumbTypes().contains("3") || cached.getFileSize() <= AppConfig.maxWidthLarge)) {
 						setWallpaperItem.setEnabled(true);
 					} else {
 						setWallpaperItem.setEnabled(false);

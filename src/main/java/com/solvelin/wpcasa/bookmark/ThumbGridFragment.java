@@ -30,7 +30,7 @@ import com.solvelin.image.ImageCache;
 import com.solvelin.image.ImageCacheConfig;
 import com.solvelin.image.ImageLoader;
 import com.solvelin.image.CacheDirUtil;
-import com.solvelin.wpcasa.AppConfig2;
+import com.solvelin.wpcasa.AppConfig;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.LayoutIds;
 import com.solvelin.wpcasa.NewThumbListActivity;
@@ -302,7 +302,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
         if (activity instanceof LoginActivity) {
             LoginActivity act = (LoginActivity) activity;
             if (act.isLoggedIn()) {
-                requestBuilder.setGender(AppConfig2.getGenderValue(act.getLoginPreferences()));
+                requestBuilder.setGender(AppConfig.getGenderValue(act.getLoginPreferences()));
             }
         }
         adRequest = requestBuilder.build();

@@ -19,7 +19,7 @@ import com.solvelin.image.CacheDirUtil;
 import com.solvelin.lib.net.HttpRequester;
 import com.solvelin.lib.util.TimeUtil;
 import com.solvelin.wpcasa.lib.WallpaperMessage;
-import com.solvelin.wpcasa.AppConfig2;
+import com.solvelin.wpcasa.AppConfig;
 import com.solvelin.wpcasa.util.AppUtils;
 
 import java.io.File;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("NewApi")
 public class WpcasaDataManager {
-	public static final String baseUrl = AppConfig2.getContentUri();
+	public static final String baseUrl = AppConfig.getContentUri();
 	private static WpcasaDataManager instance;
 
 	public static final Uri wallpaperUri = Uri.parse(baseUrl + "wallpaper");
@@ -500,7 +500,7 @@ public class WpcasaDataManager {
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 				// Excluded category ids are added only for root category "0".
 				if (rootCatId.equals("0")) {
-					exclude = AppConfig2.buildExcludeCatIds(sp);
+					exclude = AppConfig.buildExcludeCatIds(sp);
 				}
 			}
 			// A page is marked 2 before its request starts. It is not requested again, by this
@@ -595,7 +595,7 @@ public class WpcasaDataManager {
 				.getDefaultSharedPreferences(context);
 		String exclude = "";
 		if (rootCatId.equals("0")) {
-			exclude = AppConfig2.buildExcludeCatIds(sp);
+			exclude = AppConfig.buildExcludeCatIds(sp);
 		}
 		previewSize = Integer.parseInt(sp.getString("preview_size", "2"));
 		commentListener = callback;
@@ -647,7 +647,7 @@ public class WpcasaDataManager {
 				SharedPreferences sp = PreferenceManager
 						.getDefaultSharedPreferences(context);
 				if (rootCatId.equals("0")) {
-					exclude = AppConfig2.buildExcludeCatIds(sp);
+					exclude = AppConfig.buildExcludeCatIds(sp);
 				}
 			}
 			int lno = Integer.parseInt(p);

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 /**
- * The SQLite tables behind AppConfig2.getContentUri(): content://<authority>/wallpaper, child_1,
+ * The SQLite tables behind AppConfig.getContentUri(): content://<authority>/wallpaper, child_1,
  * child_2 and bookmark, with the columns WpcasaDataManager reads and writes.
  */
 public class WpcasaProvider extends ContentProvider {

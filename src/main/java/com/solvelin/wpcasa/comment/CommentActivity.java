@@ -27,7 +27,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.solvelin.lib.login.LoginActivity;
-import com.solvelin.wpcasa.AppConfig2;
+import com.solvelin.wpcasa.AppConfig;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.LayoutIds;
 import com.solvelin.wpcasa.MenuIds;
@@ -199,7 +199,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 		// Excluded category ids are sent only when the app's root category is "0"; otherwise the
 		// parameter stays empty.
 		if(appSettings.rootCategoryId.equals("0")) {
-			excludeCatIds = AppConfig2.buildExcludeCatIds(prefs);
+			excludeCatIds = AppConfig.buildExcludeCatIds(prefs);
 		}
 		Locale locale = getResources().getConfiguration().locale;
 		String lang = locale.toString();

@@ -32,7 +32,7 @@ import com.solvelin.image.ImageCache;
 import com.solvelin.image.ImageCacheConfig;
 import com.solvelin.image.ImageLoader;
 import com.solvelin.lib.login.LoginActivity;
-import com.solvelin.wpcasa.AppConfig2;
+import com.solvelin.wpcasa.AppConfig;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.LayoutIds;
@@ -344,7 +344,7 @@ public class CommentGridFragment extends Fragment implements
 		if (getActivity() instanceof LoginActivity) {
 			LoginActivity a = (LoginActivity) getActivity();
 			if (a.isLoggedIn()) {
-				builder.setGender(AppConfig2.getGenderValue(a
+				builder.setGender(AppConfig.getGenderValue(a
 						.getLoginPreferences()));
 			}
 		}

@@ -14,7 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.solvelin.lib.login.LoginActivity;
-import com.solvelin.wpcasa.AppConfig2;
+import com.solvelin.wpcasa.AppConfig;
 import com.solvelin.wpcasa.DrawableResources;
 import com.solvelin.wpcasa.LayoutIds;
 import com.solvelin.wpcasa.MenuIds;
@@ -80,7 +80,7 @@ public class CropGridActivity extends LoginActivity implements PageLoadListener{
 		Log.i("onloadpage",String.valueOf(page));
 		// Excluded category ids are sent only when the root category is "0". Otherwise the
 		// parameter is sent empty.
-		final String excludeCatIds = (config.rootCategoryId.equals("0")) ? AppConfig2.buildExcludeCatIds(prefs) : "";
+		final String excludeCatIds = (config.rootCategoryId.equals("0")) ? AppConfig.buildExcludeCatIds(prefs) : "";
 		final PageLoadTask task = new PageLoadTask<ItemListResponse>(ItemListResponse.class, 
 				this.getApplicationContext(), this.config.rootCategoryId, 7);
 		// Page results go to the grid fragment, not to this activity.
