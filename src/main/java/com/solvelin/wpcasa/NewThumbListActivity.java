@@ -25,7 +25,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.appbrain.e_2;
+import com.appbrain.AppBrain;
 import com.solvelin.lib.login.AlertDialogFragment;
 import com.solvelin.lib.login.LoginActivity;
 import com.solvelin.lib.login.ResultCallback;
@@ -94,8 +94,8 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 
 	private void showInterstitialAd(String key) {
 		if (key.equals("interstitial_ad")) {
-			e_2.a(this);
-			e_2.a().b(this);
+			AppBrain.init(this);
+			AppBrain.getAds().showInterstitial(this);
 		}
 	}
 
