@@ -13,8 +13,8 @@ class PreviewGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // No callback set means the tap is ignored.
-        if (preview.init != null) {
-            preview.init.onSingleTap();
+        if (preview.callback != null) {
+            preview.callback.onSingleTap();
         }
         return super.onSingleTapConfirmed(e);
     }

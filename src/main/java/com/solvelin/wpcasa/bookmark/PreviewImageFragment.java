@@ -180,7 +180,7 @@ public class PreviewImageFragment extends Fragment implements PreviewCallback {
 		progressBar.setVisibility(View.VISIBLE);
 		
 		imageView = (PreviewImageView) view.findViewById(ViewIds.ZoomImageView);		
-		imageView.setOnHandlePreviewImageListener(this);		
+		imageView.setPreviewCallback(this);		
 		imageView.setVisibility(View.INVISIBLE);
 					
 		noPreviewText = (TextView)view.findViewById(ViewIds.ZoomImageLoadTextView);			

@@ -8,12 +8,12 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * An ImageView whose measured height follows the image's aspect ratio. It tells init when an image
- * with a positive width has been set.
+ * An ImageView whose measured height follows the image's aspect ratio. It tells callback when an
+ * image with a positive width has been set.
  */
 public class PreviewImageView extends ImageView {
     
-    PreviewCallback init;
+    PreviewCallback callback;
     private boolean imageLoaded;
     private GestureDetector.SimpleOnGestureListener gestureListener;
     private GestureDetector gestureDetector;
@@ -86,7 +86,7 @@ public class PreviewImageView extends ImageView {
     	if (getDrawable() != null) {
     		if (getDrawable().getIntrinsicWidth() > 0) {
     			imageLoaded = true;
-    			if (init!=null) init.setControlsVisible(true);
+    			if (callback!=null) callback.setControlsVisible(true);
     	    }
     	}
     }
@@ -97,13 +97,13 @@ public class PreviewImageView extends ImageView {
     	if (getDrawable() != null) {
     		if (getDrawable().getIntrinsicWidth() > 0) {
     			imageLoaded = true;
-    			if (init!=null) init.setControlsVisible(true);
+    			if (callback!=null) callback.setControlsVisible(true);
     	    }
     	}
     }
     
-    public void setOnHandlePreviewImageListener(PreviewCallback cb) {
-    	this.init = cb;
+    public void setPreviewCallback(PreviewCallback cb) {
+    	this.callback = cb;
     }
     
     @Override
@@ -112,8 +112,8 @@ public class PreviewImageView extends ImageView {
     	// The tag is stored first. The exact string "fetch_null" then hides the controls.
     	if (tag!=null) {
     		if ((tag instanceof String) && ((String)tag).equals("fetch_null")) {
-    			if (init!=null) {
-    				init.setControlsVisible(false);
+    			if (callback!=null) {
+    				callback.setControlsVisible(false);
     			}
     		}
     	}
