@@ -36,9 +36,9 @@ final BookmarkPreviewActivity activity;
 	}
 	
 	protected String sendAddToCollectionRequest(String[] params) {
-		String lastest_url = params[0];
-		String post_body = params[1];
-		return HttpRequester.request(lastest_url, post_body);
+		String url = params[0];
+		String body = params[1];
+		return HttpRequester.request(url, body);
 	}
 
 	protected void handleAddToCollectionResult(String result) {

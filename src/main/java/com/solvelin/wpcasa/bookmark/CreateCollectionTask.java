@@ -35,9 +35,9 @@ class CreateCollectionTask extends AsyncTask<String, Void, String> {
 	}
 	
 	protected String sendCreateCollectionRequest(String[] params) {
-		String lastest_url = params[0];
-		String post_body = params[1];
-		return HttpRequester.request(lastest_url, post_body);
+		String url = params[0];
+		String body = params[1];
+		return HttpRequester.request(url, body);
 	}
 	
 	protected void handleCreateCollectionResult(String result) {

@@ -29,10 +29,10 @@ final BookmarkPreviewActivity activity;
 	}
 
 	protected String sendReportRequest(String[] params) {
-		String lastest_url = params[0];
-		String post_body = params[1];
+		String url = params[0];
+		String body = params[1];
 
-		return HttpRequester.request(lastest_url, post_body);
+		return HttpRequester.request(url, body);
 	}
 
 	protected void handleReportResult(String result) {
