@@ -29,7 +29,7 @@ public class PreviewImageFragment extends Fragment implements PreviewCallback {
 	private boolean fullSize = false;	
 
 	private boolean loadStarted;
-	private boolean loadNextPage;
+	private boolean nextPageRequested;
 	/**
 	 * Becomes false once setItem is called, so saved state does not overwrite an item set
 	 * directly.
@@ -126,11 +126,11 @@ public class PreviewImageFragment extends Fragment implements PreviewCallback {
 		
 		
 		if (wallpaperItem.getId().equals("-1")) {		
-			// loadNextPage is saved with the instance state, so a recreated fragment does not
+			// nextPageRequested is saved with the instance state, so a recreated fragment does not
 			// request the same page twice.
-			if (!loadNextPage) {			
+			if (!nextPageRequested) {			
 				((BookmarkPreviewActivity)getActivity()).loadNextPage();
-				loadNextPage = true;
+				nextPageRequested = true;
 			}						
 		} else {
 					
@@ -156,16 +156,16 @@ public class PreviewImageFragment extends Fragment implements PreviewCallback {
 	public void onCreate(Bundle savedState) {
 		super.onCreate(savedState);	
 		
-		// Reset for each new instance. loadNextPage is then restored from saved state.
+		// Reset for each new instance. nextPageRequested is then restored from saved state.
 		loadStarted = false;
-		loadNextPage = false;
+		nextPageRequested = false;
 		
 		if (savedState != null) {
 			
 			if (restoreItem)
 				wallpaperItem = (WallpaperItem) savedState.getSerializable("wpcasa_data");
 			
-			loadNextPage = savedState.getBoolean("load_next_page");
+			nextPageRequested = savedState.getBoolean("load_next_page");
 		} 
 	}
 	
@@ -198,7 +198,7 @@ public class PreviewImageFragment extends Fragment implements PreviewCallback {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("wpcasa_data", wallpaperItem);		
-		outState.putBoolean("load_next_page", loadNextPage);
+		outState.putBoolean("load_next_page", nextPageRequested);
 	}
 	
 	@Override
