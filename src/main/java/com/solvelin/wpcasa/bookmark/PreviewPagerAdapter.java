@@ -33,10 +33,8 @@ class PreviewPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(final int position) {
-		PreviewImageFragment fragment = 
-				PreviewImageFragment.newInstance(
+		return PreviewImageFragment.newInstance(
 						activity.wallpapers.get(position));
-		return fragment;
 	}
 
 	@Override
