@@ -54,7 +54,6 @@ public class DownloadWallpaperTask extends AsyncTask<String, Integer, Boolean> {
 		dimensions[0] = width;
 		dimensions[1] = height;
 
-		int now = (int) (System.currentTimeMillis() / 1000L);
 		// Every task uses the same two ids, so concurrent downloads share one "Downloading"
 		// notification and one result notification.
 		this.downloadNotificationId = 1;
