@@ -64,11 +64,11 @@ class SetWallpaperTask extends AsyncTask<Drawable, Void, Integer> {
 	}
 
 
-	protected void onResult(Integer i) {
-		super.onPostExecute(i);
+	protected void onResult(Integer result) {
+		super.onPostExecute(result);
 
 		// false together with the result ends the operation that onPreExecute started.
-		activity.broadcastWaitToggle(false, i);
+		activity.broadcastWaitToggle(false, result);
 	}
 
 	@Override
