@@ -48,7 +48,7 @@ class CategoryNavigationListener implements OnNavigationListener {
 		activity.commentLoader.setCategoryId(rootCatIds[itemPosition]);
 		FragmentManager fm = activity.getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		// Same fragment setup as CommentActivity.toggleVisibility; keep the two in step.
+		// Same fragment setup as CommentActivity.loadGrid; keep the two in step.
 		if(activity.gridFragment == null) {
 			activity.gridFragment = new CommentGridFragment();
 			Bundle args = new Bundle();

@@ -152,7 +152,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 	 * Builds and commits the grid fragment only the first time. Later calls reuse it, reset it and
 	 * reload from page 1.
 	 */
-	protected void toggleVisibility() {
+	protected void loadGrid() {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		if(gridFragment == null) {
@@ -262,7 +262,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 	/**
 	 * Switches the action bar to a root category spinner and restores the last selected position.
 	 * Categories 6 and 5 keep their own stored positions. In this path onCreate does not call
-	 * toggleVisibility, so the grid is built only when navigationListener receives a selection.
+	 * loadGrid, so the grid is built only when navigationListener receives a selection.
 	 */
 	protected void dismissWaitingDialog() {
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
@@ -410,7 +410,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 				dismissWaitingDialog();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
-				toggleVisibility();
+				loadGrid();
 			}
 			actionBar.setTitle(getString(StringResources.title_latest_comment));
 			actionBar.setLogo(DrawableResources.ic_bycomment);
@@ -420,7 +420,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 				dismissWaitingDialog();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
-				toggleVisibility();
+				loadGrid();
 			}
 			actionBar.setTitle(getString(StringResources.title_my_comment));
 			actionBar.setLogo(DrawableResources.ic_action_chat);
@@ -430,7 +430,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 				dismissWaitingDialog();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
-				toggleVisibility();
+				loadGrid();
 			}
 			actionBar.setTitle(getString(StringResources.title_community_upload));
 			actionBar.setLogo(DrawableResources.ic_upload);
@@ -440,7 +440,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 				dismissWaitingDialog();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
-				toggleVisibility();
+				loadGrid();
 			}
 			actionBar.setTitle(getString(StringResources.cat_by_users_bookmarks));
 			actionBar.setLogo(DrawableResources.ic_usersbookmarks);
@@ -450,7 +450,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 				dismissWaitingDialog();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
-				toggleVisibility();
+				loadGrid();
 			}
 			actionBar.setTitle(getString(StringResources.title_community_crop));
 			actionBar.setLogo(DrawableResources.ic_action_community_crop);
