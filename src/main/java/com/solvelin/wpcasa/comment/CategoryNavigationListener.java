@@ -35,7 +35,7 @@ class CategoryNavigationListener implements OnNavigationListener {
 		String[] rootCatIds = activity.getResources().getStringArray(ArrayResources.id_rootcat);
 		Editor edit = activity.prefs.edit();
 		// The shared position is always stored. Categories 6 and 5 also keep their own keys, which
-		// dismissWaitingDialog reads back.
+		// showCategorySpinner reads back.
 		edit.putInt("last_visited_root_cat", itemPosition).commit();
 		if(activity.gridCategory == 6) {
 			activity.prefs.edit().putInt("last_visited_root_cat6", itemPosition).commit();

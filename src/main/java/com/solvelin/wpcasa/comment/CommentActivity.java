@@ -264,7 +264,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 	 * Categories 6 and 5 keep their own stored positions. In this path onCreate does not call
 	 * loadGrid, so the grid is built only when navigationListener receives a selection.
 	 */
-	protected void dismissWaitingDialog() {
+	protected void showCategorySpinner() {
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		// The stored position indexes root_cat_name here and id_rootcat in the listener, so both
 		// arrays need the same length and order.
@@ -407,7 +407,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 		gridKey = getAccountId();
 		if(gridCategory == 4) {
 			if(appSettings.showInterstitial) {
-				dismissWaitingDialog();
+				showCategorySpinner();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
 				loadGrid();
@@ -417,7 +417,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			appSettings.sendScreenView("/community/get_comment");
 		} else if(gridCategory == 3) {
 			if(appSettings.showNativeAd) {
-				dismissWaitingDialog();
+				showCategorySpinner();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
 				loadGrid();
@@ -427,7 +427,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			appSettings.sendScreenView("/user/get_comment");
 		} else if(gridCategory == 5) {
 			if(appSettings.enableTestMode) {
-				dismissWaitingDialog();
+				showCategorySpinner();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
 				loadGrid();
@@ -437,7 +437,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			appSettings.sendScreenView("/community/get_item");
 		} else if(gridCategory == 6) {
 			if(appSettings.showBanner && !hideRootCatOptions) {
-				dismissWaitingDialog();
+				showCategorySpinner();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
 				loadGrid();
@@ -447,7 +447,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			appSettings.sendScreenView("/community/get_bookmark");
 		} else if(gridCategory == 8) {
 			if(appSettings.enableVerboseLog) {
-				dismissWaitingDialog();
+				showCategorySpinner();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
 				loadGrid();
