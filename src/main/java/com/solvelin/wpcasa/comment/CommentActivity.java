@@ -82,7 +82,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 
 	protected String pendingActivityName;
 
-	private String gridKey;
+	private String accountId;
 
 	/**
 	 * Turns a picked image URI into a file path through the MediaStore DATA column. Without a
@@ -210,7 +210,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 		// exclusions: ".../get_item?page=%1s&Rootcatid=12&exclude_cat_ids=".
 		switch(gridCategory) {
 		case 3:
-			commentLoader.fetchComments(gridCategory, page, gridKey, gridFragment);
+			commentLoader.fetchComments(gridCategory, page, accountId, gridFragment);
 			String cacheUrl = "http://api.photohub.example/user/get_comment?page=%d&Rootcatid=".replace("%d", "%1s") + rootCatId;
 			prefs.edit().putString("_cache_url", cacheUrl).commit();
 			break;
@@ -251,7 +251,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			prefs.edit().putString("_cache_url", cacheUrl).commit();
 			break;
 		case 4:
-			commentLoader.fetchCommentsVersioned(gridCategory, page, gridKey, gridFragment, version);
+			commentLoader.fetchCommentsVersioned(gridCategory, page, accountId, gridFragment, version);
 			cacheUrl = String.format("http://cdn.photohub.example/community/get_comment?page=%s&Rootcatid=%s&exclude_cat_ids=%s&version=%s", 
 					"%1s", rootCatId, excludeCatIds, version);
 			prefs.edit().putString("_cache_url", cacheUrl).commit();
@@ -404,7 +404,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 		}
 		// Each category has its own flag choosing spinner mode or a direct load. Category 6 needs
 		// showBanner and "hide_rootcat_options" false, and that preference defaults to true.
-		gridKey = getAccountId();
+		accountId = getAccountId();
 		if(gridCategory == 4) {
 			if(appSettings.showInterstitial) {
 				showCategorySpinner();
