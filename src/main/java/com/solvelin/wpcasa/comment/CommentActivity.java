@@ -221,8 +221,8 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 					getApplicationContext(), appSettings.rootCategoryId, gridCategory);
 			commentLoader.setRunningTask(itemloader);
 			itemloader.setListener(gridFragment);
-			String temp1 = "http://cdn.photohub.example/community/get_item?page=%s&Rootcatid=%s&exclude_cat_ids=%s";
-			itemloader.execute(temp1, page + "", rootCatId, excludeCatIds);
+			String itemUrl = "http://cdn.photohub.example/community/get_item?page=%s&Rootcatid=%s&exclude_cat_ids=%s";
+			itemloader.execute(itemUrl, page + "", rootCatId, excludeCatIds);
 			cacheUrl = String.format("http://cdn.photohub.example/community/get_item?page=%s&Rootcatid=%s&exclude_cat_ids=%s", "%1s", rootCatId, excludeCatIds);
 			prefs.edit().putString("_cache_url", cacheUrl).commit();
 			break;
@@ -242,10 +242,10 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 					getApplicationContext(), appSettings.rootCategoryId, gridCategory);
 			commentLoader.setRunningTask(bmarkLoader);
 			bmarkLoader.setListener(gridFragment);
-			String temp2 = "http://cdn.photohub.example/community/get_bookmark?page=%s&Rootcatid=%s&exclude_cat_ids=%s&locale=%s&version=%s";
+			String bookmarkUrl = "http://cdn.photohub.example/community/get_bookmark?page=%s&Rootcatid=%s&exclude_cat_ids=%s&locale=%s&version=%s";
 			// Only the bookmark request also sends locale (for example "en_US") and app version
 			// code.
-			bmarkLoader.execute(temp2, page + "", rootCatId, excludeCatIds, lang, version);
+			bmarkLoader.execute(bookmarkUrl, page + "", rootCatId, excludeCatIds, lang, version);
 			cacheUrl = String.format("http://cdn.photohub.example/community/get_bookmark?page=%s&Rootcatid=%s&exclude_cat_ids=%s&locale=%s&version=%s", 
 					"%1s", rootCatId, excludeCatIds, lang, version);
 			prefs.edit().putString("_cache_url", cacheUrl).commit();
