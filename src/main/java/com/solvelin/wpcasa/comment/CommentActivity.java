@@ -179,12 +179,12 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 	}
 	
 	/**
-	 * Fetches a page only when its cache URL is not cached yet, with no callback.
+	 * Fetches a page only when its item is not cached yet, with no callback.
 	 */
 	@Override
-	public void onRequestResult(int pageNum, int pageSize, String cacheUrl) {
-		if(!commentLoader.isCached(cacheUrl)) {
-			commentLoader.fetchPage(pageNum, pageSize, cacheUrl, (LoadCallback) null);
+	public void onRequestResult(int category, int position, String itemId) {
+		if(!commentLoader.isCached(itemId)) {
+			commentLoader.fetchPage(category, position, itemId, (LoadCallback) null);
 		}
 	}
 	
