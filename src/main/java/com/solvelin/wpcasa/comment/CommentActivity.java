@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -38,8 +37,6 @@ import com.solvelin.wpcasa.WpcasaApplication;
 import com.solvelin.wpcasa.bookmark.BookmarkPreviewActivity;
 import com.solvelin.wpcasa.bookmark.PageLoadListener;
 import com.solvelin.wpcasa.bookmark.UploadWallpaperActivity;
-import com.solvelin.wpcasa.cache.CommentListener;
-import com.solvelin.wpcasa.cache.LoadCallback;
 import com.solvelin.wpcasa.cache.WpcasaDataManager;
 import com.solvelin.wpcasa.data.remote.parser.ResponseParser;
 import com.solvelin.wpcasa.data.remote.task.ItemLoadTask;
@@ -184,7 +181,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 	@Override
 	public void onRequestResult(int category, int position, String itemId) {
 		if(!commentLoader.isCached(itemId)) {
-			commentLoader.fetchPage(category, position, itemId, (LoadCallback) null);
+			commentLoader.fetchPage(category, position, itemId, null);
 		}
 	}
 	
@@ -486,9 +483,9 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 		super.onDestroy();
 		if(commentLoader != null) {
 			commentLoader.setCategoryId(appSettings.rootCategoryId);
-			commentLoader.setCommentListener((CommentListener)null);
+			commentLoader.setCommentListener(null);
 			if(commentLoader.getRunningTask() != null) {
-				commentLoader.setRunningTask((AsyncTask) null);
+				commentLoader.setRunningTask(null);
 			}
 		}
 	}
