@@ -101,8 +101,8 @@ public class CommentGridFragment extends Fragment implements
 		try {
 			// Input must match "yyyy-MM-dd HH:mm:ss". It is read in the default time zone.
 			date = this.dateFormat.parse(timeIn);
-		} catch (ParseException e7) {
-			e7.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 		// keep the raw date text when it cannot be parsed
 		if (date == null) {
