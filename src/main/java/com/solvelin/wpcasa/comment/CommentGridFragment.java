@@ -463,7 +463,7 @@ public class CommentGridFragment extends Fragment implements
 	public void onScrollStateChanged(AbsListView a, int scrollState) {
 		// 0 is SCROLL_STATE_IDLE. listener must be set by then, and the adapter item at
 		// firstVisible is cast to WallpaperItem.
-		if (scrollState == 0) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			listener.onRequestResult(this.gridCategory, firstVisible,
 					((WallpaperItem) this.adapter.getItem(firstVisible)).getId());
 		}
