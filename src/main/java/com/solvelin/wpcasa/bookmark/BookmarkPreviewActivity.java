@@ -453,7 +453,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	 * commitAllowingStateLoss lets this run after onSaveInstanceState, such as from a task
 	 * callback, without IllegalStateException.
 	 */
-	final void showWaitingDialog2() {
+	final void showWaitingDialog() {
 		if (((AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("Waiting")) == null) {
 			AlertDialogFragment dialog =
 					AlertDialogFragment.newInstance("Waiting", getString(StringResources.note_setting_wallpaper), false);

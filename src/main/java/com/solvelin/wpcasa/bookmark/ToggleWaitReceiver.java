@@ -20,7 +20,7 @@ class ToggleWaitReceiver extends BroadcastReceiver {
 			// A missing "setwallpaper_result" counts as 1, and a missing "toggle_dlg" counts as
 			// hiding the dialog.
 			int result = intent.getIntExtra("setwallpaper_result", 1);
-			if(showDialog) activity.showWaitingDialog2();
+			if(showDialog) activity.showWaitingDialog();
 			else activity.onWallpaperSetResult(true, result);
 		}
 	};
