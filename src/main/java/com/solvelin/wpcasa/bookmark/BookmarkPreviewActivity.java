@@ -337,7 +337,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 						index++;
 					}
 
-					String thumbUrls = cached.getThumbTypes();
+					String thumbTypes = cached.getThumbTypes();
 
 					ArrayList<String> dialogOptionList = new ArrayList<String>();
 					for (int i = 0; i < dialogOptions.length; i++) {
@@ -347,8 +347,8 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					// 1280, 1920 or 2560 wide option with its height scaled by aspect, so
 					// 3000x2000 gives 1280x853. Because each one is inserted at index 0, "2,3,4"
 					// lists 2560 first, then 1920, then 1280.
-					if (!TextUtils.isEmpty(thumbUrls)) {
-						String[] indexes = thumbUrls.split(",");
+					if (!TextUtils.isEmpty(thumbTypes)) {
+						String[] indexes = thumbTypes.split(",");
 						for (int i = 0; i < indexes.length; i++) {
 							if (indexes[i].equals("2")) {
 								int height = (int) (1280 * ((float)originalHeight / (float)originalWidth));
@@ -597,11 +597,11 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				statusText = getString(StringResources.note_wallpaper_download_in_progress);
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:
-				String downloadTitle2 = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
-				if (downloadTitle2 != null) {
-					downloadTitle2 = downloadTitle2.replace(appConfig.siteName, "");
+				String title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
+				if (title != null) {
+					title = title.replace(appConfig.siteName, "");
 				}
-				statusText = getString(StringResources.note_wallpaper_downloaded_success) + downloadTitle2;
+				statusText = getString(StringResources.note_wallpaper_downloaded_success) + title;
 
 				// Below API 12 the finished file is passed to a media scan from this activity, so
 				// it appears in galleries.
@@ -611,7 +611,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					try {
 						URI uri = new URI(pathURL.toString());
 						String filePathStr = new File(uri).getAbsolutePath();
-						new MediaScanClient(this, this, filePathStr, mediaType, downloadTitle2.replace(" - ", ""), true);
+						new MediaScanClient(this, this, filePathStr, mediaType, title.replace(" - ", ""), true);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
 					}
@@ -1106,16 +1106,16 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	}
 
 	/**
-	 * Nothing is shown when succeed is false. When succeed is true, size 1 gives the success toast
+	 * Nothing is shown when succeed is false. When succeed is true, result 1 gives the success toast
 	 * and any other value gives the failure toast.
 	 */
-	void onWallpaperSetResult(boolean succeed, int size) {
+	void onWallpaperSetResult(boolean succeed, int result) {
 		DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("Waiting");
 		if (dialog != null) {
 			dialog.dismissAllowingStateLoss();
 		}
 		if (succeed) {
-			if (size == 1) {
+			if (result == 1) {
 				Toast.makeText(BookmarkPreviewActivity.this, StringResources.note_wallpaper_set_success, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(BookmarkPreviewActivity.this, StringResources.note_wallpaper_set_failed, Toast.LENGTH_SHORT).show();
@@ -1544,9 +1544,9 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 
 		// Registered once here and unregistered in onDestroy. The action string must match the one
 		// sent by broadcastWaitToggle.
-		IntentFilter s_intentFilter = new IntentFilter("com.solvelin.wpcasa.ToggleWaitDlg");
+		IntentFilter intentFilter = new IntentFilter("com.solvelin.wpcasa.ToggleWaitDlg");
 		LocalBroadcastManager.getInstance(
-				getApplicationContext()).registerReceiver(toggleWaitReceiver, s_intentFilter);
+				getApplicationContext()).registerReceiver(toggleWaitReceiver, intentFilter);
 
 		String catId = null;
 		if (savedInstanceState != null) {
@@ -1828,7 +1828,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
