@@ -169,7 +169,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	boolean downloadEnabled = true;
 	private int reportIndex = 0;
 
-	SparseArray<PreviewState> thumbnails = new SparseArray<PreviewState>();
+	SparseArray<PreviewThumb> thumbnails = new SparseArray<PreviewThumb>();
 
 	private String userId;
 	private long timeOffset;
@@ -1149,7 +1149,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	 * Picks the thumbnail whose height is closest to, but not below, the screen height minus 220 px;
 	 * falls back to the first entry when the chosen one has no url.
 	 */
-	private PreviewState pickClosestThumb(WallpaperMessage message) {
+	private PreviewThumb pickClosestThumb(WallpaperMessage message) {
 		buildThumbnails(message);
 		int len = thumbnails.size();
 		int deviceScreenHeight = this.getResources().getDisplayMetrics().heightPixels;
@@ -1159,19 +1159,19 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		// never chosen. If none qualifies, bestFit stays 0.
 		int minGap = targetSize;
 		int bestFit = 0;
-		// PreviewState here holds position = width, totalCount = height, label = url, as filled by
+		// Each PreviewThumb holds the width, height and url of one thumb, as filled by
 		// buildThumbnails. Example: a 1280 px screen gives a target of 1060. Heights 853, 1280 and
 		// 1706 pick 1280, with a gap of 220.
 		for (int i = 0; i < len; i++) {
-			PreviewState state = thumbnails.valueAt(i);
-			int gap = state.totalCount - targetSize;
-			if (state.totalCount >= targetSize && gap < minGap) {
+			PreviewThumb state = thumbnails.valueAt(i);
+			int gap = state.height - targetSize;
+			if (state.height >= targetSize && gap < minGap) {
 				minGap = gap;
 				bestFit = i;
 			}
 		}
-		PreviewState bestFitThumbnail = thumbnails.valueAt(bestFit);
-		if (TextUtils.isEmpty(bestFitThumbnail.label)) {
+		PreviewThumb bestFitThumbnail = thumbnails.valueAt(bestFit);
+		if (TextUtils.isEmpty(bestFitThumbnail.url)) {
 			bestFitThumbnail = thumbnails.valueAt(0);
 		}
 		return bestFitThumbnail;
@@ -1251,16 +1251,16 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			String wallpaperId = message.getId();
 			appConfig.sendEvent("ui_action", action, wallpaperId, 0);
 
-			PreviewState closeThumb = pickClosestThumb(message);
-			String originalUrl = closeThumb.label;
+			PreviewThumb closeThumb = pickClosestThumb(message);
+			String originalUrl = closeThumb.url;
 
 			if (!TextUtils.isEmpty(originalUrl)) {
 				Log.e(LOG_TAG, "zoom in image url = " + originalUrl);
 				Intent intent = new Intent(this, ZoomActivity.class);
 				intent.putExtra("intent_download_url", originalUrl);
 				intent.putExtra("intent_wallpaper_message", message);
-				intent.putExtra("intent_img_width", closeThumb.position);
-				intent.putExtra("intent_img_height", closeThumb.totalCount);
+				intent.putExtra("intent_img_width", closeThumb.width);
+				intent.putExtra("intent_img_height", closeThumb.height);
 				startActivity(intent);
 			}
 		}
@@ -1356,60 +1356,60 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		thumbnails.clear();
 		int width = cached.getWidth();
 		int height = cached.getHeight();
-		PreviewState state = new PreviewState(this);
-		state.position = width;
-		state.totalCount = height;
-		state.label = cached.getOrigBaseUrl() + cached.getOrigSizeUrl() + ".jpg";
+		PreviewThumb state = new PreviewThumb(this);
+		state.width = width;
+		state.height = height;
+		state.url = cached.getOrigBaseUrl() + cached.getOrigSizeUrl() + ".jpg";
 		if (cached.getFileSize() < thumbWidthLimit) {
 			thumbnails.put(0, state);
 		}
 
 		if (cached.getThumbTypes().contains("4")) {
-			state = new PreviewState(this);
-			state.position = 2560;
+			state = new PreviewThumb(this);
+			state.width = 2560;
 			// Example: a 3000x2000 original gives 2560x1706. A width of 0 would make the ratio
 			// non-finite.
-			state.totalCount = (int) (2560 * ((float)height / (float)width));
-			state.label = cached.getThumbUrl4();
-			Log.e(LOG_TAG, "thumb 4 url = " + state.label);
+			state.height = (int) (2560 * ((float)height / (float)width));
+			state.url = cached.getThumbUrl4();
+			Log.e(LOG_TAG, "thumb 4 url = " + state.url);
 			thumbnails.put(1, state);
 		}
 
 		if (cached.getThumbTypes().contains("3")) {
-			state = new PreviewState(this);
-			state.position = 1920;
-			state.totalCount = (int) (1920 * ((float)height / (float)width));
-			state.label = cached.getThumbUrl3();
-			Log.e(LOG_TAG, "thumb 3 url = " + state.label);
+			state = new PreviewThumb(this);
+			state.width = 1920;
+			state.height = (int) (1920 * ((float)height / (float)width));
+			state.url = cached.getThumbUrl3();
+			Log.e(LOG_TAG, "thumb 3 url = " + state.url);
 			thumbnails.put(2, state);
 		}
 
 		if (cached.getThumbTypes().contains("2")) {
-			state = new PreviewState(this);
-			state.position = 1280;
-			state.totalCount = (int) ((float)height / (float)width * 1280);
-			state.label = cached.getThumbUrl2();
-			Log.e(LOG_TAG, "thumb 2 url = " + state.label);
+			state = new PreviewThumb(this);
+			state.width = 1280;
+			state.height = (int) ((float)height / (float)width * 1280);
+			state.url = cached.getThumbUrl2();
+			Log.e(LOG_TAG, "thumb 2 url = " + state.url);
 			thumbnails.put(3, state);
 		}
 
 		if (!TextUtils.isEmpty(cached.getChild1Type())) {
 			width =	cached.getChild1Width();
 			height = cached.getChild1Height();
-			state = new PreviewState(this);
-			state.position = width;
-			state.totalCount = height;
-			state.label = WallpaperSizes.buildThumbImageUrl2(cached, width, height, -1);
+			state = new PreviewThumb(this);
+			state.width = width;
+			state.height = height;
+			state.url = WallpaperSizes.buildThumbImageUrl2(cached, width, height, -1);
 			thumbnails.put(4, state);
 		}
 
 		if (!TextUtils.isEmpty(cached.getChild2Type())) {
 			width =	cached.getChild2Width();
 			height = cached.getChild2Height();
-			state = new PreviewState(this);
-			state.position = width;
-			state.totalCount = height;
-			state.label = WallpaperSizes.buildThumbImageUrl2(cached, width, height, -1);
+			state = new PreviewThumb(this);
+			state.width = width;
+			state.height = height;
+			state.url = WallpaperSizes.buildThumbImageUrl2(cached, width, height, -1);
 			thumbnails.put(5, state);
 		}
 
@@ -2005,8 +2005,8 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	public void downloadOriginal() {
 		WallpaperMessage message = bookmarkCache.getCachedMessage(wallpapers.get(currentPosition).getId());
 		if (message != null) {
-			PreviewState closeThumb = pickClosestThumb(message);
-			String originalUrl = closeThumb.label;
+			PreviewThumb closeThumb = pickClosestThumb(message);
+			String originalUrl = closeThumb.url;
 			if (originalUrl != null) {
 				Log.e(LOG_TAG, "download wait dlg, image url = " + originalUrl);
 				AlertDialogFragment dlg = (AlertDialogFragment) getSupportFragmentManager()
@@ -2023,8 +2023,8 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					Bundle data = new Bundle();
 					// Argument order is url, id, cache dir, width, then height.
 					data.putStringArray("string_array", new String[]{
-							originalUrl, message.getId(), cacheDir, closeThumb.position + "",
-							closeThumb.totalCount + ""
+							originalUrl, message.getId(), cacheDir, closeThumb.width + "",
+							closeThumb.height + ""
 					});
 					taskFragment = TaskFragment.newInstance(
 							"download_original",
@@ -2043,8 +2043,8 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		if (message != null) {
 			// Uses the same closest-fit thumb as downloadOriginal. The crop dialog gets the
 			// original dimensions, not the thumb's.
-			PreviewState closeThumb = pickClosestThumb(message);
-			String originalUrl = closeThumb.label;
+			PreviewThumb closeThumb = pickClosestThumb(message);
+			String originalUrl = closeThumb.url;
 
 			if (originalUrl != null) {
 				Log.e(LOG_TAG, "show wallpaper dlg, image url = " + originalUrl);
