@@ -179,7 +179,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	BroadcastReceiver downloadCompleteReceiver = new DownloadCompleteReceiver(this);
 
 	private ToggleWaitReceiver toggleWaitReceiver = new ToggleWaitReceiver(this);
-	private WeakActivityHandler adLoadListener = new WeakActivityHandler(this);
+	private WeakActivityHandler downloadHandler = new WeakActivityHandler(this);
 	private int thumbWidthLimit;
 	Runnable reviewRunnable = new ReviewRunnable(this);
 	private boolean showReviewDialog;
