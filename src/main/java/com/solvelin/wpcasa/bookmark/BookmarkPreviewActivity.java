@@ -766,9 +766,9 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				if (which == 0) {
 					setWallpaper(nid, 1);
 					setWallpaperFromPreview();
-					appConfig.sendEvent("ui_action", "set_wallpaper/auto", nid + "_" + getLikeType(), 0);
+					appConfig.sendEvent("ui_action", "set_wallpaper/auto", nid + "_" + getAccountIdOrZero(), 0);
 				} else if (which == 1) {
-					appConfig.sendEvent("ui_action", "set_wallpaper/crop", nid + "_" + getLikeType(), 0);
+					appConfig.sendEvent("ui_action", "set_wallpaper/crop", nid + "_" + getAccountIdOrZero(), 0);
 					showCropDialog();
 				} else if (which == 2) {
 					setWallpaper(nid, 3);
@@ -776,7 +776,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				}
 			} else if (tag.equals("setwallpaper_two_option")) {
 				if (which == 0) {
-					appConfig.sendEvent("ui_action", "set_wallpaper/crop", nid + "_" + getLikeType(), 0);
+					appConfig.sendEvent("ui_action", "set_wallpaper/crop", nid + "_" + getAccountIdOrZero(), 0);
 					showCropDialog();
 				} else if (which == 1) {
 					setWallpaper(nid, 3);
@@ -903,9 +903,9 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			nid = wallpapers.get(currentPosition).getId();
 			setWallpaper(nid, 1);
 			setWallpaperFromPreview();
-			appConfig.sendEvent("ui_action", "set_wallpaper/auto", nid + "_" + getLikeType(), 0);
+			appConfig.sendEvent("ui_action", "set_wallpaper/auto", nid + "_" + getAccountIdOrZero(), 0);
 		} else if (tag.equals("review_rate_app")) {
-			appConfig.sendEvent("sys_notify", "request_review/ok", getLikeType(), 0);
+			appConfig.sendEvent("sys_notify", "request_review/ok", getAccountIdOrZero(), 0);
 			Uri uri = Uri.parse(appConfig.storeUrl);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
@@ -962,12 +962,12 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				Log.e(LOG_TAG, "url = " + downloadUrl);
 				startDownload(buildThumbFileName(cached.getId(), size[0], size[1]), downloadUrl, size);
 
-				String likeType = getAccountId();
-				if (likeType != null && likeType.equals("")) {
-					likeType = "0";
+				String accountId = getAccountId();
+				if (accountId != null && accountId.equals("")) {
+					accountId = "0";
 				}
 				appConfig.sendEvent("ui_action", "download_wallpaper",
-						cached.getId() + "_" + sizes[0] + "x" + sizes[1] + "_" + likeType, Integer.parseInt(cached.getId()));
+						cached.getId() + "_" + sizes[0] + "x" + sizes[1] + "_" + accountId, Integer.parseInt(cached.getId()));
 
 				downloadCount++;
 				reviewDownloadCount++;
@@ -1049,13 +1049,13 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 
 				DownloadWallpaperTask downloadTask = new DownloadWallpaperTask(this, size[0], size[1], taskParams[3]);
 
-				String likeType = getAccountId();
-				if (likeType == null) {
-					likeType = "0";
+				String accountId = getAccountId();
+				if (accountId == null) {
+					accountId = "0";
 				}
 				// An account id of null, "" or "0" counts as logged out. Logged-out users get 2
 				// concurrent downloads and a sign-up prompt; logged-in users get 5.
-				boolean isLoggedIn = (!likeType.equals("") && !likeType.equals("0")) ? true : false;
+				boolean isLoggedIn = (!accountId.equals("") && !accountId.equals("0")) ? true : false;
 				int maxPoolSize = isLoggedIn ? 5 : 2;
 				// activeDownloads is static, so the limit is shared by every instance of this
 				// activity.
@@ -1140,7 +1140,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				startActivityForResult(Intent.createChooser(intent, ""), 1);
 				String nid = wallpapers.get(currentPosition).getId();
 				appConfig.sendEvent("ui_action",
-						"set_wallpaper/other", nid + "_" + getLikeType(), 0);
+						"set_wallpaper/other", nid + "_" + getAccountIdOrZero(), 0);
 			}
 		}
 	}
@@ -1207,7 +1207,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	@Override
 	public void onDialogNegative(String tag) {
 		if (tag.equals("review_rate_app")) {
-			appConfig.sendEvent("sys_notify", "request_review/cancel", getLikeType(), 0);
+			appConfig.sendEvent("sys_notify", "request_review/cancel", getAccountIdOrZero(), 0);
 		}  else if (tag.equals("download_limitation_exceed")) {
 			appConfig.sendEvent("sys_notify", "request_signup/conc_download/cancel", "", 0);
 		}
@@ -1461,7 +1461,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	/**
 	 * A null or empty account id is reported as "0".
 	 */
-	public String getLikeType() {
+	public String getAccountIdOrZero() {
 		String acctId = getAccountId();
 		acctId = TextUtils.isEmpty(acctId) ? "0" : acctId;
 		return acctId;
@@ -1782,7 +1782,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			String nid = wallpapers.get(currentPosition).getId();
 			WallpaperMessage cached = bookmarkCache.getCachedMessage(nid);
 			if (cached != null) {
-				appConfig.sendEvent("ui_action", "share_wallpaper", nid + "_" + getLikeType(), 0);
+				appConfig.sendEvent("ui_action", "share_wallpaper", nid + "_" + getAccountIdOrZero(), 0);
 				String linkUrl = "http://www.site.example/wallpapers/show/" + cached.getId();
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
@@ -1807,7 +1807,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			showReportDialog();
 		} else if (id == ViewIds.action_info) {
 			String nid = wallpapers.get(currentPosition).getId();
-			appConfig.sendEvent("ui_action", "item/info", nid + "_" + getLikeType(), 0);
+			appConfig.sendEvent("ui_action", "item/info", nid + "_" + getAccountIdOrZero(), 0);
 			showWallpaperInfo();
 		} else if (id == ViewIds.action_addtocollection) {
 			if (getLoginState() != 1 ||
