@@ -380,7 +380,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					String[] finalDialogOptions = new String[dialogOptionList.size()];
 
 					for (int i = 0; i < dialogOptionList.size(); i++) {
-						finalDialogOptions[i] = (String) dialogOptionList.get(i);
+						finalDialogOptions[i] = dialogOptionList.get(i);
 					}
 
 					String noticeMessage = "";
@@ -454,7 +454,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	 * callback, without IllegalStateException.
 	 */
 	final void showWaitingDialog() {
-		if (((AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("Waiting")) == null) {
+		if (getSupportFragmentManager().findFragmentByTag("Waiting") == null) {
 			AlertDialogFragment dialog =
 					AlertDialogFragment.newInstance("Waiting", getString(StringResources.note_setting_wallpaper), false);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -500,7 +500,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	}
 
 	private void showReportDialog() {
-		if (((AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("report_dlg")) == null) {
+		if (getSupportFragmentManager().findFragmentByTag("report_dlg") == null) {
 			String[] list = this.getResources().getStringArray(ArrayResources.report_opt);
 			AlertDialogFragment
 					.newInstance("report_dlg", this.getString(StringResources.text_action_report), list, true)
@@ -509,7 +509,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	}
 
 	final void showAddToCollectionDialog() {
-		if (((AddToCollectionDialog) getSupportFragmentManager().findFragmentByTag("add_to_mycollections")) == null) {
+		if (getSupportFragmentManager().findFragmentByTag("add_to_mycollections") == null) {
 			AddToCollectionDialog.newInstance().show(getSupportFragmentManager(), "add_to_mycollections");
 		}
 	}
@@ -829,7 +829,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	}
 
 	private void showDialogIfAbsent(String tag, String title, String hint, int minInputLength) {
-		if (((AlertDialogFragment) getSupportFragmentManager().findFragmentByTag(tag)) == null) {
+		if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
 			AlertDialogFragment dialog =
 					AlertDialogFragment.newInstance(tag, title, hint, "", false, 131072, 256, minInputLength);
 			dialog.show(getSupportFragmentManager(), tag);
@@ -986,7 +986,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					// nextFloat in [0, 1). Both counters reset whenever the roll passes, even if
 					// no ad was loaded to show.
 					float probabilityThreshold = showAdPercent / 100.0f;
-					float probability = (float) new Random().nextFloat();
+					float probability = new Random().nextFloat();
 					if (probability <= probabilityThreshold) {
 						if (interstitialAd != null && interstitialAd.isLoaded()) {
 							interstitialAd.show();
