@@ -433,7 +433,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		PreviewImageView view = imagePager.getCurrentZoomImage();
 		if (view != null) {
 			Drawable d = view.getDrawable();
-			if (message != null && d != null && d != null) {
+			if (message != null && d != null) {
 				int[] targetSize = WallpaperSizes.pickSizeForDisplay(getResources().getDisplayMetrics(), message);
 				if (targetSize != null && d.getIntrinsicWidth() < targetSize[0]) {
 					String originalUrl = WallpaperSizes.buildThumbImageUrl2(message, targetSize[0], targetSize[1], -1);
@@ -495,8 +495,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	}
 
 	private String[] getPageHistory() {
-		String[] pagesArray = pageHistory.split(":");
-		return pagesArray;
+		return pageHistory.split(":");
 	}
 
 	private void showReportDialog() {
@@ -609,7 +608,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 					String pathURL = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 					String mediaType = c.getString(c.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
 					try {
-						URI uri = new URI(pathURL.toString());
+						URI uri = new URI(pathURL);
 						String filePathStr = new File(uri).getAbsolutePath();
 						new MediaScanClient(this, this, filePathStr, mediaType, title.replace(" - ", ""), true);
 					} catch (URISyntaxException e) {
@@ -1055,7 +1054,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				}
 				// An account id of null, "" or "0" counts as logged out. Logged-out users get 2
 				// concurrent downloads and a sign-up prompt; logged-in users get 5.
-				boolean isLoggedIn = (!accountId.equals("") && !accountId.equals("0")) ? true : false;
+				boolean isLoggedIn = !accountId.equals("") && !accountId.equals("0");
 				int maxPoolSize = isLoggedIn ? 5 : 2;
 				// activeDownloads is static, so the limit is shared by every instance of this
 				// activity.
@@ -1463,8 +1462,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	 */
 	public String getAccountIdOrZero() {
 		String acctId = getAccountId();
-		acctId = TextUtils.isEmpty(acctId) ? "0" : acctId;
-		return acctId;
+		return TextUtils.isEmpty(acctId) ? "0" : acctId;
 	}
 
 	@Override
@@ -1616,8 +1614,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		// set by either branch.
 		initLoadedPages();
 
-		String acctId = getAccountId();
-		userId = acctId;
+		userId = getAccountId();
 		timeOffset = getLoginPreferences().getLong("TimeOffset", 0);
 
 		bookmarkCache = WpcasaDataManager.initialize(getApplicationContext(), appConfig.rootCategoryId);
