@@ -31,6 +31,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -830,7 +831,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 	private void showDialogIfAbsent(String tag, String title, String hint, int minInputLength) {
 		if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
 			AlertDialogFragment dialog =
-					AlertDialogFragment.newInstance(tag, title, hint, "", false, 131072, 256, minInputLength);
+					AlertDialogFragment.newInstance(tag, title, hint, "", false, InputType.TYPE_TEXT_FLAG_MULTI_LINE, 256, minInputLength);
 			dialog.show(getSupportFragmentManager(), tag);
 		}
 	}
