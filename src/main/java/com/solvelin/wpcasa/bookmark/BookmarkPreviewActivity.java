@@ -1163,9 +1163,9 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		// buildThumbnails. Example: a 1280 px screen gives a target of 1060. Heights 853, 1280 and
 		// 1706 pick 1280, with a gap of 220.
 		for (int i = 0; i < len; i++) {
-			PreviewThumb state = thumbnails.valueAt(i);
-			int gap = state.height - targetSize;
-			if (state.height >= targetSize && gap < minGap) {
+			PreviewThumb thumb = thumbnails.valueAt(i);
+			int gap = thumb.height - targetSize;
+			if (thumb.height >= targetSize && gap < minGap) {
 				minGap = gap;
 				bestFit = i;
 			}
@@ -1356,66 +1356,66 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		thumbnails.clear();
 		int width = cached.getWidth();
 		int height = cached.getHeight();
-		PreviewThumb state = new PreviewThumb(this);
-		state.width = width;
-		state.height = height;
-		state.url = cached.getOrigBaseUrl() + cached.getOrigSizeUrl() + ".jpg";
+		PreviewThumb thumb = new PreviewThumb(this);
+		thumb.width = width;
+		thumb.height = height;
+		thumb.url = cached.getOrigBaseUrl() + cached.getOrigSizeUrl() + ".jpg";
 		if (cached.getFileSize() < thumbWidthLimit) {
-			thumbnails.put(0, state);
+			thumbnails.put(0, thumb);
 		}
 
 		if (cached.getThumbTypes().contains("4")) {
-			state = new PreviewThumb(this);
-			state.width = 2560;
+			thumb = new PreviewThumb(this);
+			thumb.width = 2560;
 			// Example: a 3000x2000 original gives 2560x1706. A width of 0 would make the ratio
 			// non-finite.
-			state.height = (int) (2560 * ((float)height / (float)width));
-			state.url = cached.getThumbUrl4();
-			Log.e(LOG_TAG, "thumb 4 url = " + state.url);
-			thumbnails.put(1, state);
+			thumb.height = (int) (2560 * ((float)height / (float)width));
+			thumb.url = cached.getThumbUrl4();
+			Log.e(LOG_TAG, "thumb 4 url = " + thumb.url);
+			thumbnails.put(1, thumb);
 		}
 
 		if (cached.getThumbTypes().contains("3")) {
-			state = new PreviewThumb(this);
-			state.width = 1920;
-			state.height = (int) (1920 * ((float)height / (float)width));
-			state.url = cached.getThumbUrl3();
-			Log.e(LOG_TAG, "thumb 3 url = " + state.url);
-			thumbnails.put(2, state);
+			thumb = new PreviewThumb(this);
+			thumb.width = 1920;
+			thumb.height = (int) (1920 * ((float)height / (float)width));
+			thumb.url = cached.getThumbUrl3();
+			Log.e(LOG_TAG, "thumb 3 url = " + thumb.url);
+			thumbnails.put(2, thumb);
 		}
 
 		if (cached.getThumbTypes().contains("2")) {
-			state = new PreviewThumb(this);
-			state.width = 1280;
-			state.height = (int) ((float)height / (float)width * 1280);
-			state.url = cached.getThumbUrl2();
-			Log.e(LOG_TAG, "thumb 2 url = " + state.url);
-			thumbnails.put(3, state);
+			thumb = new PreviewThumb(this);
+			thumb.width = 1280;
+			thumb.height = (int) ((float)height / (float)width * 1280);
+			thumb.url = cached.getThumbUrl2();
+			Log.e(LOG_TAG, "thumb 2 url = " + thumb.url);
+			thumbnails.put(3, thumb);
 		}
 
 		if (!TextUtils.isEmpty(cached.getChild1Type())) {
 			width =	cached.getChild1Width();
 			height = cached.getChild1Height();
-			state = new PreviewThumb(this);
-			state.width = width;
-			state.height = height;
-			state.url = WallpaperSizes.buildThumbImageUrl2(cached, width, height, -1);
-			thumbnails.put(4, state);
+			thumb = new PreviewThumb(this);
+			thumb.width = width;
+			thumb.height = height;
+			thumb.url = WallpaperSizes.buildThumbImageUrl2(cached, width, height, -1);
+			thumbnails.put(4, thumb);
 		}
 
 		if (!TextUtils.isEmpty(cached.getChild2Type())) {
 			width =	cached.getChild2Width();
 			height = cached.getChild2Height();
-			state = new PreviewThumb(this);
-			state.width = width;
-			state.height = height;
-			state.url = WallpaperSizes.buildThumbImageUrl2(cached, width, height, -1);
-			thumbnails.put(5, state);
+			thumb = new PreviewThumb(this);
+			thumb.width = width;
+			thumb.height = height;
+			thumb.url = WallpaperSizes.buildThumbImageUrl2(cached, width, height, -1);
+			thumbnails.put(5, thumb);
 		}
 
 		// With nothing else to show, the original is used whatever its file size.
 		if (thumbnails.size() == 0) {
-			thumbnails.put(0, state);
+			thumbnails.put(0, thumb);
 		}
 	}
 
