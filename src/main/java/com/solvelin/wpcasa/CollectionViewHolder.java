@@ -13,9 +13,9 @@ class CollectionViewHolder {
 	ImageView thumbView;
 	TextView titleView;
 	TextView countView;
-	final CollectionAdapter adapter;
+	final MyCollectionAdapter adapter;
 
-	CollectionViewHolder(CollectionAdapter a) {
+	CollectionViewHolder(MyCollectionAdapter a) {
 		adapter = a;
 	}
 }

@@ -28,14 +28,14 @@ import com.solvelin.wpcasa.util.Collection;
 import java.util.ArrayList;
 
 /**
- * Lists the user's collections page by page. CollectionAdapter, LoadCollectionsTask and
+ * Lists the user's collections page by page. MyCollectionAdapter, LoadCollectionsTask and
  * DeleteCollectionTask read and write these fields directly.
  */
 public class MyCollectionFragment extends Fragment implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 	ListView listView;
 	ProgressBar progressBar;
 	ArrayList<Collection> collections;
-	CollectionAdapter adapter;
+	MyCollectionAdapter adapter;
 	/**
 	 * Last page appended so far. 0 means none yet, so the next request is always page + 1.
 	 */
@@ -140,7 +140,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 		}
 		
 		if (adapter == null) {
-			adapter = new CollectionAdapter(this, getActivity());
+			adapter = new MyCollectionAdapter(this, getActivity());
 		}
 		
 		if (imageLoader == null) {

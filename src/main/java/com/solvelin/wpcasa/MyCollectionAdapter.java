@@ -13,7 +13,7 @@ import com.solvelin.wpcasa.util.Collection;
 //////////////////////////////////////////////////
 //	ADAPTER
 //
-class CollectionAdapter extends BaseAdapter {
+class MyCollectionAdapter extends BaseAdapter {
 	/**
 	 * Reads the fragment's collections list in place, so notifyDataSetChanged after changing that
 	 * list is the only refresh needed.
@@ -21,7 +21,7 @@ class CollectionAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	final MyCollectionFragment fragment;
 	
-	public CollectionAdapter(MyCollectionFragment f, Context context) {
+	public MyCollectionAdapter(MyCollectionFragment f, Context context) {
 		super();
 		fragment = f;
 		inflater = LayoutInflater.from(context);
