@@ -30,7 +30,7 @@ public class CollectionFragment extends Fragment implements AbsListView.OnScroll
 
 	ProgressBar progressBar;
 	GridView gridView;
-	CollectionAdapter2 adapter;
+	CollectionGridAdapter adapter;
 	com.solvelin.image.ImageLoader imageLoader;
 
 	private String userId;
@@ -159,7 +159,7 @@ public class CollectionFragment extends Fragment implements AbsListView.OnScroll
 		canLoadMore = true;
 
 		if (adapter == null) {
-			adapter = new CollectionAdapter2(this, getActivity());
+			adapter = new CollectionGridAdapter(this, getActivity());
 		}
 
 		if (imageLoader == null) {

@@ -8,12 +8,12 @@ import android.widget.TextView;
  */
 class CollectionItemHolder {
 
-	final CollectionAdapter2 owner;
+	final CollectionGridAdapter owner;
 	ImageView thumb;
 	TextView title;
 	TextView pubTime;
 
-	CollectionItemHolder(CollectionAdapter2 owner) {
+	CollectionItemHolder(CollectionGridAdapter owner) {
 		this.owner = owner;
 	}
 }

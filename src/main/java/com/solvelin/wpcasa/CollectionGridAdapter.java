@@ -16,7 +16,7 @@ import com.solvelin.wpcasa.util.Collection;
 /**
  * Rows read owner.collections directly, so call notifyDataSetChanged after changing that list.
  */
-class CollectionAdapter2 extends BaseAdapter {
+class CollectionGridAdapter extends BaseAdapter {
 
 	final CollectionFragment owner;
 	private RelativeLayout.LayoutParams layoutParams;
@@ -25,7 +25,7 @@ class CollectionAdapter2 extends BaseAdapter {
 	private int itemHeight;
 	private int numColumns;
 
-	public CollectionAdapter2(CollectionFragment owner, Context context) {
+	public CollectionGridAdapter(CollectionFragment owner, Context context) {
 		this.owner = owner;
 		inflater = LayoutInflater.from(context);
 		layoutParams = new RelativeLayout.LayoutParams(
