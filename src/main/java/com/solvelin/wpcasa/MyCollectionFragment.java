@@ -28,7 +28,7 @@ import com.solvelin.wpcasa.util.Collection;
 import java.util.ArrayList;
 
 /**
- * Lists the user's collections page by page. MyCollectionAdapter, LoadCollectionsTask and
+ * Lists the user's collections page by page. MyCollectionAdapter, LoadMyCollectionsTask and
  * DeleteCollectionTask read and write these fields directly.
  */
 public class MyCollectionFragment extends Fragment implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
@@ -41,7 +41,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 	 */
 	int page;
 	/**
-	 * Set true by LoadCollectionsTask after a full page arrives, and when a held list is shown
+	 * Set true by LoadMyCollectionsTask after a full page arrives, and when a held list is shown
 	 * again. onScroll fetches more only while it is true.
 	 */
 	boolean loading;
@@ -89,7 +89,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 		// Cleared before each request so scroll events during the fetch cannot start a second one.
 		loading = false;
 		String url = String.format("http://api.service.example/user/get_collection?page=%s", pageNo);
-		LoadCollectionsTask task = new LoadCollectionsTask(this);
+		LoadMyCollectionsTask task = new LoadMyCollectionsTask(this);
 		task.execute(new String[]{url});
 	}
 	
@@ -174,7 +174,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setFastScrollEnabled(true);
-		// The list stays hidden until LoadCollectionsTask appends items and makes it visible (0 is
+		// The list stays hidden until LoadMyCollectionsTask appends items and makes it visible (0 is
 		// View.VISIBLE).
 		listView.setVisibility(4);
 		

@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * Fetches one page in the background. On the UI thread it appends the items and advances
  * fragment.page.
  */
-class LoadCollectionsTask extends AsyncTask<String, Void, ArrayList<Collection>> {
+class LoadMyCollectionsTask extends AsyncTask<String, Void, ArrayList<Collection>> {
 	final MyCollectionFragment fragment;
 
-	LoadCollectionsTask(MyCollectionFragment f) {
+	LoadMyCollectionsTask(MyCollectionFragment f) {
 		super();
 		fragment = f;
 	}
