@@ -71,7 +71,7 @@ public class CollectionFragment extends Fragment implements AbsListView.OnScroll
 			int versionCode = AppUtils.getVersionCode(appContext);
 			String url = String.format("http://cdn.images.example/collection/?user_id=%s&page=%s&Rootcatid=%s&exclude_cat_ids=%s&lang=%s&version=%s",
 					userId, nextPage, rootCatId, excludeCatIds, lang,versionCode);
-			new LoadCollectionsTask2(this).execute(url);
+			new LoadCollectionGridTask(this).execute(url);
 		} else {
 			progressBar.setVisibility(View.INVISIBLE);
 			gridView.setVisibility(View.INVISIBLE);

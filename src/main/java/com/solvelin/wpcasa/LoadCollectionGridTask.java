@@ -14,10 +14,10 @@ import java.util.ArrayList;
 /**
  * Fetches one page off the UI thread and appends it to the fragment's list on the UI thread.
  */
-class LoadCollectionsTask2 extends AsyncTask<String, Void, ArrayList<Collection>> {
+class LoadCollectionGridTask extends AsyncTask<String, Void, ArrayList<Collection>> {
 	final CollectionFragment owner;
 
-	LoadCollectionsTask2(CollectionFragment owner) {
+	LoadCollectionGridTask(CollectionFragment owner) {
 		this.owner = owner;
 	}
 
