@@ -39,16 +39,16 @@ class LoadMyCollectionsTask extends AsyncTask<String, Void, ArrayList<Collection
 				fragment.listView.setVisibility(0);
 			fragment.adapter.notifyDataSetChanged();
 			
-			// Fewer than 50 items marks the last page. Exactly 50 sets loading so onScroll may ask
+			// Fewer than 50 items marks the last page. Exactly 50 sets canLoadMore so onScroll may ask
 			// for more. Example: 50 leads to another fetch; 37 stops paging.
 			if (newPageSize < 50) {
 				fragment.hasNextPage = false;
 			} else {
-				fragment.loading = true; // a full page was loaded, more may follow
+				fragment.canLoadMore = true; // a full page was loaded, more may follow
 			}
 
 			// page advances only when items arrive. An empty or failed fetch leaves page unchanged
-			// and loading false.
+			// and canLoadMore false.
 			fragment.page++;
 			fragment.loadedPages.append(fragment.page, true);
 		} else if (currentPageSize == 0 && fragment.appContext != null) {

@@ -44,7 +44,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 	 * Set true by LoadMyCollectionsTask after a full page arrives, and when a held list is shown
 	 * again. onScroll fetches more only while it is true.
 	 */
-	boolean loading;
+	boolean canLoadMore;
 	boolean hasNextPage;
 	SharedPreferences prefs;
 	/**
@@ -78,7 +78,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 	
 	void loadPage(int pageNo) {
 		// With no network, both views are hidden (4 is View.INVISIBLE) and nothing is fetched.
-		// page and loading stay as they were.
+		// page and canLoadMore stay as they were.
 		if (!HttpRequester.isNetworkAvailable(getActivity())) {
 			progressBar.setVisibility(4);
 			listView.setVisibility(4);
@@ -87,7 +87,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 		}
 		
 		// Cleared before each request so scroll events during the fetch cannot start a second one.
-		loading = false;
+		canLoadMore = false;
 		String url = String.format("http://api.service.example/user/get_collection?page=%s", pageNo);
 		LoadMyCollectionsTask task = new LoadMyCollectionsTask(this);
 		task.execute(new String[]{url});
@@ -109,7 +109,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 		if (collections.size() > 0) {
 			progressBar.setVisibility(4);
 			listView.setVisibility(0);
-			loading = true;
+			canLoadMore = true;
 		} else {
 			loadPage(page + 1);
 		}
@@ -241,7 +241,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Prefetches when the end is within one screen. Example: first 40, 10 visible, 60 total
 		// gives 40 + 20 = 60 >= 60, so the next page is fetched.
-		if (totalItemCount > 0 && loading && hasNextPage && (firstVisibleItem + visibleItemCount * 2) >= totalItemCount) {
+		if (totalItemCount > 0 && canLoadMore && hasNextPage && (firstVisibleItem + visibleItemCount * 2) >= totalItemCount) {
 			int nextPage = page + 1;
 			if (loadedPages.get(nextPage)) return;
 			loadPage(nextPage);
