@@ -34,7 +34,7 @@ public class AddToCollectionDialog extends DialogFragment implements AbsListView
     ArrayList<Collection> collections;
     SharedPreferences prefs;
 
-    String source;
+    String accountId;
 
     CollectionSelectionListener listener;
     ArrayAdapter<Collection> adapter;
@@ -73,7 +73,7 @@ public class AddToCollectionDialog extends DialogFragment implements AbsListView
 
         appContext = activity.getApplicationContext();
 
-        // listener stays null unless the host implements CollectionSelectionListener. source stays
+        // listener stays null unless the host implements CollectionSelectionListener. accountId stays
         // null unless the host is a LoginActivity.
         if(activity instanceof CollectionSelectionListener) {
             listener = (CollectionSelectionListener) activity;
@@ -81,7 +81,7 @@ public class AddToCollectionDialog extends DialogFragment implements AbsListView
 
         if(activity instanceof LoginActivity) {
             LoginActivity loginActivity = (LoginActivity) activity;
-            source = loginActivity.getAccountId();
+            accountId = loginActivity.getAccountId();
         }
     }
 
