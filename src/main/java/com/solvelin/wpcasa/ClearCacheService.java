@@ -39,8 +39,8 @@ public class ClearCacheService extends IntentService {
             File fs = Environment.getExternalStorageDirectory();
             if (fs != null && !TextUtils.isEmpty(fs.getPath())) {
 
-                String cacheDiR = fs.getPath() + "/Android/data/" + appContext.getPackageName() + "/cache/" + subdir;
-                path = new File(cacheDiR);
+                String cacheDir = fs.getPath() + "/Android/data/" + appContext.getPackageName() + "/cache/" + subdir;
+                path = new File(cacheDir);
             }
         }
         return path;
@@ -171,7 +171,7 @@ public class ClearCacheService extends IntentService {
 
                     // The two arrays are parallel: cache_path_idx_array[i] is the cache type of
                     // cache_path_array[i].
-                    int totalDeletedFiles           = intent.getIntExtra("total_cache_file", 0);
+                    int totalFileCount              = intent.getIntExtra("total_cache_file", 0);
                     int[] selectedCacheIdxArray     = intent.getIntArrayExtra("cache_path_idx_array");
                     String[] selectedCachePathArray = intent.getStringArrayExtra("cache_path_array");
                     long lastTimestamp              = SystemClock.elapsedRealtime();
@@ -204,7 +204,7 @@ public class ClearCacheService extends IntentService {
 
                     // The final report carries the total the caller counted beforehand, not
                     // deletedFileCount, and the index of the last selected folder.
-                    broadcastProgress(selectedCacheIdxArray[selectedCacheIdxArray.length - 1], totalDeletedFiles);
+                    broadcastProgress(selectedCacheIdxArray[selectedCacheIdxArray.length - 1], totalFileCount);
                 }
             }
         }
