@@ -29,7 +29,7 @@ class EditCollectionTask extends AsyncTask<String, Void, String>{
 	@Override
 	protected String doInBackground(String... params) {
 		
-		// Expects at least two params, URL first and request id second. Fewer throws
+		// Expects at least two params, URL first and form body second. Fewer throws
 		// ArrayIndexOutOfBoundsException on the worker thread.
 		return postRequest (params[0], params[1]);
 	}
@@ -41,8 +41,8 @@ class EditCollectionTask extends AsyncTask<String, Void, String>{
 		handleResult (result);
 	}
 	
-	protected String postRequest (String url, String requestID){
-		return HttpRequester.request(url, requestID);	
+	protected String postRequest (String url, String formData){
+		return HttpRequester.request(url, formData);	
 	}
 
 	/**
