@@ -3,6 +3,7 @@ package com.solvelin.wpcasa;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.solvelin.lib.net.ApiLogger;
@@ -64,8 +65,8 @@ class DeleteCollectionTask extends AsyncTask<String, Void, String> {
 		fragment.prefs.edit().putBoolean("write_collection_to_cache", false).commit();
 		fragment.prefs.edit().putString("rec_del_collection_id", "").commit();
 		
-		fragment.progressBar.setVisibility(0);
-		fragment.listView.setVisibility(4);
+		fragment.progressBar.setVisibility(View.VISIBLE);
+		fragment.listView.setVisibility(View.INVISIBLE);
 		
 		if (fragment.collections != null) {
 			fragment.collections.clear();

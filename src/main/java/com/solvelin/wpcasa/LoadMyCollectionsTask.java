@@ -1,6 +1,7 @@
 package com.solvelin.wpcasa;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.solvelin.lib.net.HttpRequester;
@@ -29,14 +30,14 @@ class LoadMyCollectionsTask extends AsyncTask<String, Void, ArrayList<Collection
 
 	protected void onPageLoaded(ArrayList<Collection> newCollections) {
 		super.onPostExecute(newCollections);
-		fragment.progressBar.setVisibility(4);
+		fragment.progressBar.setVisibility(View.INVISIBLE);
 
 		int currentPageSize = fragment.collections.size();// size before the new items are added
 		if (newCollections != null && newCollections.size() > 0) {
 			int newPageSize = newCollections.size();
 			fragment.collections.addAll(newCollections);
 			if (!fragment.listView.isShown())
-				fragment.listView.setVisibility(0);
+				fragment.listView.setVisibility(View.VISIBLE);
 			fragment.adapter.notifyDataSetChanged();
 			
 			// Fewer than 50 items marks the last page. Exactly 50 sets canLoadMore so onScroll may ask

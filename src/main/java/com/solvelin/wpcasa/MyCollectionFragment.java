@@ -77,11 +77,11 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 	}
 	
 	void loadPage(int pageNo) {
-		// With no network, both views are hidden (4 is View.INVISIBLE) and nothing is fetched.
+		// With no network, both views are hidden and nothing is fetched.
 		// page and canLoadMore stay as they were.
 		if (!HttpRequester.isNetworkAvailable(getActivity())) {
-			progressBar.setVisibility(4);
-			listView.setVisibility(4);
+			progressBar.setVisibility(View.INVISIBLE);
+			listView.setVisibility(View.INVISIBLE);
 			Toast.makeText(appContext, StringResources.toast_no_network, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -107,8 +107,8 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 		// A list restored from saved state is shown without refetching. Otherwise the first page
 		// is requested (page 1 on a fresh start).
 		if (collections.size() > 0) {
-			progressBar.setVisibility(4);
-			listView.setVisibility(0);
+			progressBar.setVisibility(View.INVISIBLE);
+			listView.setVisibility(View.VISIBLE);
 			canLoadMore = true;
 		} else {
 			loadPage(page + 1);
@@ -169,14 +169,13 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 		progressBar = (ProgressBar) layout.findViewById(ViewIds.MyCollectionProgressBar);
 		listView = (ListView) layout.findViewById(ViewIds.MyCollectionListview);
 		
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setFastScrollEnabled(true);
-		// The list stays hidden until LoadMyCollectionsTask appends items and makes it visible (0 is
-		// View.VISIBLE).
-		listView.setVisibility(4);
+		// The list stays hidden until LoadMyCollectionsTask appends items and makes it visible.
+		listView.setVisibility(View.INVISIBLE);
 		
 		return layout;
 	}
@@ -209,8 +208,8 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 			prefs.edit().putBoolean("write_collection_to_cache", false).commit();
 			prefs.edit().putBoolean("have_edit_collection", false).commit();
 			
-			progressBar.setVisibility(0);
-			listView.setVisibility(4);
+			progressBar.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.INVISIBLE);
 			
 			if (collections != null) {
 				collections.clear();
