@@ -52,8 +52,7 @@ public class AddToCollectionDialog extends DialogFragment implements AbsListView
     boolean scrollLoadEnabled;
 
     public static AddToCollectionDialog newInstance() {
-        AddToCollectionDialog fragment = new AddToCollectionDialog();
-        return fragment;
+        return new AddToCollectionDialog();
     }
 
     /**

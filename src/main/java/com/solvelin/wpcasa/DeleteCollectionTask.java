@@ -30,8 +30,7 @@ class DeleteCollectionTask extends AsyncTask<String, Void, String> {
 
     protected String postDeleteRequest(String... args) {
     	// args[0] is the URL; args[1] is the form body "collection_id=<id>".
-    	String respData = HttpRequester.request(args[0], args[1]);
-        return respData;
+    	return HttpRequester.request(args[0], args[1]);
     }
 
     protected void handleDeleteResult(String result) {

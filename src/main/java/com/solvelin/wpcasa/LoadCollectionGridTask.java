@@ -22,12 +22,10 @@ class LoadCollectionGridTask extends AsyncTask<String, Void, ArrayList<Collectio
 	}
 
 	protected ArrayList<Collection> fetchCollections(String... params) {
-		ArrayList<Collection> collectionList = null;
 		String url = params[0];
 		ApiLogger.log(url);
 		String response = HttpRequester.requestString(url);
-		collectionList = CollectionParser.parseCollections(response);
-		return collectionList;
+		return CollectionParser.parseCollections(response);
 	}
 
 	protected void onCollectionsLoaded(ArrayList<Collection> result) {

@@ -24,8 +24,7 @@ class LoadMyCollectionsTask extends AsyncTask<String, Void, ArrayList<Collection
 
 	protected ArrayList<Collection> fetchPage(String... args) {
 		String json = HttpRequester.requestString(args[0]);
-		ArrayList<Collection> newCollections = CollectionParser.parseCollections(json);
-		return newCollections;
+		return CollectionParser.parseCollections(json);
 	}
 
 	protected void onPageLoaded(ArrayList<Collection> newCollections) {

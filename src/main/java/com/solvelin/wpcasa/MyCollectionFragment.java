@@ -61,8 +61,7 @@ public class MyCollectionFragment extends Fragment implements AdapterView.OnItem
 	}
 	
 	public static MyCollectionFragment newInstance() {
-		MyCollectionFragment f = new MyCollectionFragment();
-		return f;
+		return new MyCollectionFragment();
 	}
 	
 	@Override
