@@ -157,7 +157,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements SharedPr
             findPreference("search_include_plane").setEnabled(false);
         }
 
-        Preference clearSearchHistory = (Preference) findPreference("search_clear_history");
+        Preference clearSearchHistory = findPreference("search_clear_history");
         clearSearchHistory.setOnPreferenceClickListener(new ClearSearchHistoryListener(this));
 
         // Cache management and the download folder need mounted external storage.
