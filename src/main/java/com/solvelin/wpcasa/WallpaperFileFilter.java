@@ -10,9 +10,7 @@ class WallpaperFileFilter implements FilenameFilter {
 
 	@Override
 	public boolean accept(File dir, String filename) {
-		if (filename.startsWith("setwallpaper_"))
-			return true;
-		return false;
+		return filename.startsWith("setwallpaper_");
 	}
 
 }
