@@ -80,11 +80,11 @@ class CollectionGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Collection collection = getCollection(position);
-		CollectionItemHolder holder;
+		CollectionGridItemHolder holder;
 		View itemView;
 		if (convertView == null) {
 			itemView = inflater.inflate(LayoutIds.collectiongrid_item_layout, null);
-			holder = new CollectionItemHolder(this);
+			holder = new CollectionGridItemHolder(this);
 			holder.thumb = (ImageView) itemView.findViewById(ViewIds.CollectionItemImageView);
 			holder.thumb.setLayoutParams(layoutParams);
 			holder.title = (TextView) itemView.findViewById(ViewIds.CollectionItemTitleTextView);
@@ -92,7 +92,7 @@ class CollectionGridAdapter extends BaseAdapter {
 			itemView.setTag(holder);
 		} else {
 			itemView = convertView;
-			holder = (CollectionItemHolder) itemView.getTag();
+			holder = (CollectionGridItemHolder) itemView.getTag();
 		}
 		// A row may have been built before the height was known, so a recycled view gets the
 		// current params.

@@ -49,18 +49,18 @@ class MyCollectionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CollectionViewHolder holder;
+		MyCollectionViewHolder holder;
 		// Rows are recycled. The holder is stored as the tag on first inflate, so later binds skip
 		// findViewById.
 		if (convertView == null) {
 			convertView = inflater.inflate(LayoutIds.mycollectionlist_item_layout, null);
-			holder = new CollectionViewHolder(this);
+			holder = new MyCollectionViewHolder(this);
 			holder.thumbView = (ImageView) convertView.findViewById(ViewIds.MyCollectionItemImageView);
 			holder.titleView = (TextView) convertView.findViewById(ViewIds.MyCollectionItemTitleTextView);
 			holder.countView = (TextView) convertView.findViewById(ViewIds.MyCollectionItemCountTextView);
 			convertView.setTag(holder);
 		} else {
-			holder = (CollectionViewHolder) convertView.getTag();
+			holder = (MyCollectionViewHolder) convertView.getTag();
 		}
 		
 		Collection c = getCollection(position);

@@ -6,14 +6,14 @@ import android.widget.TextView;
 /**
  * Caches the views of one grid cell in the view's tag.
  */
-class CollectionItemHolder {
+class CollectionGridItemHolder {
 
 	final CollectionGridAdapter owner;
 	ImageView thumb;
 	TextView title;
 	TextView pubTime;
 
-	CollectionItemHolder(CollectionGridAdapter owner) {
+	CollectionGridItemHolder(CollectionGridAdapter owner) {
 		this.owner = owner;
 	}
 }

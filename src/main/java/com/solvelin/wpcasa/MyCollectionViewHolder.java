@@ -6,7 +6,7 @@ import android.widget.TextView;
 //////////////////////////////////////////////////
 //	VIEWHOLDER
 //
-class CollectionViewHolder {
+class MyCollectionViewHolder {
 	/**
 	 * Cached child views of one list row, stored as the row's tag.
 	 */
@@ -15,7 +15,7 @@ class CollectionViewHolder {
 	TextView countView;
 	final MyCollectionAdapter adapter;
 
-	CollectionViewHolder(MyCollectionAdapter a) {
+	MyCollectionViewHolder(MyCollectionAdapter a) {
 		adapter = a;
 	}
 }
