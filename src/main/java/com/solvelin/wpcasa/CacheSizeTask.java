@@ -46,15 +46,15 @@ public class CacheSizeTask extends AsyncTask<String, Void, Long[]> {
 		if (progressDialog != null) progressDialog.dismiss();
 		// Only directories with a non-zero size get an entry in cacheSizes, keyed by their
 		// cachePaths index.
-		int nonZeroes = 0;
+		int totalSize = 0;
 		for (int i=0; i < result.length; i++) {
-			nonZeroes += result[i];
+			totalSize += result[i];
 			if (result[i] != 0) {
 				activity.cacheSizes.put(i, result[i]);
 			}
 		}
 		
-		if (nonZeroes != 0) {
+		if (totalSize != 0) {
 			activity.showDialog(3);
 		} else {
 			Toast.makeText(activity.getApplicationContext(), StringResources.text_no_cache, Toast.LENGTH_SHORT).show();
