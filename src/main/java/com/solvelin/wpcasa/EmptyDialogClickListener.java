@@ -3,13 +3,13 @@ package com.solvelin.wpcasa;
 import android.content.DialogInterface;
 
 /**
- * Takes no action on click; the activity reference is never read.
+ * Takes no action on click; the owner reference is never read.
  */
 class EmptyDialogClickListener implements DialogInterface.OnClickListener {
-	final Object activity;
+	final Object owner;
 
 	EmptyDialogClickListener(Object a) {
-		activity = a;
+		owner = a;
 	}
 
 	@Override
