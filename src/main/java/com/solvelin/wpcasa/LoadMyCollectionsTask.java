@@ -31,7 +31,7 @@ class LoadMyCollectionsTask extends AsyncTask<String, Void, ArrayList<Collection
 		super.onPostExecute(newCollections);
 		fragment.progressBar.setVisibility(View.INVISIBLE);
 
-		int currentPageSize = fragment.collections.size();// size before the new items are added
+		int previousSize = fragment.collections.size();// size before the new items are added
 		if (newCollections != null && newCollections.size() > 0) {
 			int newPageSize = newCollections.size();
 			fragment.collections.addAll(newCollections);
@@ -51,7 +51,7 @@ class LoadMyCollectionsTask extends AsyncTask<String, Void, ArrayList<Collection
 			// and canLoadMore false.
 			fragment.page++;
 			fragment.loadedPages.append(fragment.page, true);
-		} else if (currentPageSize == 0 && fragment.appContext != null) {
+		} else if (previousSize == 0 && fragment.appContext != null) {
 			Toast.makeText(fragment.appContext, StringResources.toast_no_records,
 					Toast.LENGTH_SHORT).show();
 		}
