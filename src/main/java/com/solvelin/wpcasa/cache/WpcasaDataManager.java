@@ -98,7 +98,7 @@ public class WpcasaDataManager {
 	 * Null until initialize has been called.
 	 */
 	public static WpcasaDataManager getInstance() {
-		return instance != null ? instance : null;
+		return instance;
 	}
 
 	/**
