@@ -292,13 +292,11 @@ public class WpcasaDataManager {
 				int saved = c.getInt(c.getColumnIndex("saved"));
 				String time = c.getString(c.getColumnIndex("save_time"));
 				String entryId = c.getString(c.getColumnIndex("entry_id"));
-				String catId = rootCatId;
 				WallpaperMessage message = this.loadMessage(entryId);
 				savedEntries.add(new SavedEntry(this, accountId, time, saved,
-						catId, message));
+						rootCatId, message));
 			}
 			closeCursor(c);
-			return savedEntries;
 		}
 		return savedEntries;
 	}
