@@ -834,7 +834,7 @@ public class WpcasaDataManager {
 			}
 			// From API 11 onward the task runs on the thread pool, so it does not wait behind
 			// other serial AsyncTasks.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				syncTask.execute(params);
 			} else {
 				syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
