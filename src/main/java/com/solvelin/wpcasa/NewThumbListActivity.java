@@ -35,7 +35,7 @@ import com.solvelin.wpcasa.bookmark.PageLoadListener;
 import com.solvelin.wpcasa.bookmark.ScrollListener;
 import com.solvelin.wpcasa.bookmark.SelectionListener;
 import com.solvelin.wpcasa.bookmark.ThumbGridFragment;
-import com.solvelin.wpcasa.cache.ThumbSelectionListener;
+import com.solvelin.wpcasa.cache.GridUrlBuilder;
 import com.solvelin.wpcasa.cache.WpcasaDataManager;
 import com.solvelin.wpcasa.data.remote.parser.ThumbParser;
 import com.solvelin.wpcasa.data.remote.task.ItemLoadTask;
@@ -52,7 +52,7 @@ import java.util.Random;
  * Grid screen for one category, colour, date, search or collection; it loads thumbnails 50 per
  * server page and keeps pageHistory, the page numbers in the order they were appended to the grid.
  */
-public class NewThumbListActivity extends LoginActivity implements ResultCallback, ThumbSelectionListener,
+public class NewThumbListActivity extends LoginActivity implements ResultCallback, GridUrlBuilder,
 		SelectionListener, PageLoadListener, ScrollListener, LongPressListener {
 
 	protected int gridCategory;

@@ -62,7 +62,7 @@ public class WpcasaDataManager {
 
 	CommentListener commentListener;
 	LoadCallback pageListener;
-	private ThumbSelectionListener urlBuilder;
+	private GridUrlBuilder urlBuilder;
 	ContentResolver resolver;
 	Context context;
 	int previewSize;
@@ -711,7 +711,7 @@ public class WpcasaDataManager {
 		runningTask = new WeakReference<AsyncTask>(task);
 	}
 	
-	public void setUrlBuilder(ThumbSelectionListener builder) {
+	public void setUrlBuilder(GridUrlBuilder builder) {
 		urlBuilder = builder;
 	}
 	
