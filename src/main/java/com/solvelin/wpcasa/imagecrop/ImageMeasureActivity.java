@@ -22,7 +22,7 @@ import com.solvelin.wpcasa.LayoutIds;
 import com.solvelin.wpcasa.StringResources;
 import com.solvelin.wpcasa.ViewIds;
 import com.solvelin.wpcasa.WpcasaApplication;
-import com.solvelin.wpcasa.api.data.model.WallpaperItem;
+import com.solvelin.wpcasa.api.data.model.CropItem;
 import com.solvelin.wpcasa.api.data.response.ActionResponse;
 import com.solvelin.wpcasa.api.data.task.ItemActionTask;
 import com.solvelin.wpcasa.util.CropImage;
@@ -156,10 +156,10 @@ public class ImageMeasureActivity extends LoginActivity implements View.OnClickL
 		// index into the list.
 		thumbDir = intent.getExtras().getString("thumb_dir");
 		@SuppressWarnings("unchecked")
-		ArrayList<WallpaperItem> thumbnailList =
-        (ArrayList<WallpaperItem>) (intent.getExtras().get("ArrayList"));
+		ArrayList<CropItem> thumbnailList =
+        (ArrayList<CropItem>) (intent.getExtras().get("ArrayList"));
 		int position = intent.getExtras().getInt("Position");
-		WallpaperItem showedItem = thumbnailList.get(position);
+		CropItem showedItem = thumbnailList.get(position);
 		
 		actionBar.setTitle(showedItem.getTitle());
 		itemId = showedItem.getId();

@@ -1,6 +1,6 @@
 package com.solvelin.wpcasa.api.data.response;
 
-import com.solvelin.wpcasa.api.data.model.WallpaperItem;
+import com.solvelin.wpcasa.api.data.model.CropItem;
 import com.solvelin.wpcasa.util.AppUtils;
 
 import org.json.JSONArray;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class ItemListResponse {
 
-	private ArrayList<WallpaperItem> items;
+	private ArrayList<CropItem> items;
 
 	public void parse(String body) {
 		if (body == null || body.indexOf('[') < 0) {
@@ -24,10 +24,10 @@ public class ItemListResponse {
 		}
 		try {
 			JSONArray array = new JSONArray(body.substring(body.indexOf('[')));
-			items = new ArrayList<WallpaperItem>();
+			items = new ArrayList<CropItem>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject j = array.getJSONObject(i);
-				items.add(new WallpaperItem(AppUtils.getStringOrEmpty(j, "ItemID"),
+				items.add(new CropItem(AppUtils.getStringOrEmpty(j, "ItemID"),
 						AppUtils.getStringOrEmpty(j, "title"),
 						AppUtils.getStringOrEmpty(j, "thumb_url"),
 						AppUtils.getStringOrEmpty(j, "image_url"),
@@ -41,7 +41,7 @@ public class ItemListResponse {
 		}
 	}
 
-	public ArrayList<WallpaperItem> getItems() {
+	public ArrayList<CropItem> getItems() {
 		return items;
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.solvelin.lib.net.HttpRequester;
-import com.solvelin.wpcasa.api.data.model.WallpaperItem;
+import com.solvelin.wpcasa.api.data.model.CropItem;
 import com.solvelin.wpcasa.api.data.response.ItemListResponse;
 import com.solvelin.wpcasa.data.RequestListener;
 
@@ -16,7 +16,7 @@ import java.util.Arrays;
  * The body is read into the response class and its items (null when nothing could be read) go to
  * the listener as onRequestResult(page, gridCategory, items).
  */
-public class PageLoadTask<T extends ItemListResponse> extends AsyncTask<Object, Void, ArrayList<WallpaperItem>> {
+public class PageLoadTask<T extends ItemListResponse> extends AsyncTask<Object, Void, ArrayList<CropItem>> {
 
 	private final Class<T> responseClass;
 	private final int gridCategory;
@@ -33,7 +33,7 @@ public class PageLoadTask<T extends ItemListResponse> extends AsyncTask<Object, 
 	}
 
 	@Override
-	protected ArrayList<WallpaperItem> doInBackground(Object... params) {
+	protected ArrayList<CropItem> doInBackground(Object... params) {
 		// Object, not String: CropGridActivity runs the task as a raw type, whose varargs array is
 		// an Object[].
 		page = Integer.parseInt(params[1].toString());
@@ -51,7 +51,7 @@ public class PageLoadTask<T extends ItemListResponse> extends AsyncTask<Object, 
 	}
 
 	@Override
-	protected void onPostExecute(ArrayList<WallpaperItem> items) {
+	protected void onPostExecute(ArrayList<CropItem> items) {
 		listener.onRequestResult(page, gridCategory, items);
 	}
 }

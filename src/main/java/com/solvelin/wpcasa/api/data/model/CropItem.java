@@ -6,7 +6,7 @@ import com.solvelin.wpcasa.data.remote.model.WallpaperDetailItem;
  * An item that needs a crop: the detail item plus its title and the crop the site wants, a
  * targetWidth x targetHeight frame on the originalWidth-wide source.
  */
-public class WallpaperItem extends WallpaperDetailItem {
+public class CropItem extends WallpaperDetailItem {
 
 	private static final long serialVersionUID = 1L;
 
@@ -15,7 +15,7 @@ public class WallpaperItem extends WallpaperDetailItem {
 	private final int targetWidth;
 	private final int targetHeight;
 
-	public WallpaperItem(String id, String title, String thumbUrl, String imageUrl, int thumbWidth,
+	public CropItem(String id, String title, String thumbUrl, String imageUrl, int thumbWidth,
 			int thumbHeight, int width, int height, int originalWidth, int targetWidth, int targetHeight) {
 		super(id, thumbUrl, imageUrl, width, height, thumbWidth, thumbHeight);
 		this.title = title;
