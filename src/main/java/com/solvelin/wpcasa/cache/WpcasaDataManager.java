@@ -621,7 +621,7 @@ public class WpcasaDataManager {
 
 	public void fetchItems(int mode, String detail, CommentListener callback) {
 		commentListener = callback;
-		new ItemDetailTask(this, mode).execute(detail);
+		new SavedItemsTask(this, mode).execute(detail);
 	}
 
 	/**

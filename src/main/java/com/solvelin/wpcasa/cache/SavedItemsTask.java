@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * Param: account id. Reads the account's saved items from the local database and hands them to
  * the comment listener as (1, mode, items).
  */
-class ItemDetailTask extends AsyncTask<String, Void, ArrayList<WallpaperItem>> {
+class SavedItemsTask extends AsyncTask<String, Void, ArrayList<WallpaperItem>> {
 	final WpcasaDataManager owner;
 	private final int mode;
 
-	ItemDetailTask(WpcasaDataManager owner, int mode) {
+	SavedItemsTask(WpcasaDataManager owner, int mode) {
 		this.owner = owner;
 		this.mode = mode;
 	}
