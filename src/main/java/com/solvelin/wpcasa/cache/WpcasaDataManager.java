@@ -477,12 +477,12 @@ public class WpcasaDataManager {
 		return items;
 	}
 
-	public void fetchPage(int mode, int mark, String sort, LoadCallback callback) {
+	public void fetchPage(int mode, int offset, String sort, LoadCallback callback) {
 		pageListener = callback;
 		String ln = mode + "";
-		// mark is an item offset with 50 items per page: offsets 0 to 49 give page 1, and offset
+		// offset is an item offset with 50 items per page: offsets 0 to 49 give page 1, and offset
 		// 50 gives page 2.
-		int lno = mark / 50 + 1;
+		int lno = offset / 50 + 1;
 		// Mode 1 skips page tracking and passes sort in place of a page number.
 		if (mode == 1) {
 			new ItemsFetchTask(this).execute(ln, sort, null);
@@ -609,19 +609,19 @@ public class WpcasaDataManager {
 	/**
 	 * offset is converted with 50 items per page, as in fetchPage.
 	 */
-	public void fetchItemPage(int offset, String detail) {
+	public void fetchItemPage(int offset, String itemId) {
 		int page = offset / 50 + 1;
 		String url = String
 				.format("http://api.imagehub.example/user/get_item?page=%s&Rootcatid=",
 						page);
 		url = url + rootCatId;
 
-		new ItemPageTask(this).execute(detail, url, null);
+		new ItemPageTask(this).execute(itemId, url, null);
 	}
 
-	public void fetchItems(int mode, String detail, CommentListener callback) {
+	public void fetchItems(int mode, String accountId, CommentListener callback) {
 		commentListener = callback;
-		new SavedItemsTask(this, mode).execute(detail);
+		new SavedItemsTask(this, mode).execute(accountId);
 	}
 
 	/**
@@ -805,7 +805,7 @@ public class WpcasaDataManager {
 		}
 	}
 
-	public void syncBookmarks(String sinceString, String mid, int mode) {
+	public void syncBookmarks(String sinceString, String accountId, int mode) {
 		String since = "";
 		try {
 			since = URLEncoder.encode(sinceString, "utf-8");
@@ -820,10 +820,10 @@ public class WpcasaDataManager {
 				.format("http://api.imagehub.example/user/syn_bookmark_get?since=%s&Rootcatid=",
 						since);
 		url = url + rootCatId;
-		String commitFirst = "http://api.imagehub.example/user/syn_bookmark_commit";
+		String commitUrl = "http://api.imagehub.example/user/syn_bookmark_commit";
 		// The task receives the raw since string for the commit step; the encoded form appears
 		// only inside url.
-		String[] params = new String[] { sinceString, mid, url, commitFirst };
+		String[] params = new String[] { sinceString, accountId, url, commitUrl };
 		
 		// Only mode 2 tasks are stored in syncTasks, so isSyncRunning blocks a new sync only while
 		// a mode 2 sync runs.
@@ -902,16 +902,16 @@ public class WpcasaDataManager {
 	}
 	
 	/**
-	 * mark is used directly as the page number here.
+	 * page is used directly as the page number here.
 	 */
-	public void fetchUserItems(int mode, int mark, String detail, CommentListener listener) {
+	public void fetchUserItems(int mode, int page, String accountId, CommentListener listener) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
     	previewSize = Integer.parseInt(sp.getString("preview_size", "2"));
 		commentListener = listener;
-		String url = String.format("http://api.imagehub.example/user/get_item?page=%s&Rootcatid=", mark); 
+		String url = String.format("http://api.imagehub.example/user/get_item?page=%s&Rootcatid=", page); 
 		url = url + rootCatId;
 
-		new UserItemsTask(this, mode, mark).execute(url, detail);
+		new UserItemsTask(this, mode, page).execute(url, accountId);
 	}
 	
 	public boolean isCached(String msgId) {
