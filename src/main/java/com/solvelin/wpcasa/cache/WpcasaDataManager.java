@@ -479,13 +479,13 @@ public class WpcasaDataManager {
 
 	public void fetchPage(int mode, int offset, String sort, LoadCallback callback) {
 		pageListener = callback;
-		String ln = mode + "";
+		String modeText = mode + "";
 		// offset is an item offset with 50 items per page: offsets 0 to 49 give page 1, and offset
 		// 50 gives page 2.
-		int lno = offset / 50 + 1;
+		int pageNumber = offset / 50 + 1;
 		// Mode 1 skips page tracking and passes sort in place of a page number.
 		if (mode == 1) {
-			new ItemsFetchTask(this).execute(ln, sort, null);
+			new ItemsFetchTask(this).execute(modeText, sort, null);
 		} else {
 			String configuration = "";
 			String version = "";
@@ -504,43 +504,43 @@ public class WpcasaDataManager {
 			// A page is marked 2 before its request starts. It is not requested again, by this
 			// method or by fetchPageById, until clearCache clears pageStates. A mode with no URL
 			// below still marks the page and starts a task with a null URL.
-			if (pageStates.get(lno) != 2) {
-				pageStates.put(lno, 2);
+			if (pageStates.get(pageNumber) != 2) {
+				pageStates.put(pageNumber, 2);
 				String url = null;
-				String page = lno + "";
+				String page = pageNumber + "";
 				if (mode == 2) {
 					url = String
 							.format("http://api.imagehub.example/user/get_item?page=%s&Rootcatid=",
-									lno);
+									pageNumber);
 					url += rootCatId;
 
 				} else if (mode == 4) {			
 						url = String
 								.format("http://cdn.imagehub.example/community/get_comment?page=%s&Rootcatid=%s&exclude_cat_ids=%s&version=%s",
-										lno, categoryId, exclude, version);
+										pageNumber, categoryId, exclude, version);
 				} else if (mode == 3) {
 					url = String
 							.format("http://api.imagehub.example/user/get_comment?page=%d&Rootcatid=",
-									lno);
+									pageNumber);
 					url += rootCatId;
 
 				} else if (mode == 5) {
 					url = String
 							.format("http://cdn.imagehub.example/community/get_item?page=%s&Rootcatid=%s&exclude_cat_ids=%s",
-									lno, categoryId, exclude);
+									pageNumber, categoryId, exclude);
 				} else if (mode == 6) {
 					url = String
 							.format("http://cdn.imagehub.example/community/get_bookmark?page=%s&Rootcatid=%s&exclude_cat_ids=%s&locale=%s&version=%s",
-									lno, categoryId, exclude, configuration,
+									pageNumber, categoryId, exclude, configuration,
 									version);
 				} else if (mode == 7) {
 					url = String
 							.format("http://api.imagehub.example/community/get_needcrop?page=%s&Rootcatid=%s&exclude_cat_ids=%s",
-									lno, categoryId, exclude);
+									pageNumber, categoryId, exclude);
 				} else if (mode == 8) {
 					url = String
 							.format("http://api.imagehub.example/community/get_crop?page=%s&Rootcatid=%s&exclude_cat_ids=%s",
-									lno, categoryId, exclude);
+									pageNumber, categoryId, exclude);
 				} else if (mode == 9) {
 					// Modes 9 and 10 depend on a builder from setUrlBuilder, whose format takes
 					// the page number as its single argument. Without a builder the URL stays
@@ -548,17 +548,17 @@ public class WpcasaDataManager {
 					if (urlBuilder != null) {
 						StringBuilder builder = new StringBuilder();
 						urlBuilder.appendUrlFormat(builder);
-						url = String.format(builder.toString(), lno);
+						url = String.format(builder.toString(), pageNumber);
 					}
 				} else if (mode == 10) {
 					if (urlBuilder != null) {
 						StringBuilder builder = new StringBuilder();
 						urlBuilder.appendUrlFormat(builder);
-						url = String.format(builder.toString(), lno);
+						url = String.format(builder.toString(), pageNumber);
 					}
 				}
 
-				new ItemsFetchTask(this).execute(ln, page, url);
+				new ItemsFetchTask(this).execute(modeText, page, url);
 			}
 		}
 	}
@@ -631,9 +631,9 @@ public class WpcasaDataManager {
 	public void fetchPageById(int mode, String p, String sort,
 			LoadCallback callback) {
 		pageListener = callback;
-		String ln = mode + "";
+		String modeText = mode + "";
 		if (mode == 1) {
-			new ItemsFetchTask(this).execute(ln, sort, null);
+			new ItemsFetchTask(this).execute(modeText, sort, null);
 		} else {
 			String configuration = "";
 			String version = "";
@@ -648,58 +648,58 @@ public class WpcasaDataManager {
 					exclude = AppConfig.buildExcludeCatIds(sp);
 				}
 			}
-			int lno = Integer.parseInt(p);
-			if (pageStates.get(lno) != 2) {
-				pageStates.put(lno, 2);
+			int pageNumber = Integer.parseInt(p);
+			if (pageStates.get(pageNumber) != 2) {
+				pageStates.put(pageNumber, 2);
 				String url = null;
-				String page = lno + "";
+				String page = pageNumber + "";
 				if (mode == 2) {
 					url = String
 							.format("http://api.imagehub.example/user/get_item?page=%s&Rootcatid=",
-									lno);
+									pageNumber);
 					url += rootCatId;
 
 				} else if (mode == 4) {
 					url = String
 							.format("http://cdn.imagehub.example/community/get_comment?page=%s&Rootcatid=%s&exclude_cat_ids=%s&version=%s",
-									lno, categoryId, exclude, version);
+									pageNumber, categoryId, exclude, version);
 				} else if (mode == 3) {
 					url = String
 							.format("http://api.imagehub.example/user/get_comment?page=%d&Rootcatid=",
-									lno);
+									pageNumber);
 					url += rootCatId;
 
 				} else if (mode == 5) {
 					url = String
 							.format("http://cdn.imagehub.example/community/get_item?page=%s&Rootcatid=%s&exclude_cat_ids=%s",
-									lno, categoryId, exclude);
+									pageNumber, categoryId, exclude);
 				} else if (mode == 6) {
 					url = String
 							.format("http://cdn.imagehub.example/community/get_bookmark?page=%s&Rootcatid=%s&exclude_cat_ids=%s&locale=%s&version=%s",
-									lno, categoryId, exclude, configuration,
+									pageNumber, categoryId, exclude, configuration,
 									version);
 				} else if (mode == 7) {
 					url = String
 							.format("http://api.imagehub.example/community/get_needcrop?page=%s&Rootcatid=%s&exclude_cat_ids=%s",
-									lno, categoryId, exclude);
+									pageNumber, categoryId, exclude);
 				} else if (mode == 8) {
 					url = String
 							.format("http://api.imagehub.example/community/get_crop?page=%s&Rootcatid=%s&exclude_cat_ids=%s",
-									lno, categoryId, exclude);
+									pageNumber, categoryId, exclude);
 				} else if (mode == 9) {
 					if (urlBuilder != null) {
 						StringBuilder builder = new StringBuilder();
 						urlBuilder.appendUrlFormat(builder);
-						url = String.format(builder.toString(), lno);
+						url = String.format(builder.toString(), pageNumber);
 					}
 				} else if (mode == 10) {
 					if (urlBuilder != null) {
 						StringBuilder builder = new StringBuilder();
 						urlBuilder.appendUrlFormat(builder);
-						url = String.format(builder.toString(), lno);
+						url = String.format(builder.toString(), pageNumber);
 					}
 				}
-				new ItemsFetchTask(this).execute(ln, page, url);
+				new ItemsFetchTask(this).execute(modeText, page, url);
 			}
 		}
 	}
