@@ -34,7 +34,7 @@ class ActionModeCallback implements ActionMode.Callback {
 
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-		ThumbGridFragment grid = activity.dismissWaitingDialog();
+		ThumbGridFragment grid = activity.getThumbGrid();
 		if (grid == null) {
 			return false;
 		}
@@ -59,7 +59,7 @@ class ActionModeCallback implements ActionMode.Callback {
 
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
-		ThumbGridFragment grid = activity.dismissWaitingDialog();
+		ThumbGridFragment grid = activity.getThumbGrid();
 		if (grid != null) {
 			grid.setMultiSelect(false);
 		}

@@ -99,7 +99,7 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 	/**
 	 * Returns the fragment registered under "thumb_grid", or null if none is attached.
 	 */
-	public ThumbGridFragment dismissWaitingDialog() {
+	public ThumbGridFragment getThumbGrid() {
 		return (ThumbGridFragment) getSupportFragmentManager().findFragmentByTag("thumb_grid");
 	}
 	
@@ -231,7 +231,7 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 			// into multi-select.
 			toggleVisibility();
 			onSelectionCountChanged(0);
-			ThumbGridFragment grid = dismissWaitingDialog();
+			ThumbGridFragment grid = getThumbGrid();
 			if (grid != null) grid.setMultiSelect(true);
 		} else {
 			handled = false;
