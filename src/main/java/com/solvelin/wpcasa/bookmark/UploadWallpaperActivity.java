@@ -66,7 +66,7 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 		if (thumbFragment != null) thumbFragment.setColumns(thumbSize);
 	}
 	
-	public void toggleVisibility() {
+	public void startSelectionMode() {
 		startSupportActionMode(actionModeCallback);
 	}
 
@@ -229,7 +229,7 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 		} else if (item.getItemId() == ViewIds.upload_delete) {
 			// Delete starts the action mode with the "no items" subtitle and switches the grid
 			// into multi-select.
-			toggleVisibility();
+			startSelectionMode();
 			onSelectionCountChanged(0);
 			ThumbGridFragment grid = getThumbGrid();
 			if (grid != null) grid.setMultiSelect(true);
