@@ -86,7 +86,7 @@ public class ZoomActivity extends LoginActivity implements
 	
 	/* Flags to run in fullscreen mode */
     @SuppressLint("NewApi") 
-    private void dismissWaitingDialog() {
+    private void hideSystemUi() {
     	// Each SDK check adds only flags that exist from that level on. Below 11, nothing is
     	// changed.
     	if (Build.VERSION.SDK_INT >= 11) {
@@ -349,7 +349,7 @@ public class ZoomActivity extends LoginActivity implements
 		// interaction.
 		super.onResume();
 		// Hide system UI
-		dismissWaitingDialog();
+		hideSystemUi();
 
 	}
 
