@@ -36,7 +36,7 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 	// The thumb grid instance
 	private ThumbGridFragment thumbFragment;
 	// The data loader for the thumb grid
-	private WpcasaDataManager imageLoader;
+	private WpcasaDataManager dataManager;
 	// The thumbnail size
 	int thumbSize;
 	// Instance of the menu item button
@@ -107,7 +107,7 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 	public void onLoadPage(int pageNum) {
 		// The 2 matches the grid_category given to the fragment in onCreate. Results are delivered
 		// to thumbFragment.
-		imageLoader.fetchUserItems(2, pageNum, category, thumbFragment);
+		dataManager.fetchUserItems(2, pageNum, category, thumbFragment);
 	}
 
 	@Override
@@ -143,9 +143,9 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 		// The account id is used as the category for every page fetch.
 		category = getAccountId();
 		// Init the image loader
-		imageLoader = WpcasaDataManager.initialize(getApplicationContext(), api.rootCategoryId);
+		dataManager = WpcasaDataManager.initialize(getApplicationContext(), api.rootCategoryId);
 		// Runs on every create, including recreation after rotation.
-		imageLoader.clearCache();
+		dataManager.clearCache();
 		
 		// The default thumbnail size
 		prefs = PreferenceManager.getDefaultSharedPreferences(UploadWallpaperActivity.this);
@@ -212,8 +212,8 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (imageLoader!=null) {
-			imageLoader.setCommentListener((CommentListener) null);
+		if (dataManager!=null) {
+			dataManager.setCommentListener((CommentListener) null);
 		}
 	}
 	
