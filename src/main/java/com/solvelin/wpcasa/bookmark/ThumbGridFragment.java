@@ -106,7 +106,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
     /**
      * Size of the last page received. Paging stops once a page returns fewer than 50 items.
      */
-    private int lastPageNum;
+    private int lastPageSize;
 
     private int adLoadCount;
 
@@ -199,7 +199,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
         adLoadCount = 0;
         page = 1;
         // Starts at 50 so that the first scroll check is allowed to request the next page.
-        lastPageNum = 50;
+        lastPageSize = 50;
         if (selectedIds == null) {
             selectedIds = new SparseArray<String>();
         } else {
@@ -216,7 +216,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
             page = savedInstanceState.getInt("page", page);
             previewActivity = savedInstanceState.getString("preview_activity");
             pageHistory = savedInstanceState.getStringArrayList("_arg_page_history");
-            lastPageNum = savedInstanceState.getInt("last_page_num");
+            lastPageSize = savedInstanceState.getInt("last_page_num");
             multiSelect = savedInstanceState.getBoolean("multi_select");
             // The two arrays are written together in onSaveInstanceState, so index i in both
             // refers to the same selection.
@@ -462,7 +462,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
         outState.putInt("page", page);
         outState.putString("preview_activity", previewActivity);
         outState.putStringArrayList("_arg_page_history", pageHistory);
-        outState.putInt("last_page_num", lastPageNum);
+        outState.putInt("last_page_num", lastPageSize);
         outState.putBoolean("multi_select", multiSelect);
         outState.putBoolean("is_user_collection", userCollection);
         outState.putInt("long_press_selected_pos", longPressPosition);
@@ -500,7 +500,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
                 // The next page is requested only after the current one has arrived, and only
                 // while the last page was full.
                 if (loadedPages.get(page) == 1) {
-                    if (lastPageNum >= 50) {
+                    if (lastPageSize >= 50) {
                         page++;
                         if (pageListener != null) {
                             pageListener.onLoadPage(page);
@@ -626,8 +626,8 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
                 if (category == 7) {
                     ArrayList<WallpaperItem> thumbitems = (ArrayList<WallpaperItem>) result;
                     size = thumbitems.size();
-                    // A short page sets lastPageNum below 50, which stops further paging.
-                    lastPageNum = size;
+                    // A short page sets lastPageSize below 50, which stops further paging.
+                    lastPageSize = size;
                     for (int i = 0; i < size; i++) {
                         WallpaperItem item = thumbitems.get(i);
                         items.add(item);
@@ -635,7 +635,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
                 } else if (category == 10) {
                     ArrayList<WallpaperItem> thumbitems = (ArrayList<WallpaperItem>) result;
                     size = thumbitems.size();
-                    lastPageNum = size;
+                    lastPageSize = size;
                     for (int i = 0; i < size; i++) {
                         WallpaperItem item = thumbitems.get(i);
                         items.add(item);
@@ -691,7 +691,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
                 int size = items.size();
                 // Unlike the other overload, this checks pageNumber rather than page to detect the
                 // first result.
-                lastPageNum = size;
+                lastPageSize = size;
                 for (int i = 0; i < size; i++) {
                     this.items.add(items.get(i));
                 }
