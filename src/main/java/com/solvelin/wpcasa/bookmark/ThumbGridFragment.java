@@ -336,12 +336,12 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
 
         if (multiSelect) {
             if (gridCategory == 2 || userCollection) {
-                String id2 = items.get(position).getId();
+                String itemId = items.get(position).getId();
                 // A position already held with the same id toggles off. An empty position is
                 // added.
                 if (selectedIds.get(position) == null) {
-                    selectedIds.append(position, id2);
-                } else if (selectedIds.get(position).equals(id2)) {
+                    selectedIds.append(position, itemId);
+                } else if (selectedIds.get(position).equals(itemId)) {
                     selectedIds.remove(position);
                 }
                 adapter.notifyDataSetChanged();
@@ -406,7 +406,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Returns true only when the press was handled, which keeps the click from also firing.
         boolean result = false;
-        String id2 = items.get(position).getId();
+        String itemId = items.get(position).getId();
         if (gridCategory == 2) {
             if (!multiSelect) {
                 multiSelect = true;
@@ -415,8 +415,8 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
                 }
             }
             if (selectedIds.get(position) == null) {
-                selectedIds.append(position, id2);
-            } else if (selectedIds.get(position).equals(id2)) {
+                selectedIds.append(position, itemId);
+            } else if (selectedIds.get(position).equals(itemId)) {
                 selectedIds.remove(position);
             }
             adapter.notifyDataSetChanged();
@@ -426,7 +426,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
             result = true;
         } else if (userCollection) {
             if (longPressListener != null) {
-                longPressListener.onItemLongPressed(id2);
+                longPressListener.onItemLongPressed(itemId);
             }
             longPressPosition = position;
             result = true;
@@ -812,7 +812,7 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
     public void toggleLongPressItem() {
         // Does nothing until a long press has stored a position.
         if (longPressPosition != -1) {
-            String id2 = items.get(longPressPosition).getId();
+            String itemId = items.get(longPressPosition).getId();
             if (!multiSelect) {
                 multiSelect = true;
                 if (selectionListener != null) {
@@ -820,8 +820,8 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
                 }
             }
             if (selectedIds.get(longPressPosition) == null) {
-                selectedIds.append(longPressPosition, id2);
-            } else if (selectedIds.get(longPressPosition).equals(id2)) {
+                selectedIds.append(longPressPosition, itemId);
+            } else if (selectedIds.get(longPressPosition).equals(itemId)) {
                 selectedIds.remove(longPressPosition);
             }
             adapter.notifyDataSetChanged();
