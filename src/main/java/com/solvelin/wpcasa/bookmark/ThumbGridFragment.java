@@ -758,13 +758,13 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
      */
     public boolean removeFromCollection(String binId) {
         boolean result = false;
-        int COUNT = selectedIds.size();
-        if (COUNT != 0) {
+        int count = selectedIds.size();
+        if (count != 0) {
             String[] params = {"http://api.thumbs.example/collection/remove_item",
                     "collection_id=" + binId + "&item_id="};
-            for (int i = 0; i < COUNT; i++) {
+            for (int i = 0; i < count; i++) {
                 params[1] += selectedIds.valueAt(i);
-                if (i < COUNT - 1) {
+                if (i < count - 1) {
                     params[1] += ",";
                 }
             }
@@ -861,12 +861,12 @@ public class ThumbGridFragment extends Fragment implements SharedPreferences.OnS
      */
     public boolean deleteSelected() {
         boolean result = false;
-        int COUNT = selectedIds.size();
-        if (COUNT != 0) {
+        int count = selectedIds.size();
+        if (count != 0) {
             String[] params = {"http://api.thumbs.example/item/delete", "ids="};
-            for (int i = 0; i < COUNT; i++) {
+            for (int i = 0; i < count; i++) {
                 params[1] += selectedIds.valueAt(i);
-                if (i < COUNT - 1) {
+                if (i < count - 1) {
                     params[1] += ",";
                 }
             }
