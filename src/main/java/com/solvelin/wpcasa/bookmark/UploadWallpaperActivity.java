@@ -89,9 +89,9 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 	}
 
 	@Override
-	public void onMultiSelectChanged(int selectedCount) {
+	public void onMultiSelectChanged(int action) {
 		// Only the first selection starts the action mode. Later counts leave it running.
-		if (selectedCount == 1) {
+		if (action == 1) {
 			startSupportActionMode(actionModeCallback);
 		}
 	}
