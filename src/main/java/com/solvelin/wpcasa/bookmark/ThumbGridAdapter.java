@@ -54,14 +54,14 @@ class ThumbGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getThumb(arg0);
+    public Object getItem(int position) {
+        return getThumb(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Ids are positions, matching the position keys used in selectedIds.
-        return arg0;
+        return position;
     }
 
     @Override
