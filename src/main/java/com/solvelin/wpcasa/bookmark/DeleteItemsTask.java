@@ -34,9 +34,7 @@ class DeleteItemsTask extends AsyncTask<String, Integer, String> {
     }
 
     protected String sendRequest(String... arg) {
-        String result;
-        result = HttpRequester.request(arg[0], arg[1]);
-        return result;
+        return HttpRequester.request(arg[0], arg[1]);
     }
 
     protected void handleResult(String result) {

@@ -26,10 +26,7 @@ final BookmarkPreviewActivity activity;
 	}
 
 	protected String sendRequest(String[] params) {
-		String lastest_url = params[0];
-		String post_body = params[1];
-
-		return HttpRequester.request(lastest_url, post_body);
+		return HttpRequester.request(params[0], params[1]);
 	}
 
 	protected void handleRequestResult(String result) {
