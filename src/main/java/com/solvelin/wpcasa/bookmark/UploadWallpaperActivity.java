@@ -189,7 +189,7 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 	public boolean onCreateOptionsMenu (Menu menu) {
 		getMenuInflater().inflate(MenuIds.upload, menu);
 
-		thumbSizeItem = (MenuItem) menu.findItem(ViewIds.saved_thumbsizebutton);
+		thumbSizeItem = menu.findItem(ViewIds.saved_thumbsizebutton);
 		// The title reflects the current size: 3 small, 2 big, -3 portrait. Any other value, such
 		// as a landscape column count, keeps the menu's default title.
 		if (thumbSize == 3) {
