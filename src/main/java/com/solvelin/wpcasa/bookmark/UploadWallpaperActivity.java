@@ -30,7 +30,7 @@ import com.solvelin.wpcasa.util.AppUtils;
  */
 public class UploadWallpaperActivity extends LoginActivity implements SelectionListener, PageLoadListener {
 	
-	private String category;
+	private String accountId;
 	// The shared preferences instance
 	SharedPreferences prefs;
 	// The thumb grid instance
@@ -107,7 +107,7 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 	public void onLoadPage(int pageNum) {
 		// The 2 matches the grid_category given to the fragment in onCreate. Results are delivered
 		// to thumbFragment.
-		dataManager.fetchUserItems(2, pageNum, category, thumbFragment);
+		dataManager.fetchUserItems(2, pageNum, accountId, thumbFragment);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 		actionBar.setLogo(DrawableResources.ic_action_upload);
 		
 		// The account id is used as the category for every page fetch.
-		category = getAccountId();
+		accountId = getAccountId();
 		// Init the image loader
 		dataManager = WpcasaDataManager.initialize(getApplicationContext(), api.rootCategoryId);
 		// Runs on every create, including recreation after rotation.
