@@ -46,7 +46,7 @@ public class CropGridActivity extends LoginActivity implements PageLoadListener{
 	 * Applies thumbSize to the grid as its column count. It is called after a thumb size is chosen
 	 * and does nothing while no grid fragment exists.
 	 */
-	final void dismissWaitingDialog(){
+	final void applyThumbSize(){
 		if (thumbGridFragment!=null)
 			thumbGridFragment.setColumns(thumbSize);
 
@@ -56,7 +56,7 @@ public class CropGridActivity extends LoginActivity implements PageLoadListener{
 	 * Builds the thumb size chooser. Item order must match the ids handled in
 	 * ThumbSizeClickListener: 0 is big, 1 is small, 2 is portrait.
 	 */
-	private Dialog toggleVisibility(){
+	private Dialog createThumbSizeDialog(){
 		String[] items = new String[3];
 		items[0] = (String)getText(StringResources.button_thumbsize_big);
 		items[1] = (String)getText(StringResources.button_thumbsize_small);
@@ -183,7 +183,7 @@ public class CropGridActivity extends LoginActivity implements PageLoadListener{
 		if (item.getItemId() == android.R.id.home) {
 			onBackPressed();
 		} else if (item.getItemId() == ViewIds.saved_thumbsizebutton) {
-			toggleVisibility().show();
+			createThumbSizeDialog().show();
 		} else {
 			handled = false;
 		}

@@ -27,7 +27,7 @@ class ThumbSizeClickListener implements DialogInterface.OnClickListener {
 			activity.thumbSize = -3;
 			activity.thumbSizeItem.setTitle(StringResources.button_thumbsize_portrait);
 		}
-		activity.dismissWaitingDialog();
+		activity.applyThumbSize();
 		// Stored as a string because CropGridActivity reads it with getString and parseInt.
 		activity.prefs.edit().putString("thumb_size",
 				String.valueOf(activity.thumbSize)).commit();
