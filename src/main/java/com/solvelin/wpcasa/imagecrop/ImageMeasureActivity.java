@@ -61,7 +61,7 @@ public class ImageMeasureActivity extends LoginActivity implements View.OnClickL
 	/**
 	 * Generates the post data and sends the selected crop area to the crop API.
 	 */
-	private void dismissWaitingDialog() {
+	private void submitCrop() {
 		progressBar.setVisibility(View.VISIBLE);
 		// The event label is the item id and account id joined by "_".
 		String action = itemId+"_"+this.getAccountId();	
@@ -115,7 +115,7 @@ public class ImageMeasureActivity extends LoginActivity implements View.OnClickL
 			try {
 				// Disabled before sending so repeated taps do not submit twice.
 				submitButton.setEnabled(false);
-				dismissWaitingDialog();							
+				submitCrop();							
 			} catch (final Exception e) {
 				Log.i("callAPI", "exception:"+e.getMessage());
 				e.printStackTrace();
