@@ -37,7 +37,7 @@ public class CropGridActivity extends LoginActivity implements PageLoadListener{
 	SharedPreferences prefs;
 	MenuItem thumbSizeItem;
 	private ActionBar actionBar;
-	private String cacheKey;
+	private String accountId;
 	private boolean includeAnime;
 	/** The thumbnail grid of items that need cropping. */
 	private ThumbGridFragment thumbGridFragment;
@@ -104,7 +104,7 @@ public class CropGridActivity extends LoginActivity implements PageLoadListener{
 		actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setLogo(DrawableResources.ic_action_crop);
-		cacheKey = getAccountId();
+		accountId = getAccountId();
 		// Get instance of dataCache
 		dataCache = WpcasaDataManager.initialize(getApplicationContext(), this.config.rootCategoryId);
 		// The cache is cleared every time the activity is created, including on recreation.
