@@ -437,7 +437,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			if (message != null && d != null) {
 				int[] targetSize = WallpaperSizes.pickSizeForDisplay(getResources().getDisplayMetrics(), message);
 				if (targetSize != null && d.getIntrinsicWidth() < targetSize[0]) {
-					String originalUrl = WallpaperSizes.buildThumbImageUrl2(message, targetSize[0], targetSize[1], -1);
+					String originalUrl = WallpaperSizes.buildThumbImageUrl(message, targetSize[0], targetSize[1], -1);
 					FullSizeWallpaperTask task = new FullSizeWallpaperTask(this);
 					task.execute(new String[] {
 							originalUrl
@@ -947,7 +947,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				for (int i = 0; i < sizes.length; i++) {
 					size[i] = Integer.parseInt(sizes[i]);
 				}
-				String downloadUrl = WallpaperSizes.buildThumbImageUrl2(cached, size[0], size[1], -1);
+				String downloadUrl = WallpaperSizes.buildThumbImageUrl(cached, size[0], size[1], -1);
 				// The big and standard labels come from thumbTypes, so their prebuilt thumb URLs
 				// replace the generated one. The label width chooses between thumb 3 and thumb 4.
 				if (value.contains(getString(StringResources.text_big_size))) {
@@ -1399,7 +1399,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			thumb = new PreviewThumb(this);
 			thumb.width = width;
 			thumb.height = height;
-			thumb.url = WallpaperSizes.buildThumbImageUrl2(cached, width, height, -1);
+			thumb.url = WallpaperSizes.buildThumbImageUrl(cached, width, height, -1);
 			thumbnails.put(4, thumb);
 		}
 
@@ -1409,7 +1409,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			thumb = new PreviewThumb(this);
 			thumb.width = width;
 			thumb.height = height;
-			thumb.url = WallpaperSizes.buildThumbImageUrl2(cached, width, height, -1);
+			thumb.url = WallpaperSizes.buildThumbImageUrl(cached, width, height, -1);
 			thumbnails.put(5, thumb);
 		}
 

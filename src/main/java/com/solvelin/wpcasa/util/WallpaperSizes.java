@@ -113,7 +113,7 @@ public class WallpaperSizes {
 	 *                      Use -1 to compute the buildMode from the target size.
 	 * @return the Image Thumbnail URL String
 	 */
-	public static String buildThumbImageUrl2(final WallpaperMessage message, int targetWidth, int targetHeight, int buildMode ) {
+	public static String buildThumbImageUrl(final WallpaperMessage message, int targetWidth, int targetHeight, int buildMode ) {
 
 		String url = null;
 		String targetType = targetTypeFor(targetWidth, targetHeight);
