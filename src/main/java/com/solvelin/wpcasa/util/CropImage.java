@@ -72,7 +72,7 @@ public class CropImage extends ImageView {
      * False means the minimum crop size must be recomputed on the next computeScroll.
      * updateCropSize runs only while this is false, and then it is set true.
      */
-    private boolean cropSizeDirty;
+    private boolean cropSizeValid;
 
     /**
      * Counts frames in which a drawable with positive width was present. Bounds are measured once
@@ -142,7 +142,7 @@ public class CropImage extends ImageView {
         targetHeight = height;
 
         // Makes the next frame rerun updateCropSize with the new target.
-        cropSizeDirty = false;
+        cropSizeValid = false;
 
         ViewCompat.postInvalidateOnAnimation(this);
     }
@@ -156,7 +156,7 @@ public class CropImage extends ImageView {
 
         // Forces cropScale to be recomputed, since sizeMode may have changed.
         scaleValid = false;
-        cropSizeDirty = false;
+        cropSizeValid = false;
 
         // The crop points exist only after computeImageBounds. Before that, computeImageBounds
         // does the reset itself.
@@ -933,10 +933,10 @@ public class CropImage extends ImageView {
             invalidate();
         }
 
-        if(!cropSizeDirty && scaleValid)
+        if(!cropSizeValid && scaleValid)
         {
             updateCropSize();
-            cropSizeDirty = true;
+            cropSizeValid = true;
             invalidate();
         }
     }
@@ -951,7 +951,7 @@ public class CropImage extends ImageView {
 
         readyFrames = 0;
         ready = false;
-        cropSizeDirty = false;
+        cropSizeValid = false;
         scaleValid = false;
     }
 
