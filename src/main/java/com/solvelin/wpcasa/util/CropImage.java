@@ -104,8 +104,8 @@ public class CropImage extends ImageView {
     private int handleHalfWidth;
     private int handleHalfHeight;
 
-    private float cropWidth;
-    private float cropHeight;
+    private float minCropWidth;
+    private float minCropHeight;
 
     private PointF cropLeftTop;
     private PointF cropRightTop;
@@ -211,8 +211,8 @@ public class CropImage extends ImageView {
 
             // Until updateCropSize runs, the minimum crop side is one handle width, which keeps
             // opposite handles at least one handle apart.
-            cropWidth = handleWidth;
-            cropHeight = handleWidth;
+            minCropWidth = handleWidth;
+            minCropHeight = handleWidth;
         }
     }
 
@@ -427,10 +427,10 @@ public class CropImage extends ImageView {
                     }
                 }
 
-                // Keeps the corner inside the image and at least cropWidth by cropHeight away from
+                // Keeps the corner inside the image and at least minCropWidth by minCropHeight away from
                 // the opposite corner.
-                cropLeftTop.x = clampValue(0, cropLeftTop.x, cropRightBottom.x - cropWidth);
-                cropLeftTop.y = clampValue(0, cropLeftTop.y, cropRightBottom.y - cropHeight);
+                cropLeftTop.x = clampValue(0, cropLeftTop.x, cropRightBottom.x - minCropWidth);
+                cropLeftTop.y = clampValue(0, cropLeftTop.y, cropRightBottom.y - minCropHeight);
                 cropRightTop.y = cropLeftTop.y;
                 cropLeftBottom.x = cropLeftTop.x;
                 midTop.y = cropLeftTop.y;
@@ -475,8 +475,8 @@ public class CropImage extends ImageView {
                     }
                 }
 
-                cropRightTop.x = clampValue(cropLeftBottom.x + cropWidth, cropRightTop.x, displayWidth);
-                cropRightTop.y = clampValue(0, cropRightTop.y, cropLeftBottom.y - cropHeight);
+                cropRightTop.x = clampValue(cropLeftBottom.x + minCropWidth, cropRightTop.x, displayWidth);
+                cropRightTop.y = clampValue(0, cropRightTop.y, cropLeftBottom.y - minCropHeight);
                 cropLeftTop.y = cropRightTop.y;
                 cropRightBottom.x = cropRightTop.x;
                 midTop.y = cropRightTop.y;
@@ -520,8 +520,8 @@ public class CropImage extends ImageView {
                     }
                 }
 
-                cropLeftBottom.x = clampValue(0, cropLeftBottom.x, cropRightTop.x - cropWidth);
-                cropLeftBottom.y = clampValue(cropRightTop.y + cropHeight, cropLeftBottom.y, displayHeight);
+                cropLeftBottom.x = clampValue(0, cropLeftBottom.x, cropRightTop.x - minCropWidth);
+                cropLeftBottom.y = clampValue(cropRightTop.y + minCropHeight, cropLeftBottom.y, displayHeight);
                 cropLeftTop.x = cropLeftBottom.x;
                 cropRightBottom.y = cropLeftBottom.y;
                 midBottom.y = cropLeftBottom.y;
@@ -564,8 +564,8 @@ public class CropImage extends ImageView {
                     }
                 }
 
-                cropRightBottom.x = clampValue(cropLeftTop.x + cropWidth, cropRightBottom.x, displayWidth);
-                cropRightBottom.y = clampValue(cropLeftTop.y + cropHeight, cropRightBottom.y, displayHeight);
+                cropRightBottom.x = clampValue(cropLeftTop.x + minCropWidth, cropRightBottom.x, displayWidth);
+                cropRightBottom.y = clampValue(cropLeftTop.y + minCropHeight, cropRightBottom.y, displayHeight);
                 cropLeftBottom.y = cropRightBottom.y;
                 cropRightTop.x = cropRightBottom.x;
                 midBottom.y = cropRightBottom.y;
@@ -582,7 +582,7 @@ public class CropImage extends ImageView {
             case CropLeftId:
             {
                 midLeft.x += x;
-                midLeft.x = clampValue(0, midLeft.x, midRight.x - cropWidth);
+                midLeft.x = clampValue(0, midLeft.x, midRight.x - minCropWidth);
                 cropLeftTop.x = midLeft.x;
                 cropLeftBottom.x = midLeft.x;
                 midTop.x = (midLeft.x + midRight.x) / 2;
@@ -593,7 +593,7 @@ public class CropImage extends ImageView {
             case CropTopId:
             {
                 midTop.y += y;
-                midTop.y = clampValue(0, midTop.y, midBottom.y - cropHeight);
+                midTop.y = clampValue(0, midTop.y, midBottom.y - minCropHeight);
                 cropLeftTop.y = midTop.y;
                 cropRightTop.y = midTop.y;
                 midLeft.y = (cropLeftTop.y + cropLeftBottom.y) / 2;
@@ -604,7 +604,7 @@ public class CropImage extends ImageView {
             case CropRightId:
             {
                 midRight.x += x;
-                midRight.x = clampValue(midLeft.x + cropWidth, midRight.x, displayWidth);
+                midRight.x = clampValue(midLeft.x + minCropWidth, midRight.x, displayWidth);
                 cropRightTop.x = midRight.x;
                 cropRightBottom.x = midRight.x;
                 midTop.x = (midLeft.x + midRight.x) / 2;
@@ -615,7 +615,7 @@ public class CropImage extends ImageView {
             case CropBottomId:
             {
                 midBottom.y += y;
-                midBottom.y = clampValue(midTop.y + cropHeight, midBottom.y, displayHeight);
+                midBottom.y = clampValue(midTop.y + minCropHeight, midBottom.y, displayHeight);
                 cropLeftBottom.y = midBottom.y;
                 cropRightBottom.y = midBottom.y;
                 midLeft.y = (cropLeftBottom.y + cropLeftTop.y) / 2;
@@ -865,22 +865,22 @@ public class CropImage extends ImageView {
      */
     private void updateCropSize()
     {
-        cropHeight = targetHeight / cropScale;
-        cropHeight = clampValue(handleHalfHeight * 2, cropHeight, displayHeight);
+        minCropHeight = targetHeight / cropScale;
+        minCropHeight = clampValue(handleHalfHeight * 2, minCropHeight, displayHeight);
 
         if(cropMode == CROP_FREE)
         {
-            cropWidth = targetWidth / cropScale;
-            cropWidth = clampValue(handleHalfWidth * 2, cropWidth, displayWidth);
+            minCropWidth = targetWidth / cropScale;
+            minCropWidth = clampValue(handleHalfWidth * 2, minCropWidth, displayWidth);
         }
         else
         {
-            cropWidth = cropHeight * aspectRatio;
+            minCropWidth = minCropHeight * aspectRatio;
             // A ratio wider than the image gives way to the image width, keeping the ratio.
-            if(cropWidth > displayWidth)
+            if(minCropWidth > displayWidth)
             {
-                cropWidth = displayWidth;
-                cropHeight = cropWidth / aspectRatio;
+                minCropWidth = displayWidth;
+                minCropHeight = minCropWidth / aspectRatio;
             }
         }
     }
