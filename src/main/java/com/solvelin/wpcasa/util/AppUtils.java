@@ -97,11 +97,11 @@ public class AppUtils {
     }
 
     /**
-     * inpath names the form part and imgsrc its file name. The JPEG at quality 100 is held fully
+     * partName names the form part and fileName its file name. The JPEG at quality 100 is held fully
      * in memory. Any failure returns "".
      */
-    public static String uploadBitmap(String url, String inpath,
-                                      String imgsrc, Bitmap bitmap) {
+    public static String uploadBitmap(String url, String partName,
+                                      String fileName, Bitmap bitmap) {
         String response = "";
 
         // setup the connection
@@ -120,9 +120,9 @@ public class AppUtils {
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            ContentBody part = new ByteArrayBody(stream.toByteArray(), imgsrc);
+            ContentBody part = new ByteArrayBody(stream.toByteArray(), fileName);
 
-            entity.addPart(inpath, part);
+            entity.addPart(partName, part);
 
             // Headers must be set before getOutputStream(). The length comes from the entity
             // because the whole body is already in memory.
