@@ -40,7 +40,7 @@ public class CollectionParser {
                 for (int i = 0 ; i < len ; i++) {
                     // A non-object element throws, and the whole list is discarded, not just that
                     // item.
-                    JSONObject obj = (JSONObject) array.getJSONObject(i);
+                    JSONObject obj = array.getJSONObject(i);
 
                     collection = new Collection();
                     // Missing fields become "". item_count stays a string.

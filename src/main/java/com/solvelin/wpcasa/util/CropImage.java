@@ -687,9 +687,9 @@ public class CropImage extends ImageView {
 
         // Rounds up a little more than the mask does: a width of 300.2 gives a 301 px shade and a
         // 300 px mask.
-        shadeBitmap = createShadeBitmap((int) Math.round(displayWidth + 0.5f), (int)Math.round(displayHeight + 0.5f));
+        shadeBitmap = createShadeBitmap(Math.round(displayWidth + 0.5f), Math.round(displayHeight + 0.5f));
 
-        cutMaskBitmap = createMaskBitmap((int) Math.round(displayWidth), (int)Math.round(displayHeight));
+        cutMaskBitmap = createMaskBitmap(Math.round(displayWidth), Math.round(displayHeight));
 
         // Any previous rectangle is dropped in favour of the new bounds.
         resetCropRect();
