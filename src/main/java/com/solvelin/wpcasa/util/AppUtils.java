@@ -227,8 +227,6 @@ public class AppUtils {
 
             // same date
             if (t_today_of_year - t_post_of_year == 0) {
-                String today = strs[0];
-
                 if (t_diff < 60 * 1000) { // less than a minute ago: a few seconds ago
                     result = strs[0];
                 } else if (t_diff < 2 * 60 * 1000) { // a minute ago
@@ -246,8 +244,7 @@ public class AppUtils {
 
             // one day ago
             } else if (t_today_of_year - t_post_of_year == 1) {
-                String one_day_ago = strs[5];
-                result = one_day_ago;
+                result = strs[5];
 
             // more than one day ago
             } else {
