@@ -205,7 +205,7 @@ public class ImageMeasureActivity extends LoginActivity implements View.OnClickL
 		// the user's crop. 1.0f forces float division. Example: 1920/1080 gives 1.777 rather
 		// than 1.
 		if (hasFocus && cropImageView.getDrawable() == null) {
-			cropImageView.setCropConfig(2, 1, targetWidth*1.0f/targetHeight);
+			cropImageView.setCropConfig(CropImage.CROP_FIXED, CropImage.SIZE_AS_TARGET, targetWidth*1.0f/targetHeight);
 			this.imageLoader.loadImage(imageUrl, cropImageView);
 		}
 	}

@@ -87,12 +87,12 @@ public class CropImage extends ImageView {
     private float aspectRatio;
 
     // predefined crop config
-    private static final int CROP_FREE = 1;
-    private static final int CROP_FIXED = 2;
+    public static final int CROP_FREE = 1;
+    public static final int CROP_FIXED = 2;
     private int cropMode = CROP_FREE;
 
-    private static final int SIZE_AS_TARGET = 1;
-    private static final int SIZE_AS_ORIGINAL = 2;
+    public static final int SIZE_AS_TARGET = 1;
+    public static final int SIZE_AS_ORIGINAL = 2;
     private int sizeMode = SIZE_AS_TARGET;
 
     private float displayWidth;
