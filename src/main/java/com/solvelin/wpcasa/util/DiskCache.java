@@ -70,10 +70,10 @@ public class DiskCache {
         Iterator<Map.Entry<String, DiskCacheEntry>> itr = entries.entrySet().iterator();
         while(itr.hasNext())
         {
-            Map.Entry<String, DiskCacheEntry> lae = itr.next();
-            File file = fileFor(lae.getKey());
+            Map.Entry<String, DiskCacheEntry> entry = itr.next();
+            File file = fileFor(entry.getKey());
             file.delete();
-            totalSize -= lae.getValue().size;
+            totalSize -= entry.getValue().size;
             itr.remove();
 
             ++delCount;
