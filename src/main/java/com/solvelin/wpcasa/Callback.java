@@ -1,9 +1,9 @@
 package com.solvelin.wpcasa;
 
 /**
- * Implemented by the host to hear item selection and share requests.
+ * Implemented by the host to hear category and collection selections.
  */
 public interface Callback {
-	void onSelect(String id);
-	void onShare(String providId, String providName, String imageTitle, String via);
+	void onCollectionsSelected(String name);
+	void onCategorySelected(String catId, String title, String itemCount, String subcategory);
 }

@@ -276,7 +276,7 @@ CategoryListener {
 				for(int i=0,z=dateRangeOptions.length;i<z;i++){
 					Category c = new Category();
 					c.setId(""+dateRangeOptions[i][0]);
-					// onItemClick matches this name to forward the entry through host.onShare.
+					// onItemClick matches this name to forward the entry through host.onCategorySelected.
 					c.setName("by_search_day");
 					c.setItemCount(""+dateRangeOptions[i][0]);
 					c.setLocalizedName(getString(dateRangeOptions[i][1]));
@@ -434,7 +434,7 @@ CategoryListener {
 	/**
 	 * Entries without a subcategory are dispatched by comparing their name with the option labels
 	 * in table order, then by curCatId. A loaded category whose name equals an option label takes
-	 * that option's branch. Entries with a subcategory go to host.onShare.
+	 * that option's branch. Entries with a subcategory go to host.onCategorySelected.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -454,16 +454,16 @@ CategoryListener {
 				startActivity(intent);
 			}else if(c.getName().equals(getString(categoryIconsAndLabels[0][1]))){
 				if(host != null){
-					host.onSelect(c.getName());
+					host.onCollectionsSelected(c.getName());
 				}
 			}else if(c.getName().equals(getString(categoryIconsAndLabels[2][1]))){
 				if(host != null){
 					WpcasaApplication.getInstance(getActivity()).sendScreenView("/cat/date");
-					host.onShare("by_date", c.getName(), "", "");
+					host.onCategorySelected("by_date", c.getName(), "", "");
 				}
 			}else if(c.getName().equals(getString(categoryIconsAndLabels[3][1]))){
 				if(host != null){
-					host.onSelect(c.getName());
+					host.onCollectionsSelected(c.getName());
 				}
 			}else if(c.getName().equals(getString(categoryIconsAndLabels[4][1]))){
 				intent.setClassName(getActivity(), CommentActivity.class.getName());
@@ -487,16 +487,16 @@ CategoryListener {
 			}else if(c.getName().equals(getString(categoryIconsAndLabels[9][1]))){
                 if(host != null){
                 	WpcasaApplication.getInstance(getActivity()).sendScreenView("/cat/search");
-                	host.onShare("by_search", c.getName(), "", "");
+                	host.onCategorySelected("by_search", c.getName(), "", "");
                 }
 			}else if(c.getName().equals(getString(categoryIconsAndLabels[10][1]))){
                 if(host != null){
                 	WpcasaApplication.getInstance(getActivity()).sendScreenView("/cat/color");
-                	host.onShare("by_color", c.getName(), "", "");
+                	host.onCategorySelected("by_color", c.getName(), "", "");
                 }
 			}else if(c.getName().equals("by_search_day")){
                 if(host != null){
-                	host.onShare(c.getName(), c.getLocalizedName(), c.getItemCount(), "");
+                	host.onCategorySelected(c.getName(), c.getLocalizedName(), c.getItemCount(), "");
                 }
 			}else if(curCatId.equals("by_date")){
 				intent.setClassName(getActivity(), NewThumbListActivity.class.getName());
@@ -543,9 +543,9 @@ CategoryListener {
 				// An empty subcategory is passed when showing root "0" or when the entry's
 				// subcategory is "0".
 				if((curCatId.equals(rootCatId) && rootCatId.equals("0")) || c.getSubcategory().equals("0")) {
-					host.onShare(c.getId(), cn, c.getItemCount(), "");
+					host.onCategorySelected(c.getId(), cn, c.getItemCount(), "");
 				}else{
-					host.onShare(c.getId(), cn, c.getItemCount(), c.getSubcategory());
+					host.onCategorySelected(c.getId(), cn, c.getItemCount(), c.getSubcategory());
 				}
 				// %1s only sets a minimum width of one, so the path is "/cat/" followed by the id
 				// as it is.

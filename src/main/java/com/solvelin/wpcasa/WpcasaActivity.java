@@ -152,7 +152,7 @@ public class WpcasaActivity extends LoginActivity implements Callback, ValueCall
 	 * Pushes a category level: the subcategory JSON when there is one, else a list fetched for catId.
 	 */
 	@Override
-	public void onShare(String catId, String title, String itemCount, String subcategory) {
+	public void onCategorySelected(String catId, String title, String itemCount, String subcategory) {
 		CatListFragment f;
 		if (TextUtils.isEmpty(subcategory)) {
 			f = CatListFragment.newInstance(currentLevel + 1, appConfig.rootCategoryId, catId, itemCount);
@@ -166,7 +166,7 @@ public class WpcasaActivity extends LoginActivity implements Callback, ValueCall
 	 * Pushes the editor's or the community collections under the tag NavigationListener looks for.
 	 */
 	@Override
-	public void onSelect(String name) {
+	public void onCollectionsSelected(String name) {
 		if (name.equals(getString(StringResources.cat_editor_collection))) {
 			showLevel(name, CollectionFragment.newInstance("1", 1), "editor_choice");
 		} else {
