@@ -179,16 +179,16 @@ CategoryListener {
 						int idx = 0;
 						WpcasaApplication app = WpcasaApplication.getInstance(getActivity());
 						for(int i=0,t=categoryIconsAndLabels.length;i<t;i++){
-							if(!((i==0 && !app.enableNotifications) ||
-									(i==2 && !app.showAds) ||
-									(i==3 && !app.enableCollections) ||
-									(i==4 && (!app.enableSharing || hideRootCatOptions)) ||
-									(i==5 && (!app.showSearch || hideRootCatOptions)) ||
-									(i==6 && !app.enableDebug) ||
-									(i==7 && !app.enableAnalytics) ||
-									(i==8 && !app.enableTracking) ||
-									(i==9 && (!app.showCategories || hideRootCatOptions)) ||
-									(i==10 && !app.showRating)
+							if(!((i==0 && !app.showEditorChoice) ||
+									(i==2 && !app.showByDate) ||
+									(i==3 && !app.showCommunityCollections) ||
+									(i==4 && (!app.showUsersBookmarks || hideRootCatOptions)) ||
+									(i==5 && (!app.showLatestComments || hideRootCatOptions)) ||
+									(i==6 && !app.showCommunityUploads) ||
+									(i==7 && !app.showCommunityCrops) ||
+									(i==8 && !app.showCropContribution) ||
+									(i==9 && (!app.showBySearch || hideRootCatOptions)) ||
+									(i==10 && !app.showByColor)
 									)){
 								Category c = new Category();
 								// The icon resource id, as a string, becomes the category id.

@@ -685,7 +685,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 		
 		if (thumbCatId != null && thumbCatId.equals("by_date")) {
 			boolean hideRootCat = prefs.getBoolean("hide_rootcat_options", true);
-			if(appConfig.enableSearchHistory && !hideRootCat){
+			if(appConfig.rootCatNavByDate && !hideRootCat){
 				dismissWaitingDialog();
 			}
 		}

@@ -29,22 +29,22 @@ public class WpcasaApplication extends Application {
 	public boolean showFavorites = true;
 
 	// Feature switches, one per home row (CatListFragment) or grid (CommentActivity, NewThumbListActivity).
-	public boolean enableNotifications = true;
-	public boolean showAds = true;
-	public boolean enableCollections = true;
-	public boolean enableSharing = true;
-	public boolean showSearch = true;
-	public boolean enableDebug = true;
-	public boolean enableAnalytics = true;
-	public boolean enableTracking = true;
-	public boolean showCategories = true;
-	public boolean showRating = true;
-	public boolean enableSearchHistory = true;
-	public boolean showInterstitial = true;
-	public boolean showNativeAd = true;
-	public boolean enableTestMode = true;
-	public boolean showBanner = true;
-	public boolean enableVerboseLog = true;
+	public boolean showEditorChoice = true;
+	public boolean showByDate = true;
+	public boolean showCommunityCollections = true;
+	public boolean showUsersBookmarks = true;
+	public boolean showLatestComments = true;
+	public boolean showCommunityUploads = true;
+	public boolean showCommunityCrops = true;
+	public boolean showCropContribution = true;
+	public boolean showBySearch = true;
+	public boolean showByColor = true;
+	public boolean rootCatNavByDate = true;
+	public boolean rootCatNavLatestComments = true;
+	public boolean rootCatNavMyComments = true;
+	public boolean rootCatNavCommunityUploads = true;
+	public boolean rootCatNavUsersBookmarks = true;
+	public boolean rootCatNavCommunityCrops = true;
 
 	public static WpcasaApplication getInstance(Context context) {
 		return (WpcasaApplication) context.getApplicationContext();

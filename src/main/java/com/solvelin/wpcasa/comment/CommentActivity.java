@@ -400,10 +400,10 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			gridCategory = args.getInt("selected_grid_cat");
 		}
 		// Each category has its own flag choosing spinner mode or a direct load. Category 6 needs
-		// showBanner and "hide_rootcat_options" false, and that preference defaults to true.
+		// rootCatNavUsersBookmarks and "hide_rootcat_options" false, and that preference defaults to true.
 		accountId = getAccountId();
 		if(gridCategory == 4) {
-			if(appSettings.showInterstitial) {
+			if(appSettings.rootCatNavLatestComments) {
 				showCategorySpinner();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
@@ -413,7 +413,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			actionBar.setLogo(DrawableResources.ic_bycomment);
 			appSettings.sendScreenView("/community/get_comment");
 		} else if(gridCategory == 3) {
-			if(appSettings.showNativeAd) {
+			if(appSettings.rootCatNavMyComments) {
 				showCategorySpinner();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
@@ -423,7 +423,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			actionBar.setLogo(DrawableResources.ic_action_chat);
 			appSettings.sendScreenView("/user/get_comment");
 		} else if(gridCategory == 5) {
-			if(appSettings.enableTestMode) {
+			if(appSettings.rootCatNavCommunityUploads) {
 				showCategorySpinner();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
@@ -433,7 +433,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			actionBar.setLogo(DrawableResources.ic_upload);
 			appSettings.sendScreenView("/community/get_item");
 		} else if(gridCategory == 6) {
-			if(appSettings.showBanner && !hideRootCatOptions) {
+			if(appSettings.rootCatNavUsersBookmarks && !hideRootCatOptions) {
 				showCategorySpinner();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
@@ -443,7 +443,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 			actionBar.setLogo(DrawableResources.ic_usersbookmarks);
 			appSettings.sendScreenView("/community/get_bookmark");
 		} else if(gridCategory == 8) {
-			if(appSettings.enableVerboseLog) {
+			if(appSettings.rootCatNavCommunityCrops) {
 				showCategorySpinner();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
