@@ -197,7 +197,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 
 	}
 
-	protected void toggleVisibility() {
+	protected void setUpGrid() {
 
 		Resources resources = getResources();
 		// In landscape the column count follows the screen width and the saved preference is
@@ -571,7 +571,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			searchIncludeAnime = sharedP.getBoolean("search_include_anime", true);
 		}
 
-		// prefs and thumbLoader must be ready before toggleVisibility, which reads thumb_size and
+		// prefs and thumbLoader must be ready before setUpGrid, which reads thumb_size and
 		// may start the first load.
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		thumbLoader = WpcasaDataManager.initialize(getApplicationContext(), appConfig.rootCategoryId);
@@ -592,7 +592,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			catId = savedInstanceState.getString("_catid");
 			title = savedInstanceState.getString("_title");
 			page = savedInstanceState.getInt("_page", 1);
-			// A restored pageHistory is non-empty, so toggleVisibility skips the first load after
+			// A restored pageHistory is non-empty, so setUpGrid skips the first load after
 			// recreation.
 			pageHistory = savedInstanceState.getStringArrayList("_pageHist");
 			randomMode = savedInstanceState.getBoolean("_random");
@@ -681,12 +681,12 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			}
 		}
 		// Must run after the sort defaults.
-		toggleVisibility();
+		setUpGrid();
 		
 		if (thumbCatId != null && thumbCatId.equals("by_date")) {
 			boolean hideRootCat = prefs.getBoolean("hide_rootcat_options", true);
 			if(appConfig.rootCatNavByDate && !hideRootCat){
-				dismissWaitingDialog();
+				showRootCategoryNavigation();
 			}
 		}
 		
@@ -977,7 +977,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 		}
 	}
 
-	protected void dismissWaitingDialog() {
+	protected void showRootCategoryNavigation() {
 
 			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 			// Date grids keep their own last selected root category under a separate key.

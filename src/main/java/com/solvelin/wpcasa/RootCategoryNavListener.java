@@ -41,7 +41,7 @@ class RootCategoryNavListener implements ActionBar.OnNavigationListener {
 	    
 	    activity.currentPos = itemPosition;
 	    ActivityCompat.invalidateOptionsMenu(activity);
-	    activity.toggleVisibility();
+	    activity.setUpGrid();
 	    
 	    return true;
 	}
