@@ -1,19 +1,19 @@
 package com.solvelin.wpcasa;
 
 /**
- * Navigation drawer entry. The title serves as the key returned by getKey, and the display text is
+ * Navigation drawer entry. The key, returned by getKey, names the entry, and the display text is
  * kept separately.
  */
 public class DrawerItem {
 
-    private String title;
+    private String key;
     private int iconResId;
     private String text;
 
     private boolean enabled;
 
-    public DrawerItem(String title, int icon, String text) {
-        this.title = title;
+    public DrawerItem(String key, int icon, String text) {
+        this.key = key;
         iconResId = icon;
         this.text = text;
         enabled = true;
@@ -32,6 +32,6 @@ public class DrawerItem {
     }
 
     public String getKey() {
-        return title;
+        return key;
     }
 }
