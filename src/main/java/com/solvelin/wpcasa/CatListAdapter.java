@@ -142,7 +142,7 @@ class CatListAdapter extends BaseAdapter {
                 holder.layout = (RelativeLayout)convertView.findViewById(ViewIds.CatItemRelLayout);
                 holder.image = (ImageView)convertView.findViewById(ViewIds.CatItemImageView);
                 holder.title = (TextView)convertView.findViewById(ViewIds.CatItemTitleTextView);
-                holder.date = (TextView)convertView.findViewById(ViewIds.CatItemSubTitleTextView);
+                holder.subtitle = (TextView)convertView.findViewById(ViewIds.CatItemSubTitleTextView);
                 holder.count = (TextView)convertView.findViewById(ViewIds.CatItemCountTextView);
                 convertView.setTag(holder);
             }else{
@@ -190,11 +190,11 @@ class CatListAdapter extends BaseAdapter {
             	
             	// With a subtitle the title gets one line; without one it gets two.
             	if(!TextUtils.isEmpty(SubTitle)){
-            		holder.date.setVisibility(View.VISIBLE);
-            		holder.date.setText(SubTitle);
+            		holder.subtitle.setVisibility(View.VISIBLE);
+            		holder.subtitle.setText(SubTitle);
             		holder.title.setMaxLines(1);
             	}else{
-            		holder.date.setVisibility(View.GONE);
+            		holder.subtitle.setVisibility(View.GONE);
             		holder.title.setMaxLines(2);
             	}
             	

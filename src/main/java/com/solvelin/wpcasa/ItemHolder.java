@@ -13,7 +13,7 @@ class ItemHolder {
 	RelativeLayout layout;
 	ImageView image;
 	TextView title;
-	TextView date;
+	TextView subtitle;
 	TextView count;
 	
 	ItemHolder(CatListAdapter adapter) {
