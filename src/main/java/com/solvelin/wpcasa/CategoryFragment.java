@@ -110,10 +110,10 @@ public class CategoryFragment extends Fragment {
 	 * is in milliseconds. Passing checkTime false accepts a copy of any age, so it can serve as a
 	 * fallback after a failed request.
 	 */
-	final String readCache(File cacheFile, String name, boolean checkTime, long expireTime) {
+	final String readCache(File cacheDir, String name, boolean checkTime, long expireTime) {
 		String result = null;
 		
-		File file = new File(cacheFile, name);
+		File file = new File(cacheDir, name);
 		// the cached file is usable unless the age check is requested and it has expired
 		boolean usable = !checkTime || System.currentTimeMillis()
 				- file.lastModified() <= expireTime;

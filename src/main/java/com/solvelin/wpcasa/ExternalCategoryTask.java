@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 class ExternalCategoryTask extends AsyncTask<String, Void, ArrayList<Category>>{
-	private File cacheFile;
+	private File cacheDir;
 	private String cacheName;
 	final CategoryFragment fragment;
 
@@ -52,14 +52,14 @@ class ExternalCategoryTask extends AsyncTask<String, Void, ArrayList<Category>>{
 
 		// Each id has its own cache file, e.g. id 12 gives cat_12.txt in the locale directory.
 		cacheName = "cat_" + id + ".txt";
-		cacheFile = new File(fragment.context.getCacheDir() + "/" + fragment.language + "_" + fragment.country);
-		if (!cacheFile.exists()) {
-			cacheFile.mkdirs();
+		cacheDir = new File(fragment.context.getCacheDir() + "/" + fragment.language + "_" + fragment.country);
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
 		}
 
 		result = null;
 		if (TextUtils.isEmpty(result)) {
-			result = fetchCategoryText(id, cacheFile, cacheName);
+			result = fetchCategoryText(id, cacheDir, cacheName);
 		}
 
 		// With no network and no cache, a bundled raw resource is the last source tried.
