@@ -38,8 +38,8 @@ class CatListAdapter extends BaseAdapter {
      * Looks up the drawable "ic_cat_" + id in the app package. It returns 0 when there is none,
      * and 0 makes getView fall back to a thumbnail.
      */
-    private int getCategoryIconResId(String title) {
-        return host.getResources().getIdentifier("ic_cat_"+title, "drawable", host.getActivity().getPackageName());
+    private int getCategoryIconResId(String id) {
+        return host.getResources().getIdentifier("ic_cat_"+id, "drawable", host.getActivity().getPackageName());
     }
     
     public Category getCategory(int p) {

@@ -28,8 +28,8 @@ public class CustomAd implements CustomEventBanner {
 
     @Override
     public void requestBannerAd(CustomEventBannerListener customEventBannerListener, Activity activity,
-                                String s, String s1, AdSize adSize, MediationAdRequest mediationAdRequest,
-                                Object o) {
+                                String label, String serverParameter, AdSize adSize, MediationAdRequest mediationAdRequest,
+                                Object customEventExtra) {
         bannerListener = customEventBannerListener;
 
         // A null best size means the request cannot hold a standard banner, so failure is reported
@@ -39,7 +39,7 @@ public class CustomAd implements CustomEventBanner {
             bannerListener.onFailedToReceiveAd();
         } else {
             adView = new AdView(activity);
-            adView.setAdUnitId(s1);
+            adView.setAdUnitId(serverParameter);
             // The matched size only decides whether to load. The view always uses SMART_BANNER.
             adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             adView.setAdListener(new BannerAdListener(this));

@@ -76,7 +76,7 @@ class SelectionActionModeCallback implements ActionMode.Callback {
 	}
 
 	@Override
-	public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		// false: the menu is not changed after creation.
 		return false;
 	}
