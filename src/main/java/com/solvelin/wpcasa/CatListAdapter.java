@@ -43,7 +43,7 @@ class CatListAdapter extends BaseAdapter {
     }
     
     public Category getCategory(int p) {
-    	return (Category)host.categories.get(p);
+    	return host.categories.get(p);
     }
     
 	@Override

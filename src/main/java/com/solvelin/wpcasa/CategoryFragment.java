@@ -465,14 +465,12 @@ public class CategoryFragment extends Fragment {
 			}else if (loadTag.equals(TAG_BY_SEARCHDAYS)) {
 				// start_date is today in yyyyMMdd, e.g. 20140305. lang is the full default locale
 				// string, such as en_US.
-				String lastDays = searchDays;
-				String mCatId = catId;
 				Calendar now = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 				sdf.format(now.getTime());
 				
-				String url = String.format("http://cdn.appmox.wallpapercasa.com/cat/search?cat_id=%s&start_date=%s&last_days=%s&lang=%s", mCatId, sdf.format(now.getTime()), 
-						lastDays, Locale.getDefault().toString());
+				String url = String.format("http://cdn.appmox.wallpapercasa.com/cat/search?cat_id=%s&start_date=%s&last_days=%s&lang=%s", catId, sdf.format(now.getTime()), 
+						searchDays, Locale.getDefault().toString());
 				SearchCategoryTask searchCategoryTask = new SearchCategoryTask(this);
 				if( android.os.Build.VERSION.SDK_INT < 11){
 					searchCategoryTask.execute(url);

@@ -100,9 +100,8 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 	}
 
 	private int getStringResId(String selectedOption) {
-		int resId = this.getResources().getIdentifier(selectedOption,
+		return this.getResources().getIdentifier(selectedOption,
 				"string", getApplicationContext().getPackageName());
-		return resId;
 	}
 
 	private String[] buildSortOptions() {
@@ -126,7 +125,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			sortList.add(getString(R.string.random_button));
 		}
 
-		return (String[]) sortList.toArray(new String[1]);
+		return sortList.toArray(new String[1]);
 	}
 
 	private String[] buildPageOptions() {
@@ -141,7 +140,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 		}
 		// With an empty list, toArray returns the given length-1 array holding a single null. The
 		// page item is hidden when pageCount is "0".
-		return (String[]) pageList.toArray(new String[1]);
+		return pageList.toArray(new String[1]);
 	}
 
 	/**
@@ -206,8 +205,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			int screenWidth = resources.getDisplayMetrics().widthPixels;
 			thumbSize = AppUtils.columnsFor(screenWidth);
 		} else {
-			SharedPreferences sharedP = prefs;
-			thumbSize = Integer.parseInt(sharedP.getString("thumb_size", "2"));
+			thumbSize = Integer.parseInt(prefs.getString("thumb_size", "2"));
 		}
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
@@ -266,7 +264,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			// pageHistory to find the server page. For example, requestId 120 gives index 2, the
 			// third page loaded. This local page hides the page field.
 			int pageNo = requestId / 50;
-			String page = pageHistory.get(pageNo) + "";
+			String page = pageHistory.get(pageNo);
 			thumbLoader.fetchPageById(resultCode, page, searchTerm, null);
 
 		} else {
@@ -296,8 +294,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			}
 			pageItem.setTitle("P.1");
 			gridFragment.setColumns(thumbSize);
-			SharedPreferences sharedP = prefs;
-			SharedPreferences.Editor editor = sharedP.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			// Stored as a string because it is read back with Integer.parseInt.
 			editor.putString("thumb_size", thumbSize + "");
 			editor.commit();
@@ -336,8 +333,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 
 			// remember the chosen sort order for ordinary categories
 			if(!(title.equals(getString(R.string.cat_all_popular)) || title.equals(getString(R.string.cat_by_color)))){
-				SharedPreferences sharedP = prefs;
-				SharedPreferences.Editor editor = sharedP.edit();
+				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("_last_used_sortby_new_", sortKeys[index]);
 				editor.commit();
 			}
@@ -665,16 +661,14 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 				if (sortby.equals("random_button") && hasRandomPages == true) {
 					sortOrder = sortKeyMap.get("random_button");
 					randomMode = true;
-					SharedPreferences sharedP = prefs;
-					SharedPreferences.Editor editor = sharedP.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("_last_used_sortby_new_","random_button");
 					editor.commit();
 				} else {
 					randomMode = false;
 					sortOrder = sortKeyMap.get(sortby);
 
-					SharedPreferences sharedP = prefs;
-					SharedPreferences.Editor editor = sharedP.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("_last_used_sortby_new_", sortby);
 					editor.commit();
 				}
