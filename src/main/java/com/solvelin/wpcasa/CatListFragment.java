@@ -289,31 +289,31 @@ CategoryListener {
 			}
 			
 			// A headless CategoryFragment does the loading. The tag names the kind of load.
-			FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
 			if(TextUtils.isEmpty(subcategory)){
 				if(curCatId.equals("by_date")) {
 					categoryLoader = CategoryFragment.createByDate(curCatId);
-					fragmentManager.add(categoryLoader, "load_cat_by_date");
+					transaction.add(categoryLoader, "load_cat_by_date");
 				}else if(curCatId.equals("by_color")){
 					categoryLoader = CategoryFragment.createByColor(curCatId);
-					fragmentManager.add(categoryLoader, "load_cat_by_color");
+					transaction.add(categoryLoader, "load_cat_by_color");
 				}else if(curCatId.equals("by_search_day")){
 					categoryLoader = CategoryFragment.createBySearchDays(curCatId, itemCount);
-					fragmentManager.add(categoryLoader, "load_cat_by_searchdays");
+					transaction.add(categoryLoader, "load_cat_by_searchdays");
 				}else{
 					categoryLoader = CategoryFragment.createExternal(curCatId);
-					fragmentManager.add(categoryLoader, "load_from_external");
+					transaction.add(categoryLoader, "load_from_external");
 				}
 			}else{
 				categoryLoader = CategoryFragment.createFromString(curCatId, subcategory);
-				fragmentManager.add(categoryLoader, "load_from_string");
+				transaction.add(categoryLoader, "load_from_string");
 			}
 			// The listener is cleared in onDetach so a late result can't reach a detached
 			// fragment.
 			categoryLoader.setListener(this);
 			// commitAllowingStateLoss avoids an exception when the activity state is already
 			// saved.
-			fragmentManager.commitAllowingStateLoss();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 

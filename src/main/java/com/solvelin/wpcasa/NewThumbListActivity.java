@@ -982,9 +982,9 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			actionBar.setDisplayShowTitleEnabled(false);
 			actionBar.setDisplayShowHomeEnabled(true);
 
-			String[] sortArray = getResources().getStringArray(R.array.root_cat_name);
+			String[] rootCatNames = getResources().getStringArray(R.array.root_cat_name);
 
-			RootCatAdapter mSpinnerAdapter = new RootCatAdapter(this, sortArray);
+			RootCatAdapter mSpinnerAdapter = new RootCatAdapter(this, rootCatNames);
 			actionBar.setListNavigationCallbacks(mSpinnerAdapter, navListener);
 			actionBar.setSelectedNavigationItem(index);
 
