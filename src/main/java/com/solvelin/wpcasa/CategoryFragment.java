@@ -429,7 +429,7 @@ public class CategoryFragment extends Fragment {
 				StringCategoryTask stringCategoryTask = new StringCategoryTask(this);
 				// From API 11 on, execute runs tasks one at a time. The pool executor lets several
 				// category loads run side by side.
-				if( android.os.Build.VERSION.SDK_INT < 11){
+				if( android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 					stringCategoryTask.execute( jsonText );
 				}else{
 					stringCategoryTask.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, jsonText);
@@ -439,7 +439,7 @@ public class CategoryFragment extends Fragment {
 				// Task parameters are strings, so the int source is sent as text, e.g. 0 becomes
 				// "0".
 				String sourceParam = catSource + "";
-				if( android.os.Build.VERSION.SDK_INT < 11){
+				if( android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 					externalCategoryTask.execute(loadId, sourceParam);
 				}else{
 					externalCategoryTask.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, loadId, sourceParam);
@@ -449,7 +449,7 @@ public class CategoryFragment extends Fragment {
 				DateCategoryTask dateTask = new DateCategoryTask(this);
 				// The date url uses the application's root category id, not loadId.
 				String url = String.format("http://cdn.appmox.wallpapercasa.com/cat/date?cat_id=%s", catId);
-				if( android.os.Build.VERSION.SDK_INT < 11){
+				if( android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 					dateTask.execute(url);
 				}else{
 					dateTask.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, url);
@@ -457,7 +457,7 @@ public class CategoryFragment extends Fragment {
 			}else if (loadTag.equals(TAG_BY_COLOR)) {
 				
 				ColorCategoryTask colorTask = new ColorCategoryTask(this);
-				if( android.os.Build.VERSION.SDK_INT < 11){
+				if( android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 					colorTask.execute();
 				}else{
 					colorTask.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR);
@@ -472,7 +472,7 @@ public class CategoryFragment extends Fragment {
 				String url = String.format("http://cdn.appmox.wallpapercasa.com/cat/search?cat_id=%s&start_date=%s&last_days=%s&lang=%s", catId, sdf.format(now.getTime()), 
 						searchDays, Locale.getDefault().toString());
 				SearchCategoryTask searchCategoryTask = new SearchCategoryTask(this);
-				if( android.os.Build.VERSION.SDK_INT < 11){
+				if( android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 					searchCategoryTask.execute(url);
 				}else{
 					searchCategoryTask.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, url );

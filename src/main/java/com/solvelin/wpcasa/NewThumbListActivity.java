@@ -758,7 +758,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 		MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 		refreshItem.setVisible(false);
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			pageItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			sortItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
