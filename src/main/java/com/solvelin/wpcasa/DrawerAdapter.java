@@ -16,8 +16,8 @@ class DrawerAdapter extends ArrayAdapter<DrawerItem> {
 
     final DrawerFragment owner;
 
-    public DrawerAdapter(DrawerFragment host, Context context, int textViewResourceId) {
-        super(context, textViewResourceId);
+    public DrawerAdapter(DrawerFragment host, Context context, int resource) {
+        super(context, resource);
         owner = host;
     }
 

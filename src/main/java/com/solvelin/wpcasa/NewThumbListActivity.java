@@ -643,13 +643,13 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			else if (title != null && title.equals(getString(R.string.cat_by_color)))  {
 				try{
 				sortOrder = sortKeyMap.get("color_button");
-				ShapeDrawable mDivider = new ShapeDrawable(new RectShape());
-				mDivider.getPaint().setShader(
+				ShapeDrawable gradient = new ShapeDrawable(new RectShape());
+				gradient.getPaint().setShader(
 						new LinearGradient(0, 0, 0, 95, Color
 								.parseColor("#" + colorCode), Color
 								.parseColor("#000000"),
 								Shader.TileMode.MIRROR));
-				actionBar.setBackgroundDrawable(mDivider);
+				actionBar.setBackgroundDrawable(gradient);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
