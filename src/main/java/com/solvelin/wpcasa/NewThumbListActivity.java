@@ -483,7 +483,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 		} else if (title.equals(getString(R.string.cat_all_popular))) {
 			String deviceHeightParam = "";
 			// device_height is sent only for the "set" and "download" orders and is empty
-			// otherwise. The same rule appears in buildGridUrl and the final branch.
+			// otherwise. The same rule appears in appendUrlFormat and the final branch.
 			if (sortOrder.equals("set") || sortOrder.equals("download")) {
 				int deviceHeight = getResources().getDisplayMetrics().heightPixels;
 				deviceHeightParam += deviceHeight;
