@@ -605,7 +605,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 
 				// Below API 12 the finished file is passed to a media scan from this activity, so
 				// it appears in galleries.
-				if (android.os.Build.VERSION.SDK_INT < 12) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 					String pathURL = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 					String mediaType = c.getString(c.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
 					try {
@@ -646,7 +646,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 			case 2:
 				Toast.makeText(this, getString(StringResources.note_wallpaper_downloaded_success) + " - " + filePath,
 						Toast.LENGTH_SHORT).show();
-				if (Build.VERSION.SDK_INT < 12) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 					new MediaScanClient(this, this, filePath, "image/jpeg", title, true);
 				}
 				downloadEnabled = true;
@@ -1060,7 +1060,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 				// activeDownloads is static, so the limit is shared by every instance of this
 				// activity.
 				if (activeDownloads < maxPoolSize) {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						// On API 11 and above, AsyncTask.execute runs tasks one after another. The
 						// thread pool lets several downloads run in parallel.
 						downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, taskParams);
@@ -1681,7 +1681,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		imagePager.setAdapter(pagerAdapter);
 		imagePager.setOnPageChangeListener(this);
 		imagePager.setCurrentItem(currentPosition);
-		imagePager.setOffscreenPageLimit(Build.VERSION.SDK_INT >= 11 ? 2 : 0);
+		imagePager.setOffscreenPageLimit(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 2 : 0);
 
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			titleView.setVisibility(View.GONE);

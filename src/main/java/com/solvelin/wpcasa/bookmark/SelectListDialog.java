@@ -81,11 +81,11 @@ public class SelectListDialog extends DialogFragment implements AdapterView.OnIt
 		setCancelable(this.cancelable);
 
 		// The three branches cover every API level, so a style is always set.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			setStyle(STYLE_NORMAL, android.R.style.Theme_Light_Panel);
-		} else if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 14) {
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog_NoActionBar_MinWidth);
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setStyle(STYLE_NO_TITLE, android.support.v7.appcompat.R.style.Theme_AppCompat_Dialog);
 		}
 		// The adapter is built once per fragment instance from the current items.

@@ -89,23 +89,23 @@ public class ZoomActivity extends LoginActivity implements
     private void hideSystemUi() {
     	// Each SDK check adds only flags that exist from that level on. Below 11, nothing is
     	// changed.
-    	if (Build.VERSION.SDK_INT >= 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    	View decorView = getWindow().getDecorView();
 			// Flags are ORed into the current value, so ones already set are kept.
 			int uiOption = decorView.getSystemUiVisibility();
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				uiOption |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
 				uiOption |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			}
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				uiOption |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 				uiOption |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 				uiOption |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 				uiOption |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 			}
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			}
 
