@@ -35,7 +35,7 @@ class CategoryNavigationListener implements OnNavigationListener {
 		String[] rootCatIds = activity.getResources().getStringArray(ArrayResources.id_rootcat);
 		Editor edit = activity.prefs.edit();
 		// The shared position is always stored. Categories 6 and 5 also keep their own keys, which
-		// showCategorySpinner reads back.
+		// showRootCategoryNavigation reads back.
 		edit.putInt("last_visited_root_cat", itemPosition).commit();
 		if(activity.gridCategory == 6) {
 			activity.prefs.edit().putInt("last_visited_root_cat6", itemPosition).commit();
@@ -48,7 +48,7 @@ class CategoryNavigationListener implements OnNavigationListener {
 		activity.commentLoader.setCategoryId(rootCatIds[itemPosition]);
 		FragmentManager fm = activity.getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		// Same fragment setup as CommentActivity.loadGrid; keep the two in step.
+		// Same fragment setup as CommentActivity.setUpGrid; keep the two in step.
 		if(activity.gridFragment == null) {
 			activity.gridFragment = new CommentGridFragment();
 			Bundle args = new Bundle();

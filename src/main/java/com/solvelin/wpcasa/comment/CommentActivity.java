@@ -149,7 +149,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 	 * Builds and commits the grid fragment only the first time. Later calls reuse it, reset it and
 	 * reload from page 1.
 	 */
-	protected void loadGrid() {
+	protected void setUpGrid() {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		if(gridFragment == null) {
@@ -259,9 +259,9 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 	/**
 	 * Switches the action bar to a root category spinner and restores the last selected position.
 	 * Categories 6 and 5 keep their own stored positions. In this path onCreate does not call
-	 * loadGrid, so the grid is built only when navigationListener receives a selection.
+	 * setUpGrid, so the grid is built only when navigationListener receives a selection.
 	 */
-	protected void showCategorySpinner() {
+	protected void showRootCategoryNavigation() {
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		// The stored position indexes root_cat_name here and id_rootcat in the listener, so both
 		// arrays need the same length and order.
@@ -404,50 +404,50 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 		accountId = getAccountId();
 		if(gridCategory == 4) {
 			if(appSettings.rootCatNavLatestComments) {
-				showCategorySpinner();
+				showRootCategoryNavigation();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
-				loadGrid();
+				setUpGrid();
 			}
 			actionBar.setTitle(getString(StringResources.title_latest_comment));
 			actionBar.setLogo(DrawableResources.ic_bycomment);
 			appSettings.sendScreenView("/community/get_comment");
 		} else if(gridCategory == 3) {
 			if(appSettings.rootCatNavMyComments) {
-				showCategorySpinner();
+				showRootCategoryNavigation();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
-				loadGrid();
+				setUpGrid();
 			}
 			actionBar.setTitle(getString(StringResources.title_my_comment));
 			actionBar.setLogo(DrawableResources.ic_action_chat);
 			appSettings.sendScreenView("/user/get_comment");
 		} else if(gridCategory == 5) {
 			if(appSettings.rootCatNavCommunityUploads) {
-				showCategorySpinner();
+				showRootCategoryNavigation();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
-				loadGrid();
+				setUpGrid();
 			}
 			actionBar.setTitle(getString(StringResources.title_community_upload));
 			actionBar.setLogo(DrawableResources.ic_upload);
 			appSettings.sendScreenView("/community/get_item");
 		} else if(gridCategory == 6) {
 			if(appSettings.rootCatNavUsersBookmarks && !hideRootCatOptions) {
-				showCategorySpinner();
+				showRootCategoryNavigation();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
-				loadGrid();
+				setUpGrid();
 			}
 			actionBar.setTitle(getString(StringResources.cat_by_users_bookmarks));
 			actionBar.setLogo(DrawableResources.ic_usersbookmarks);
 			appSettings.sendScreenView("/community/get_bookmark");
 		} else if(gridCategory == 8) {
 			if(appSettings.rootCatNavCommunityCrops) {
-				showCategorySpinner();
+				showRootCategoryNavigation();
 			} else {
 				commentLoader.setCategoryId(rootCatId);
-				loadGrid();
+				setUpGrid();
 			}
 			actionBar.setTitle(getString(StringResources.title_community_crop));
 			actionBar.setLogo(DrawableResources.ic_action_community_crop);
