@@ -86,7 +86,7 @@ public class CropDialogFragment extends DialogFragment implements DialogInterfac
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int width = nonScrollBox.isChecked() ? metrics.widthPixels : metrics.widthPixels * 2;
 		int height = metrics.heightPixels;
-		cropImage.setCropConfig(2, 1, width * 1.0f / height);
+		cropImage.setCropConfig(CropImage.CROP_FIXED, CropImage.SIZE_AS_TARGET, width * 1.0f / height);
 		cropImage.setCropSize(sourceWidth(), width, height);
 	}
 
