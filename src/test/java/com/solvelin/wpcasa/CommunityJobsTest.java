@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
 
-/** Jobs 22-27: community feeds, profile, upload, my uploads, crop contribution, my downloads. */
+/** Community feeds, profile, upload, my uploads, crop contribution, my downloads. */
 public class CommunityJobsTest extends AppTestBase {
 
 	/** Waits until the activity's grid (thumb_gridview) shows at least one cell, and returns it. */

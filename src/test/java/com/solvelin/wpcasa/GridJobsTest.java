@@ -28,7 +28,7 @@ import com.solvelin.wpcasa.cache.WallpaperItem;
 
 import standin.server.Store;
 
-/** Jobs 10-13: the thumbnail grid (paging, sort, thumb size) and my collections. */
+/** The thumbnail grid (paging, sort, thumb size) and my collections. */
 public class GridJobsTest extends AppTestBase {
 
 	/** Anime gets 600 more wallpapers on the server: 612 items, 13 pages, more than ten full ones. */
@@ -332,7 +332,7 @@ public class GridJobsTest extends AppTestBase {
 		});
 	}
 
-	/** Job 18's screen: My bookmarks (drawer) shows, as a grid, what the content provider holds after the sync. */
+	/** My bookmarks (drawer) shows, as a grid, what the content provider holds after the sync. */
 	@Test
 	public void myBookmarksShowsTheSavedWallpapersAsAGrid() throws Exception {
 		WpcasaActivity home = startHome();

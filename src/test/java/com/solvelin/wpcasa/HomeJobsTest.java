@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
 
-/** Jobs 2-9: the home screen's rows, menu and drawer, each up to the screen it opens. */
+/** The home screen's rows, menu and drawer, each up to the screen it opens. */
 public class HomeJobsTest extends AppTestBase {
 
 	/** The shown category list (list or grid) of the top level. */

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 
 import standin.server.Store;
 
-/** Jobs 14-21: the preview screen and what hangs off it, entered from a grid's thumbnail. */
+/** The preview screen and what hangs off it, entered from a grid's thumbnail. */
 public class PreviewJobsTest extends AppTestBase {
 	static String tappedId;
 	static WpcasaActivity home;
@@ -115,7 +115,7 @@ public class PreviewJobsTest extends AppTestBase {
 		return (ImageViewPager) a.findViewById(ViewIds.zoomimageViewPager);
 	}
 
-	/** Job 14: opens at the tapped item; next/prev and swipe move; the placeholder past a page loads the next page. */
+	/** Opens at the tapped item; next/prev and swipe move; the placeholder past a page loads the next page. */
 	@Test
 	public void previewOpensAtTappedThumbnailMovesAndLoadsNextPage() throws Exception {
 		final BookmarkPreviewActivity a = openPreview(46);
@@ -175,7 +175,7 @@ public class PreviewJobsTest extends AppTestBase {
 		});
 	}
 
-	/** Job 15: download a chosen size: the file in <storage>/<site>/download/, progress and done notifications, media scan. */
+	/** Download a chosen size: the file in <storage>/<site>/download/, progress and done notifications, media scan. */
 	@Test
 	public void downloadWritesChosenSizeWithNotificationsAndScan() throws Exception {
 		final BookmarkPreviewActivity a = openPreview(0);
@@ -205,7 +205,7 @@ public class PreviewJobsTest extends AppTestBase {
 		assertTrue(server.log.contains("GET cdn.images.example/wallpapers/" + tappedId + "/big_thumb_3_" + server.store.items.get(tappedId).hash + ".jpg"));
 	}
 
-	/** Job 15: a logged-out user starting a third download at once is asked to sign in. */
+	/** A logged-out user starting a third download at once is asked to sign in. */
 	@Test
 	public void concurrentDownloadLimitAsksLoggedOutUserToSignIn() throws Exception {
 		final BookmarkPreviewActivity a = openPreview(1);
@@ -227,7 +227,7 @@ public class PreviewJobsTest extends AppTestBase {
 		});
 	}
 
-	/** Job 15: the review request after request_review_download_count downloads, the interstitial after show_interstitial_download_count. */
+	/** The review request after request_review_download_count downloads, the interstitial after show_interstitial_download_count. */
 	@Test
 	public void reviewThenInterstitialComeAfterTheirDownloadCounts() throws Exception {
 		server.config.put("request_review_download_count", 2);
@@ -272,7 +272,7 @@ public class PreviewJobsTest extends AppTestBase {
 		});
 	}
 
-	/** Job 16: the set-wallpaper action offers automatic, crop-then-set and another app; each sets it or hands it over. */
+	/** The set-wallpaper action offers automatic, crop-then-set and another app; each sets it or hands it over. */
 	@Test
 	public void setAsWallpaperAutomaticallyCroppedOrThroughAnotherApp() throws Exception {
 		final BookmarkPreviewActivity a = openPreview(0);
@@ -367,14 +367,14 @@ public class PreviewJobsTest extends AppTestBase {
 		throw new AssertionError("no 1280 x 1024 item");
 	}
 
-	/** Job 16 turned: on a landscape screen the crop frame is as wide as the picture; pulling its corner in keeps its aspect. */
+	/** On a landscape screen the crop frame is as wide as the picture; pulling its corner in keeps its aspect. */
 	@Test
 	@Config(qualifiers = "w854dp-h480dp")
 	public void cropThenSetOnALandscapeScreenKeepsTheAspect() throws Exception {
 		cropThenSet(openSmallItem(), true);
 	}
 
-	/** Job 16: on a screen wider than the preview shows, automatic set fetches the size that the screen takes. */
+	/** On a screen wider than the preview shows, automatic set fetches the size that the screen takes. */
 	@Test
 	@Config(qualifiers = "w480dp-h854dp")
 	public void setAutomaticallyFetchesTheScreenSize() throws Exception {
@@ -400,7 +400,7 @@ public class PreviewJobsTest extends AppTestBase {
 		e.recycle();
 	}
 
-	/** Job 17: the zoom button opens the full-size view of the chosen size, downloaded; it pans; a tap shows the toolbar, whose refresh downloads it again. */
+	/** The zoom button opens the full-size view of the chosen size, downloaded; it pans; a tap shows the toolbar, whose refresh downloads it again. */
 	@Test
 	public void zoomShowsDownloadedFullSizeWithPanAndToolbarReload() throws Exception {
 		// hashes with a run of digits in them, as seeded item 1004's "8191422c", still name the full-size original
@@ -446,7 +446,7 @@ public class PreviewJobsTest extends AppTestBase {
 		assertEquals(gets + 1, Collections.frequency(server.log, "GET " + url.substring("http://".length())));
 	}
 
-	/** Job 18: signed in, like and unlike are kept in the content provider; My bookmarks syncs with the server and shows the liked one. */
+	/** Signed in, like and unlike are kept in the content provider; My bookmarks syncs with the server and shows the liked one. */
 	@Test
 	public void likeKeepsBookmarkSyncsAndShowsInMyBookmarks() throws Exception {
 		final BookmarkPreviewActivity a = openPreview(5);
@@ -503,7 +503,7 @@ public class PreviewJobsTest extends AppTestBase {
 		screenshot(saved, new File("target/bookmarks.png"));
 	}
 
-	/** Job 19: share sends the title and link; info shows the item's info page; a report with its text reaches the server and toasts success. */
+	/** Share sends the title and link; info shows the item's info page; a report with its text reaches the server and toasts success. */
 	@Test
 	public void shareInfoAndReport() throws Exception {
 		final BookmarkPreviewActivity a = openPreview(7);
@@ -554,7 +554,7 @@ public class PreviewJobsTest extends AppTestBase {
 		return rows;
 	}
 
-	/** Job 20: the comment panel lists the item's comments with names and times; signed in, a posted comment appears. */
+	/** The comment panel lists the item's comments with names and times; signed in, a posted comment appears. */
 	@Test
 	public void commentsListedAndPostedCommentAppears() throws Exception {
 		final BookmarkPreviewActivity a = openPreview(3);
@@ -596,7 +596,7 @@ public class PreviewJobsTest extends AppTestBase {
 		assertEquals("Nice colours", server.store.comments.get(0).text);
 	}
 
-	/** Job 21: signed in, pick one of my collections (50 a page, the next page on scrolling) or create a new one with the wallpaper in it. */
+	/** Signed in, pick one of my collections (50 a page, the next page on scrolling) or create a new one with the wallpaper in it. */
 	@Test
 	public void addToMyCollectionOrToANewOne() throws Exception {
 		final BookmarkPreviewActivity a = openPreview(4);

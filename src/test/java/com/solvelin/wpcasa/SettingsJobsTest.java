@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 28-30: the settings screen, clearing the search history, cache sizes and clearing. */
+/** The settings screen, clearing the search history, cache sizes and clearing. */
 public class SettingsJobsTest extends AppTestBase {
 
 	@Before

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import com.solvelin.wpcasa.util.Category;
 
-/** Job 1: the launcher loads the remote config, then home shows the option rows and the server's root categories. */
+/** The launcher loads the remote config, then home shows the option rows and the server's root categories. */
 public class StartTest extends AppTestBase {
 	@Test
 	public void homeShowsOptionRowsThenServerRootCategories() throws Exception {
