@@ -86,7 +86,7 @@ public class CommunityJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job22_communityFeedsOpenThePreview() throws Exception {
+	public void communityFeedsOpenThePreview() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "alice");
 		// enough bookmarks for three pages of the users' bookmarks feed
@@ -158,7 +158,7 @@ public class CommunityJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job23_avatarOpensProfile() throws Exception {
+	public void avatarOpensProfile() throws Exception {
 		WpcasaActivity home = startHome();
 		clickRow(home, home.getString(StringResources.title_community_upload));
 		CommentActivity feed = followIntent(home);
@@ -236,7 +236,7 @@ public class CommunityJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job24_uploadFromCommunityUploads() throws Exception {
+	public void uploadFromCommunityUploads() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "carol");
 		clickRow(home, home.getString(StringResources.title_community_upload));
@@ -289,7 +289,7 @@ public class CommunityJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job25_myUploadsThumbSizeSelectAndDelete() throws Exception {
+	public void myUploadsThumbSizeSelectAndDelete() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "bob");
 		home.onValueReceived("myuploads");
@@ -322,7 +322,7 @@ public class CommunityJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job26_cropContribution() throws Exception {
+	public void cropContribution() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "alice");
 		clickRow(home, home.getString(StringResources.title_crop_contribution));
@@ -374,7 +374,7 @@ public class CommunityJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job27_downloadsListedInMyDownloads() throws Exception {
+	public void downloadsListedInMyDownloads() throws Exception {
 		WpcasaActivity home = startHome();
 		clickRow(home, home.getString(StringResources.title_community_upload));
 		CommentActivity feed = followIntent(home);

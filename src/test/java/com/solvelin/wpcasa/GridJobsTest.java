@@ -103,7 +103,7 @@ public class GridJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job10GridPaging() throws Exception {
+	public void gridPaging() throws Exception {
 		NewThumbListActivity a = openAnime();
 		assertEquals("P.1", menu(a).findItem(ViewIds.action_page).getTitle().toString());
 		// the user scrolls near the end: page 2 is appended; further down the title follows
@@ -131,7 +131,7 @@ public class GridJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job11SortAndThumbSizeKeptInPreferences() throws Exception {
+	public void sortAndThumbSizeKeptInPreferences() throws Exception {
 		NewThumbListActivity a = openAnime();
 		// sort: Downloads (the options are downloads / popular / recent / random: 12 full pages)
 		choose(a, ViewIds.action_sort, "_sort_by", 0);
@@ -181,7 +181,7 @@ public class GridJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job13MyCollectionsListPagedThenTapOpensTheGrid() throws Exception {
+	public void myCollectionsListPagedThenTapOpensTheGrid() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "carol");
 		String carol = home.getAccountId();
@@ -241,7 +241,7 @@ public class GridJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job12MyCollectionRenameCoverRemoveShareDelete() throws Exception {
+	public void myCollectionRenameCoverRemoveShareDelete() throws Exception {
 		final WpcasaActivity home = startHome();
 		signIn(home, "dave");
 		coll("d1", home.getAccountId(), "Dave old", 5200, 3);

@@ -108,7 +108,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job2BrowseCategoriesLevelsBackLeafAndMenu() throws Exception {
+	public void browseCategoriesLevelsBackLeafAndMenu() throws Exception {
 		WpcasaActivity home = startHome();
 		tap(home, "Nature");
 		assertEquals("Nature", home.getSupportActionBar().getTitle());
@@ -142,7 +142,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job3ByDateListThenThatDatesGridAndRootDropdown() throws Exception {
+	public void byDateListThenThatDatesGridAndRootDropdown() throws Exception {
 		WpcasaActivity home = startHome();
 		tap(home, home.getString(StringResources.cat_by_date));
 		String day = null;
@@ -170,7 +170,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4ByColourListThenTintedColourGrid() throws Exception {
+	public void byColourListThenTintedColourGrid() throws Exception {
 		WpcasaActivity home = startHome();
 		tap(home, home.getString(StringResources.cat_by_color));
 		tap(home, "1976d2");
@@ -188,7 +188,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5BySearchKeywordsThenSearchGrid() throws Exception {
+	public void bySearchKeywordsThenSearchGrid() throws Exception {
 		final WpcasaActivity home = startHome();
 		tap(home, home.getString(StringResources.cat_by_search));
 		waitRow(home, "by_search_day");
@@ -212,7 +212,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job6EditorsAndCommunityCollectionsDropdownThenCollectionGrid() throws Exception {
+	public void editorsAndCommunityCollectionsDropdownThenCollectionGrid() throws Exception {
 		final WpcasaActivity home = startHome();
 		tap(home, home.getString(StringResources.text_cat_community_collections));
 		assertEquals(4, waitCollections(home, 4).getAdapter().getCount());
@@ -245,7 +245,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job7DrawerSignInEachScreenSignOut() throws Exception {
+	public void drawerSignInEachScreenSignOut() throws Exception {
 		final WpcasaActivity home = startHome();
 		((DrawerLayout) home.findViewById(ViewIds.WpcasaDrawerLayout)).openDrawer(Gravity.START, false);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -303,7 +303,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job8RemoveAdsUnpaidKeepsAdsAndEndsInFailureToast() throws Exception {
+	public void removeAdsUnpaidKeepsAdsAndEndsInFailureToast() throws Exception {
 		WpcasaActivity home = startHome();
 		assertFalse(home.prefs.getBoolean("purchased_app", true));
 		assertEquals(View.VISIBLE, home.findViewById(ViewIds.WpcasaAdLayout).getVisibility());
@@ -343,7 +343,7 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job9SearchActionQueryResultsAndRecentSuggestion() throws Exception {
+	public void searchActionQueryResultsAndRecentSuggestion() throws Exception {
 		WpcasaActivity home = startHome();
 		assertTrue(home.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_search)));
 		NewThumbListActivity grid = search(home, "sunset");
