@@ -127,7 +127,7 @@ public class GridJobsTest extends AppTestBase {
 		java.util.List<Store.Wallpaper> l = server.store.live("352", "");
 		java.util.Collections.sort(l, (x, y) -> Long.compare(y.time, x.time));
 		assertEquals(l.get(200).id, cell(a, 0).getId());
-		screenshot(a, new File("target/grid10.png"));
+		screenshot(a, new File("target/grid-paging.png"));
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class GridJobsTest extends AppTestBase {
 		// thumb size: portrait = 3 columns
 		choose(a, ViewIds.action_thumbsize, "switch_grid_column", 2);
 		assertEquals(3, grid(a).getNumColumns());
-		screenshot(a, new File("target/grid11.png"));
+		screenshot(a, new File("target/grid-sort-thumb-size.png"));
 		// opened again: both choices are kept
 		NewThumbListActivity b = openAnime();
 		assertEquals("5599", cell(b, 0).getId());
@@ -213,7 +213,7 @@ public class GridJobsTest extends AppTestBase {
 				return myCollections(h).getAdapter().getCount() == 60;
 			}
 		});
-		screenshot(home, new File("target/grid13.png"));
+		screenshot(home, new File("target/grid-my-collections.png"));
 		// tap "Carol 3" (row 56): the grid of its six wallpapers
 		ListView list = myCollections(home);
 		list.performItemClick(list.getAdapter().getView(56, null, list), 56, 0);
@@ -313,7 +313,7 @@ public class GridJobsTest extends AppTestBase {
 		g.performItemClick(g.getChildAt(0), 0, 0);
 		g.performItemClick(g.getChildAt(1), 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		screenshot(a, new File("target/grid12.png"));
+		screenshot(a, new File("target/grid-my-collection-selection.png"));
 		a.actionMode.getMenu().performIdentifierAction(ViewIds.popup_delete, 0);
 		waitItems(a, 8);
 		assertEquals(8, c.items.size());
@@ -351,7 +351,7 @@ public class GridJobsTest extends AppTestBase {
 		c.moveToFirst();
 		assertEquals(c.getString(c.getColumnIndex("entry_id")), ((WallpaperItem) g.getAdapter().getItem(0)).getId());
 		c.close();
-		screenshot(s, new File("target/grid18.png"));
+		screenshot(s, new File("target/grid-my-bookmarks.png"));
 	}
 
 }

@@ -116,7 +116,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(true, shownList(home) instanceof GridView);
 		assertEquals(home.getString(StringResources.cat_all_label), names(shownList(home)).get(0));
 		assertEquals("[Mountains, Beaches, Forests]", names(shownList(home)).subList(1, 4).toString());
-		screenshot(home, new File("target/home-job2-level1.png"));
+		screenshot(home, new File("target/home-level1.png"));
 		home.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_layout));
 		assertFalse(shownList(home) instanceof GridView);
 		home.onOptionsItemSelected(new RoboMenuItem(ViewIds.action_sort));
@@ -132,7 +132,7 @@ public class HomeJobsTest extends AppTestBase {
 		List<String> ids = gridIds(grid);
 		assertEquals(server.store.live("22", "").size(), ids.size());
 		assertTrue(lastRequest("/grid?").contains("cat=22"));
-		screenshot(grid, new File("target/home-job2-grid.png"));
+		screenshot(grid, new File("target/home-category-grid.png"));
 	}
 
 	static void tapAt(Activity a, int i) throws Exception {
@@ -166,7 +166,7 @@ public class HomeJobsTest extends AppTestBase {
 			}
 		});
 		assertEquals(anime, gridIds(grid).size());
-		screenshot(grid, new File("target/home-job3-grid.png"));
+		screenshot(grid, new File("target/home-date-grid.png"));
 	}
 
 	@Test
@@ -174,7 +174,7 @@ public class HomeJobsTest extends AppTestBase {
 		WpcasaActivity home = startHome();
 		tap(home, home.getString(StringResources.cat_by_color));
 		tap(home, "1976d2");
-		screenshot(home, new File("target/home-job4-colours.png"));
+		screenshot(home, new File("target/home-colours.png"));
 		NewThumbListActivity grid = followIntent(home);
 		int blue = 0;
 		for (Store.Wallpaper w : server.store.live("0", "")) if (w.colorId == 6) blue++;
@@ -184,7 +184,7 @@ public class HomeJobsTest extends AppTestBase {
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		assertEquals(Color.parseColor("#1976d2") & 0xffffff, b.getPixel(root.getWidth() / 2, 1) & 0xffffff, 0x0a0a0a);
-		screenshot(grid, new File("target/home-job4-grid.png"));
+		screenshot(grid, new File("target/home-colour-grid.png"));
 	}
 
 	@Test
@@ -200,7 +200,7 @@ public class HomeJobsTest extends AppTestBase {
 			}
 		});
 		assertTrue(lastRequest("/cat/search").contains("last_days=30"));
-		screenshot(home, new File("target/home-job5-keywords.png"));
+		screenshot(home, new File("target/home-keywords.png"));
 		String keyword = names(shownList(home)).get(0);
 		tapAt(home, 0);
 		NewThumbListActivity grid = followIntent(home);
@@ -208,7 +208,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(keyword, grid.getIntent().getStringExtra(SearchManager.QUERY));
 		assertFalse(gridIds(grid).isEmpty());
 		assertTrue(lastRequest("/search/items").contains("from_list=1&Rootcatid=0&search_string=" + keyword + "&"));
-		screenshot(grid, new File("target/home-job5-grid.png"));
+		screenshot(grid, new File("target/home-search-grid.png"));
 	}
 
 	@Test
@@ -227,7 +227,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("Cute Animals", c.getTitle());
 		waitCover((ImageView) cols.getAdapter().getView(0, null, cols).findViewById(ViewIds.CollectionItemImageView),
 				"http://cdn.images.example/thumb/collection/" + c.getId() + "/1/" + c.getThumbName());
-		screenshot(home, new File("target/home-job6-collections.png"));
+		screenshot(home, new File("target/home-collections.png"));
 		cols.performItemClick(cols.getAdapter().getView(0, null, cols), 0, 0);
 		NewThumbListActivity grid = followIntent(home);
 		assertEquals(server.store.colls.get(c.getId()).items.size(), gridIds(grid).size());
@@ -249,7 +249,7 @@ public class HomeJobsTest extends AppTestBase {
 		final WpcasaActivity home = startHome();
 		((DrawerLayout) home.findViewById(ViewIds.WpcasaDrawerLayout)).openDrawer(Gravity.START, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		screenshot(home, new File("target/home-job7-drawer.png"));
+		screenshot(home, new File("target/home-drawer.png"));
 		clickDrawer(home, "register_login");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("carol");
