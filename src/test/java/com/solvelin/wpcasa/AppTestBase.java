@@ -143,7 +143,7 @@ public abstract class AppTestBase {
 
 	/** Fills the sign-in stand-in's dialog the app showed last, confirms it and waits until the account is kept. */
 	protected static void answerSignIn(final LoginActivity a, String name) throws Exception {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(name);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(new Callable<Boolean>() {

@@ -218,7 +218,7 @@ public class PreviewJobsTest extends AppTestBase {
 		DialogFragment limit = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("download_limitation_exceed");
 		((AlertDialog) limit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog signIn = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sign in", shadowOf(signIn).getTitle());
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
