@@ -642,8 +642,8 @@ public class PreviewJobsTest extends AppTestBase {
 		ShadowToast.reset();
 		shadowOf(a).clickMenuItem(ViewIds.action_addtocollection);
 		shadowOf(Looper.getMainLooper()).idle();
-		DialogFragment d2 = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("add_to_mycollections");
-		((AlertDialog) d2.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		DialogFragment again = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("add_to_mycollections");
+		((AlertDialog) again.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment name = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("create_new_collection");
 		((EditText) shadowOf((AlertDialog) name.getDialog()).getView()).setText("Night & sea 100%+");
