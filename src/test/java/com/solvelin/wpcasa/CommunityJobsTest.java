@@ -29,6 +29,7 @@ import android.support.v7.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -123,7 +124,7 @@ public class CommunityJobsTest extends AppTestBase {
 				}
 				g.setSelection(0);
 				shadowOf(Looper.getMainLooper()).idle();
-				((CommentGridFragment) feed.getSupportFragmentManager().findFragmentByTag("comment_grid")).onScrollStateChanged(g, 0);
+				((CommentGridFragment) feed.getSupportFragmentManager().findFragmentByTag("comment_grid")).onScrollStateChanged(g, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 				waitUntil(new Callable<Boolean>() {
 					public Boolean call() {
 						return server.log.toString().contains("imagehub.example/community/get_bookmark?page=1&Rootcatid=0&exclude_cat_ids=&locale=en_US&version=");
