@@ -158,12 +158,12 @@ public class GridJobsTest extends AppTestBase {
 
 	/** Signs in through the drawer's sign-in row and the sign-in dialog. */
 	static void signIn(WpcasaActivity home, String name) throws Exception {
-		drawer(home, home.getString(StringResources.menu_reg_login));
+		clickDrawerRow(home, home.getString(StringResources.menu_reg_login));
 		answerSignIn(home, name);
 	}
 
 	/** Taps the drawer row with the given text. */
-	static void drawer(WpcasaActivity home, String text) {
+	static void clickDrawerRow(WpcasaActivity home, String text) {
 		ListView list = (ListView) home.findViewById(ViewIds.left_drawer);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -195,7 +195,7 @@ public class GridJobsTest extends AppTestBase {
 			for (int n = 0; n < 3 + k % 4; n++) c.items.add(String.valueOf(5000 + k * 5 + n));
 			server.store.colls.put(c.id, c);
 		}
-		drawer(home, home.getString(StringResources.text_menu_item_mycollection));
+		clickDrawerRow(home, home.getString(StringResources.text_menu_item_mycollection));
 		final WpcasaActivity first = home;
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -246,7 +246,7 @@ public class GridJobsTest extends AppTestBase {
 		signIn(home, "dave");
 		coll("d1", home.getAccountId(), "Dave old", 5200, 3);
 		final Store.Coll c = coll("d2", home.getAccountId(), "Dave picks", 5100, 10);
-		drawer(home, home.getString(StringResources.text_menu_item_mycollection));
+		clickDrawerRow(home, home.getString(StringResources.text_menu_item_mycollection));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return myCollections(home) != null && myCollections(home).getAdapter().getCount() == 2;
@@ -337,7 +337,7 @@ public class GridJobsTest extends AppTestBase {
 	public void myBookmarksShowsTheSavedWallpapersAsAGrid() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "alice");
-		drawer(home, home.getString(StringResources.cat_by_bookmark));
+		clickDrawerRow(home, home.getString(StringResources.cat_by_bookmark));
 		final com.solvelin.wpcasa.bookmark.SavedWallpaperActivity s = followIntent(home);
 		final GridView g = (GridView) s.findViewById(ViewIds.thumb_gridview);
 		waitUntil(new Callable<Boolean>() {
