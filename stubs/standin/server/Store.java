@@ -273,13 +273,13 @@ public class Store {
 	}
 
 	/** yyyy-MM-dd HH:mm:ss in GMT+8, the zone the app's sync and login code use. */
-	public static String fmt8(long t) {
+	public static String fmtGmt8(long t) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		return f.format(t);
 	}
 
-	public static long parse8(String s) {
+	public static long parseGmt8(String s) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		try {

@@ -51,7 +51,7 @@ final class UserRoutes {
 		m.put("status", "ok");
 		m.put("user_id", u.id);
 		m.put("name", u.name);
-		m.put("servertime", Store.fmt8(System.currentTimeMillis()));
+		m.put("servertime", Store.fmtGmt8(System.currentTimeMillis()));
 		m.put("nasgn", u.gender);
 		return m;
 	}
@@ -70,13 +70,13 @@ final class UserRoutes {
 	 */
 	static Object syncGet(Store st, Req r) {
 		if (r.userId == null) return "-1";
-		long since = Store.parse8(r.s("since"));
+		long since = Store.parseGmt8(r.s("since"));
 		List<Object> out = new ArrayList<Object>();
 		for (Bookmark b : st.bookmarks) {
 			Wallpaper w = st.items.get(b.itemId);
 			if (!b.userId.equals(r.userId) || b.modified <= since || w == null || !st.under(w.catId, r.s("Rootcatid"))) continue;
 			Map<String, Object> m = GridRoutes.item(st, w);
-			m.put("LastModified", Store.fmt8(b.modified));
+			m.put("LastModified", Store.fmtGmt8(b.modified));
 			m.put("Deleted", b.deleted ? "1" : "0");
 			m.put("RootCatId", b.rootId);
 			out.add(m);
@@ -91,7 +91,7 @@ final class UserRoutes {
 		for (Object o : (List<?>) GalleryServer.parse(r.s("delta").isEmpty() ? "[]" : r.s("delta"))) {
 			Map<?, ?> e = (Map<?, ?>) o;
 			String itemId = String.valueOf(e.get("ItemID"));
-			long time = Store.parse8(String.valueOf(e.get("LastModified")));
+			long time = Store.parseGmt8(String.valueOf(e.get("LastModified")));
 			if (st.items.get(itemId) == null) continue;
 			Bookmark b = null;
 			for (Bookmark x : st.bookmarks) if (x.userId.equals(r.userId) && x.itemId.equals(itemId)) b = x;
