@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Store;
 
 /** The home screen's rows, menu and drawer, each up to the screen it opens. */
-public class HomeJobsTest extends AppTestBase {
+public class HomeTest extends AppTestBase {
 
 	/** The shown category list (list or grid) of the top level. */
 	static AbsListView shownList(Activity a) {

@@ -29,7 +29,7 @@ import com.solvelin.wpcasa.cache.WallpaperItem;
 import standin.server.Store;
 
 /** The thumbnail grid (paging, sort, thumb size) and my collections. */
-public class GridJobsTest extends AppTestBase {
+public class GridTest extends AppTestBase {
 
 	/** Anime gets 600 more wallpapers on the server: 612 items, 13 pages, more than ten full ones. */
 	@BeforeClass

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Store;
 
 /** Community feeds, profile, upload, my uploads, crop contribution, my downloads. */
-public class CommunityJobsTest extends AppTestBase {
+public class CommunityTest extends AppTestBase {
 
 	/** Waits until the activity's grid (thumb_gridview) shows at least one cell, and returns it. */
 	static GridView grid(final Activity a) throws Exception {

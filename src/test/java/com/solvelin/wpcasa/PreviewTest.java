@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 import standin.server.Store;
 
 /** The preview screen and what hangs off it, entered from a grid's thumbnail. */
-public class PreviewJobsTest extends AppTestBase {
+public class PreviewTest extends AppTestBase {
 	static String tappedId;
 	static WpcasaActivity home;
 

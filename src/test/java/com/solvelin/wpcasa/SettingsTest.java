@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The settings screen, clearing the search history, cache sizes and clearing. */
-public class SettingsJobsTest extends AppTestBase {
+public class SettingsTest extends AppTestBase {
 
 	@Before
 	public void mountStorage() {
