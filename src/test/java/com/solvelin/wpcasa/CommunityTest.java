@@ -90,14 +90,21 @@ public class CommunityTest extends AppTestBase {
 	public void communityFeedsOpenThePreview() throws Exception {
 		WpcasaActivity home = startHome();
 		signIn(home, "alice");
-		// enough bookmarks for three pages of the users' bookmarks feed
+		// enough bookmarks for three pages of the users' bookmarks feed, by a user who has none yet, all made at
+		// one time, so the feed keeps their order; items nobody has bookmarked come first, so each of the newest rows
+		// is the only row of its item
 		List<Store.Wallpaper> all = server.store.live("0", "");
-		for (Store.Wallpaper w : all.subList(all.size() - 130, all.size())) {
+		for (Store.Bookmark b : server.store.bookmarks) {
+			Store.Wallpaper w = server.store.items.get(b.itemId);
+			if (all.remove(w)) all.add(w);
+		}
+		long now = System.currentTimeMillis();
+		for (Store.Wallpaper w : all.subList(0, 130)) {
 			Store.Bookmark b = new Store.Bookmark();
-			b.userId = "3";
+			b.userId = "1";
 			b.itemId = w.id;
 			b.rootId = "0";
-			b.modified = System.currentTimeMillis();
+			b.modified = now;
 			server.store.bookmarks.add(b);
 		}
 		int[] rows = {StringResources.cat_by_users_bookmarks, StringResources.title_latest_comment, StringResources.title_community_upload, StringResources.title_community_crop, 0};
