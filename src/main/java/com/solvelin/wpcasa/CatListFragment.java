@@ -139,9 +139,9 @@ CategoryListener {
 
 
 	@Override
-	public void onPreviewError(PreviewException result, String categoryId) {
-		if(result instanceof ThumbDownloadException){
-			String msg = String.format("%s, %s", result.getExceptionName(), categoryId);
+	public void onPreviewError(PreviewException e, String url) {
+		if(e instanceof ThumbDownloadException){
+			String msg = String.format("%s, %s", e.getExceptionName(), url);
 			WpcasaApplication.getInstance(getActivity()).sendException(msg);
 		}
 	}
