@@ -252,26 +252,26 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 	}
 
 	@Override
-	public void onRequestResult(int resultCode, int requestId, String searchTerm) {
+	public void onScrollIdle(int category, int position, String itemId) {
 
-		if (thumbLoader.isCached(searchTerm)) {
+		if (thumbLoader.isCached(itemId)) {
 			return;
 		}
 
 		// each page holds 50 items
 		if (randomMode == true) {
 			// In random mode pages are appended in random order, so the row's block of 50 indexes
-			// pageHistory to find the server page. For example, requestId 120 gives index 2, the
+			// pageHistory to find the server page. For example, position 120 gives index 2, the
 			// third page loaded. This local page hides the page field.
-			int pageNo = requestId / 50;
+			int pageNo = position / 50;
 			String page = pageHistory.get(pageNo);
-			thumbLoader.fetchPageById(resultCode, page, searchTerm, null);
+			thumbLoader.fetchPageById(category, page, itemId, null);
 
 		} else {
 			// Sequential mode turns the in-page row into an absolute item index. For example, page
-			// 3 with requestId 7 gives 107.
-			int pageNo = ((page - 1) * 50 + requestId);
-			thumbLoader.fetchPage(resultCode, pageNo, searchTerm, null);
+			// 3 with position 7 gives 107.
+			int pageNo = ((page - 1) * 50 + position);
+			thumbLoader.fetchPage(category, pageNo, itemId, null);
 		}
 	}
 
@@ -324,7 +324,7 @@ public class NewThumbListActivity extends LoginActivity implements ResultCallbac
 			}
 			
 			// Reset everything before onLoadPage. It appends to pageHistory, and leftover entries
-			// would shift the history indexes used by onScrollOffset and onRequestResult.
+			// would shift the history indexes used by onScrollOffset and onScrollIdle.
 			gridFragment.resetItems();
 			page = 1;
 			gridFragment.setPage(page);

@@ -6,5 +6,5 @@ package com.solvelin.wpcasa.bookmark;
 public interface PageLoadListener {
     void onLoadPage(int page);
 
-    void onRequestResult(int page, int gridCategory, String jsonOutput);
+    void onScrollIdle(int category, int position, String itemId);
 }

@@ -111,7 +111,7 @@ public class UploadWallpaperActivity extends LoginActivity implements SelectionL
 	}
 
 	@Override
-	public void onRequestResult(int resultType, int numberOfItems, String resultMessage) {
+	public void onScrollIdle(int category, int position, String itemId) {
 		
 	}
 	

@@ -179,7 +179,7 @@ public class CommentActivity extends LoginActivity implements PageLoadListener {
 	 * Fetches a page only when its item is not cached yet, with no callback.
 	 */
 	@Override
-	public void onRequestResult(int category, int position, String itemId) {
+	public void onScrollIdle(int category, int position, String itemId) {
 		if(!commentLoader.isCached(itemId)) {
 			commentLoader.fetchPage(category, position, itemId, null);
 		}

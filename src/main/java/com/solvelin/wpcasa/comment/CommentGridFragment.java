@@ -464,7 +464,7 @@ public class CommentGridFragment extends Fragment implements
 		// 0 is SCROLL_STATE_IDLE. listener must be set by then, and the adapter item at
 		// firstVisible is cast to WallpaperItem.
 		if (scrollState == SCROLL_STATE_IDLE) {
-			listener.onRequestResult(this.gridCategory, firstVisible,
+			listener.onScrollIdle(this.gridCategory, firstVisible,
 					((WallpaperItem) this.adapter.getItem(firstVisible)).getId());
 		}
 		adapter.notifyDataSetChanged();

@@ -71,7 +71,7 @@ public class CropGridActivity extends LoginActivity implements PageLoadListener{
 
 
 	@Override
-	public void onRequestResult(int result, int pageLoaded, String tag) {
+	public void onScrollIdle(int category, int position, String itemId) {
 
 	}
 

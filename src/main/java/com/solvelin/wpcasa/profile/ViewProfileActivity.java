@@ -103,7 +103,7 @@ public class ViewProfileActivity extends LoginActivity implements PageLoadListen
 	}
 
 	@Override
-	public void onRequestResult(int page, int gridCategory, String key) {
+	public void onScrollIdle(int category, int position, String itemId) {
 	}
 
 	@Override
