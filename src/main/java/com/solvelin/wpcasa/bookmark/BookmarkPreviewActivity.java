@@ -114,8 +114,8 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 
 	static int activeDownloads;
 
-	static NotificationCompat.InboxStyle inboxStyleCache = new NotificationCompat.InboxStyle();
-	static NotificationCompat.InboxStyle inboxStyleBackup = new NotificationCompat.InboxStyle();
+	static NotificationCompat.InboxStyle resultInboxStyle = new NotificationCompat.InboxStyle();
+	static NotificationCompat.InboxStyle progressInboxStyle = new NotificationCompat.InboxStyle();
 
 	private LinearLayout adContainer;
 	private AdView adView;
@@ -1735,7 +1735,7 @@ public class BookmarkPreviewActivity extends LoginActivity implements SharedPref
 		super.onDestroy();
 		// This static style is shared across instances and is cleared when any instance is
 		// destroyed.
-		inboxStyleCache = null;
+		resultInboxStyle = null;
 
 		LocalBroadcastManager.getInstance(
 				getApplicationContext()).unregisterReceiver(toggleWaitReceiver);

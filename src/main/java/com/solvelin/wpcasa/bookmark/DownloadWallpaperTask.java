@@ -207,15 +207,15 @@ public class DownloadWallpaperTask extends AsyncTask<String, Integer, Boolean> {
 	/**
 	 * Runs on the UI thread after each download. The progress notification is removed and the
 	 * summary posted only when the shared counter reaches 0. Every result, success or failure,
-	 * adds a line to the shared inboxStyleCache.
+	 * adds a line to the shared resultInboxStyle.
 	 */
 	protected void showResultNotification(Boolean result) {
 		BookmarkPreviewActivity.activeDownloads--;
 		if (BookmarkPreviewActivity.activeDownloads == 0)
 			notificationManager.cancel(downloadNotificationId);
 
-		if (BookmarkPreviewActivity.inboxStyleCache == null)
-			BookmarkPreviewActivity.inboxStyleCache = new NotificationCompat.InboxStyle();
+		if (BookmarkPreviewActivity.resultInboxStyle == null)
+			BookmarkPreviewActivity.resultInboxStyle = new NotificationCompat.InboxStyle();
 
 		Intent targetIntent;
 		PendingIntent piDownload;
@@ -236,7 +236,7 @@ public class DownloadWallpaperTask extends AsyncTask<String, Integer, Boolean> {
 					    : this.errorMessage)
 				.setAutoCancel(true)
 				.setStyle(
-						BookmarkPreviewActivity.inboxStyleCache
+						BookmarkPreviewActivity.resultInboxStyle
 								.addLine(result ? this.wallpaperName
 										: "Failed :" + wallpaperName))
 				.setContentIntent(piDownload);
@@ -245,8 +245,8 @@ public class DownloadWallpaperTask extends AsyncTask<String, Integer, Boolean> {
 			notificationManager.notify(completedNotificationId,
 					notificationBuilder.build());
 			// Clears the progress list so the next batch starts with a fresh "Downloading" list.
-			// inboxStyleCache is not reset here, so the result list keeps growing.
-			BookmarkPreviewActivity.inboxStyleBackup = null;
+			// resultInboxStyle is not reset here, so the result list keeps growing.
+			BookmarkPreviewActivity.progressInboxStyle = null;
 		}
 		
 		// delete the failed file or do media scan
@@ -292,8 +292,8 @@ public class DownloadWallpaperTask extends AsyncTask<String, Integer, Boolean> {
 		BookmarkPreviewActivity.activeDownloads++;
 
 		try {
-			if (BookmarkPreviewActivity.inboxStyleBackup == null)
-				BookmarkPreviewActivity.inboxStyleBackup = new NotificationCompat.InboxStyle();
+			if (BookmarkPreviewActivity.progressInboxStyle == null)
+				BookmarkPreviewActivity.progressInboxStyle = new NotificationCompat.InboxStyle();
 
 			PendingIntent pendingIntent;
 			Intent targetIntent;
@@ -311,7 +311,7 @@ public class DownloadWallpaperTask extends AsyncTask<String, Integer, Boolean> {
 					.setContentTitle(
 							"Downloading")
 					.setStyle(
-							BookmarkPreviewActivity.inboxStyleBackup
+							BookmarkPreviewActivity.progressInboxStyle
 									.addLine(this.wallpaperName))
 					.setContentIntent(pendingIntent);
 
